@@ -1,0 +1,11 @@
+package cn.edu.nju.seg.jasmine.iodv.run;
+
+/**
+ * main takes no action and ignores its arguments.
+ */
+public class Test
+{
+     public static void main(String[] args)
+     {	 
+     }
+}

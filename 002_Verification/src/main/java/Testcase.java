@@ -1,0 +1,10 @@
+import AlreFen.AlreFenReaderandWriter;
+
+public class Testcase {
+	public static void main(String[] args) {
+		// The constructed instance is discarded, so any effect must come from its constructor.
+		new AlreFenReaderandWriter(
+				"C:\\Documents and Settings\\someuser\\桌面\\case3",
+				"IOD");
+	}
+}

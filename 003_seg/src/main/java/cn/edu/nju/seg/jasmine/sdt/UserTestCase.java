@@ -1,0 +1,38 @@
+package cn.edu.nju.seg.jasmine.sdt;
+
+import java.io.IOException;
+
+class UserTestCase extends TestCase {
+
+	public UserTestCase(int id, CodeManager cm) {
+		super(id, cm);
+	}
+
+	void ExecTestCase() {
+		try {
+			String cmd = "java -classpath ";
+			String pch = cm.getPolateClassPath(cm.getMainClassPath());// Get
+																		// the
+																		// path
+																		// of
+																		// main
+																		// class
+			int i = pch.lastIndexOf('\\');
+			String temp = pch.substring(0, i);
+			int k = temp.lastIndexOf('\\');
+			String dir = temp.substring(0, k);// Get directory of the classpath
+
+			cmd += dir + " " + cm.getPackageName(pch) + "."
+					+ cm.getFileName(pch);
+			// if arguments supplied,and we should conform they have been
+			// prepared properly
+			cmd += " " + (String) arguments.get(0);
+			System.out.println(cmd);
+
+			Runtime.getRuntime().exec(cmd);// Run the program
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

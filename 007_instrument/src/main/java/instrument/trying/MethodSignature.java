@@ -1,0 +1,8 @@
+package instrument.trying;
+
+/**
+ * Declares no members.
+ */
+public class MethodSignature {
+
+}

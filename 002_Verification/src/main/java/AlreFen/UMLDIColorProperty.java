@@ -1,0 +1,24 @@
+package AlreFen;
+
+import org.w3c.dom.Node;
+
+/* Class for color information */
+public class UMLDIColorProperty {
+	//kind 1 is the foreground color, 2 the background color
+	private String colorValue = null;
+	private int kind;
+	/**
+	 * The property element the color value was read from.
+	 */
+	private Node nodeRef;
+
+	public UMLDIColorProperty(String colorValue, int kind, Node nodeRef){
+		this.colorValue = colorValue;
+		this.kind = kind;
+		this.nodeRef = nodeRef;
+	}
+
+	public Node getNodeRef() {
+		return nodeRef;
+	}
+}

@@ -1,0 +1,28 @@
+package MeltaLix;
+
+/**
+ * An owned attribute of the model: its xmi:id, name and type (the id of its class).
+ */
+public class UMLProperty {
+	private String id;
+	private String name;
+	private String type;
+
+	public UMLProperty(String id, String name, String type) {
+		this.id = id;
+		this.name = name;
+		this.type = type;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getType() {
+		return type;
+	}
+}

@@ -41,12 +41,12 @@ public class ImportModelPage extends WizardPage{
 	private Text txtName;
 	private Text txtModel;
 	/**
-	 * All three flags start true. initialize() sets the project text, so its listener runs a real
-	 * check right away.
+	 * All three flags start false, so Finish is disabled until each field passes its listener.
+	 * initialize() sets the project text, so its listener runs a real check right away.
 	 */
-	private boolean projectVerify = true;
-	private boolean nameVerify = true;
-	private boolean modelVerify = true;
+	private boolean projectVerify = false;
+	private boolean nameVerify = false;
+	private boolean modelVerify = false;
 	private IStructuredSelection selection;
 	private IProject project = null;
 	

@@ -69,8 +69,7 @@ public class NewModelPage extends WizardPage{
 				}
 				else{
 					try {
-						// The nature id checked here differs from the one ImportModelPage checks.
-						if(!root.getProject(name).hasNature("DemoJasmine.JasminNature")){
+						if(!root.getProject(name).hasNature("cn.edu.nju.seg.uimdriver.jasmineiodvnature")){
 							setErrorMessage("The Project is not Jasmine Project!");
 							projectVerify = false;
 						}
@@ -147,6 +146,15 @@ public class NewModelPage extends WizardPage{
 	    cmbDiagram.add("Sequence Diagrams");
 	    // setItems replaces the whole list, so the combo ends with exactly these three entries.
 	    cmbDiagram.setItems(new String[]{"Sequence Diagrams","Class Diagrams","Usecase Diagrams"});
+	    cmbDiagram.addModifyListener(new ModifyListener() {
+
+			@Override
+			public void modifyText(ModifyEvent e) {
+				// A diagram kind of the list must be chosen.
+				modelVerify = cmbDiagram.indexOf(getDiagramType()) >= 0;
+				setPageComplete(isPageComplete());
+			}
+		});
 	    new Label(container, SWT.NONE);
 	}
 	

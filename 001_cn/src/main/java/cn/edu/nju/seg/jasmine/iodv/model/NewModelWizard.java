@@ -1,5 +1,9 @@
 package cn.edu.nju.seg.jasmine.iodv.model;
 
+import cn.edu.nju.seg.jasmine.iodv.util.ResOperation;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
@@ -7,7 +11,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
- * Wizard for a new model. Finish closes the wizard and returns success without reading the page.
+ * Wizard for a new model. Finish creates the folder "UML Models/<name>" of the chosen project.
  */
 public class NewModelWizard extends Wizard implements INewWizard{
 
@@ -22,6 +26,9 @@ public class NewModelWizard extends Wizard implements INewWizard{
 	}
 
 	public boolean performFinish() {
+		NewModelPage page = (NewModelPage)infoPage;
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(page.getProjectName());
+		ResOperation.createNewFolder(project.getFolder("UML Models"), page.getName());
 		return true;
 	}
 	

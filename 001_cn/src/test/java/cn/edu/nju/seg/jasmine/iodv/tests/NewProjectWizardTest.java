@@ -1,0 +1,21 @@
+package cn.edu.nju.seg.jasmine.iodv.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/** J1 in the IDE: the new-project wizard makes a project with the UIMDRIVER nature and its four folders. */
+class NewProjectWizardTest {
+
+	@Test
+	void projectHasNatureAndFolders() throws Exception {
+		File ws = Ide.workspace();
+		assertEquals("nature=true", Ide.run("newProject", ws));
+		for (String f : new String[] { "Byte Codes", "UML Models", "TestCases", "Run Session" }) {
+			assertTrue(new File(ws, "p/" + f).isDirectory(), f);
+		}
+	}
+}

@@ -16,13 +16,13 @@ public class LogFilePathSetter {
 		if (!logFile.canWrite())
 			throw new LogFileException(logPath+"can't write!");
 		String userhome = System.getProperty("user.home");
-		// Logger reads this same user.home\Jasmine\logpath file when it loads, so both locations
+		// Logger reads this same user.home/Jasmine/logpath file when it loads, so both locations
 		// must stay identical.
-		String logpathStoreFilePath = userhome+"\\Jasmine";
+		String logpathStoreFilePath = userhome+File.separator+"Jasmine";
 		File directory = new File(logpathStoreFilePath);
 		if (!directory.exists())
 			directory.mkdirs();
-		logpathStoreFilePath = logpathStoreFilePath+"\\logpath";
+		logpathStoreFilePath = logpathStoreFilePath+File.separator+"logpath";
 		File logpathFile = new File(logpathStoreFilePath);
 		try{
 			// Without append mode the file is rewritten, so only the latest path is kept.

@@ -157,13 +157,13 @@ public class InstrumenterImplementer implements Instrumenter
 	}
 
 	/**
-	 * Keeps the text after the last backslash. For example, "out\\app.jar" becomes "app.jar", and
-	 * a path with no backslash is kept whole.
+	 * Keeps the text after the last separator. For example, "out/app.jar" becomes "app.jar", and
+	 * a path with no separator is kept whole.
 	 */
 	private void setJarPackageName(String jarPath)
 	{
 		jarPath=Utils.convertPathToUniversal(jarPath);
-		String[] paths=jarPath.split("\\\\");
+		String[] paths=jarPath.split("/|\\\\");
 		this.jarPackageName=paths[paths.length-1];
 	}
 
@@ -1339,11 +1339,11 @@ public class InstrumenterImplementer implements Instrumenter
 		{
 			throw new WriteFilesException(storePath+" doesn't exist!");
 		}
-		// For a jar, the classes and Logger are written into storePath\temp, then "jar cvf" packs
+		// For a jar, the classes and Logger are written into storePath/temp, then "jar cvf" packs
 		// that folder into storePath under the original jar name.
 		if(isJar)
 		{
-			String tempPath=storePath+"\\temp";
+			String tempPath=storePath+File.separator+"temp";
 			tempPath=Utils.convertPathToUniversal(tempPath);
 			// The inserted calls refer to instrument.implement.Logger, so its class file is
 			// written next to the rewritten classes.
@@ -1357,11 +1357,10 @@ public class InstrumenterImplementer implements Instrumenter
 			}
 			try
 			{
-				Runtime run=Runtime.getRuntime();
-				String[] cmd=new String[]{"jar", "cvf", storePath+"\\"+jarPackageName, "-C", tempPath, "."};
-				// The process is started and not waited for, so this method can return before the
-				// jar exists. Failures are printed, not thrown.
-				run.exec(cmd);
+				String[] cmd=new String[]{"jar", "cvf", storePath+File.separator+jarPackageName, "-C", tempPath, "."};
+				// Waits for jar, so the jar is whole when this method returns. Failures are printed,
+				// not thrown.
+				new ProcessBuilder(cmd).inheritIO().start().waitFor();
 			}
 			catch(Exception exp)
 			{

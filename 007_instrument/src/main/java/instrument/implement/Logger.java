@@ -1,6 +1,7 @@
 package instrument.implement;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.RandomAccessFile;
 
@@ -10,7 +11,7 @@ public class Logger{
 	static{
 		try{
 			BufferedReader br = new BufferedReader(new FileReader(
-							    System.getProperty("user.home")+"\\Jasmine\\logpath"));
+							    System.getProperty("user.home")+File.separator+"Jasmine"+File.separator+"logpath"));
 			logfilepath = br.readLine();
 		}catch(Exception e){
 			System.out.println("The log file doesn't exist!");

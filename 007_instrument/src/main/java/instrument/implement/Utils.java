@@ -31,7 +31,7 @@ public class Utils {
 	
 	/**
 	 * <p>
-	 * Convert the path so that every path separator is '\'.
+	 * Convert the path so that every path separator is the system's.
 	 * </p>
 	 * @param path  The path which needs to be converted.
 	 * @return  The path with universal path separator.
@@ -39,14 +39,14 @@ public class Utils {
 	public static String convertPathToUniversal(String path){
 		
 		// Splits on either '/' or '\', so mixed separators are accepted. For example "a/b\c"
-		// becomes "a\b\c". String.split drops trailing empty pieces, so a trailing separator is
+		// becomes "a/b/c" on Linux. String.split drops trailing empty pieces, so a trailing separator is
 		// not kept.
 		String[] paths = path.split("/|\\\\");
 		StringBuffer sb = new StringBuffer();
 		
-		// Every piece but the last gets a '\' after it, so the result never ends with a separator.
+		// Every piece but the last gets a separator after it, so the result never ends with a separator.
 		for(int i=0;i<paths.length-1;i++){
-			sb.append(paths[i]+"\\");
+			sb.append(paths[i]+File.separator);
 		}
 		sb.append(paths[paths.length-1]);
 		
@@ -237,8 +237,8 @@ public class Utils {
 	 * Get the file name where a class should be written.
 	 */
 	private static String getRealFileName(String baseDir, String className) {
-		// Normalised to '\' because the rest of the path is joined with '\'. Base "out/bin" and
-		// class "a.b.C" give "out\bin\a\b\C.class".
+		// Normalised to the system's separator, which joins the rest of the path. Base "out/bin" and
+		// class "a.b.C" give "out/bin/a/b/C.class" on Linux.
 		baseDir=convertPathToUniversal(baseDir);
 		String[] dirs = className.split("\\.");
 		File file = new File(baseDir);
@@ -249,13 +249,13 @@ public class Utils {
 		// All dotted parts but the last are package directories; the last part becomes the file
 		// name.
 		for (int i = 0; i < dirs.length - 1; i++) {
-			realFileName += "\\" + dirs[i];
+			realFileName += File.separator + dirs[i];
 			file = new File(realFileName);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		}
-		realFileName=realFileName+"\\"+dirs[dirs.length-1]+".class";
+		realFileName=realFileName+File.separator+dirs[dirs.length-1]+".class";
 		return realFileName;
 	}
 

@@ -152,4 +152,17 @@ public class InstrumenterTest {
 		assertEquals("void sell(java.lang.String)", fields(lines.get(1))[4]);
 		pairedEvents(lines);
 	}
+
+	@Test
+	public void inheritedMethodIsFoundAmongLoadedClasses() throws Exception {
+		Path bin = compile("ih",
+				"ih.Base", "package ih; public class Base { public void m() { } }",
+				"ih.Sub", "package ih; public class Sub extends Base { }",
+				"ih.Run", "package ih; public class Run { public static void main(String[] a) { Sub s = new Sub(); s.m(); } }");
+		Path out = instrument(bin, "ih.Sub", "void m()");
+		List<String> lines = run(out.toString(), "ih.Run");
+		assertEquals(2, lines.size(), lines.toString());
+		assertEquals("ih.Sub", fields(lines.get(1))[3]);
+		pairedEvents(lines);
+	}
 }

@@ -19,6 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.bcel.Constants;
+import org.apache.bcel.Repository;
 import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.JavaClass;
 import org.apache.bcel.classfile.LocalVariable;
@@ -90,6 +91,8 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						String className=javaClass.getClassName();
 						classNames.add(className);
+						// Superclasses are looked up in BCEL's Repository, so it gets each loaded class.
+						Repository.addClass(javaClass);
 						// A duplicate class name appears twice in classNames, while the map keeps
 						// only the last one parsed.
 						classNameMap.put(className, javaClass);
@@ -146,6 +149,7 @@ public class InstrumenterImplementer implements Instrumenter
 				{
 					String className=javaClass.getClassName();
 					classNames.add(className);
+					Repository.addClass(javaClass);
 					classNameMap.put(className, javaClass);
 				}
 			}
@@ -196,6 +200,7 @@ public class InstrumenterImplementer implements Instrumenter
 			{
 				String className=javaClass.getClassName();
 				classNames.add(className);
+				Repository.addClass(javaClass);
 				classNameMap.put(className, javaClass);
 			}
 		}

@@ -165,4 +165,64 @@ public class InstrumenterTest {
 		assertEquals("ih.Sub", fields(lines.get(1))[3]);
 		pairedEvents(lines);
 	}
+
+	/** S1 and S2: only calls of the chosen method are logged, whatever the static type of their receiver. */
+	@Test
+	public void callsOnSubclassesAndSeveralOwnersAreLoggedOnce() throws Exception {
+		Path bin = compile("s1",
+				"s1.Acct", "package s1; public class Acct { public void m() { } public void other() { } }",
+				"s1.Sav", "package s1; public class Sav extends Acct { }",
+				"s1.Bank", "package s1; public class Bank { public static void main(String[] a) { Sav s = new Sav(); s.other(); s.m();"
+						+ " new Bank().both(new Acct(), s); } void both(Acct p, Sav q) { p.m(); q.m(); } }");
+		Path out = instrument(bin, "s1.Acct", "void m()");
+		List<String> lines = run(out.toString(), "s1.Bank");
+		assertEquals(6, lines.size(), lines.toString());
+		assertEquals("main", fields(lines.get(0))[4]);
+		assertEquals("both", fields(lines.get(2))[4]);
+		assertEquals("both", fields(lines.get(4))[4]);
+		assertEquals("s1.Sav", fields(lines.get(5))[3]);
+		pairedEvents(lines);
+	}
+
+	/** S3 and S4: the sender in a static method, and a receiver read from a static field. */
+	@Test
+	public void staticSendersAndStaticFieldReceiversLoad() throws Exception {
+		Path bin = compile("s3",
+				"s3.Pump", "package s3; public class Pump { public void m() { } }",
+				"s3.Gauge", "package s3; public class Gauge { static Pump sp = new Pump();"
+						+ " static void helper(int k, Pump p) { p.m(); } static void helper(Pump p) { p.m(); } void viaField() { sp.m(); }"
+						+ " public static void main(String[] a) { helper(1, sp); helper(sp); new Gauge().viaField(); } }");
+		Path out = instrument(bin, "s3.Pump", "void m()");
+		verify(out, "s3.Gauge");
+		List<String> lines = run(out.toString(), "s3.Gauge");
+		assertEquals(6, lines.size(), lines.toString());
+		assertTrue(lines.get(0).contains("  s3.Gauge  s3.Gauge s3.Pump@"), lines.get(0));
+		assertTrue(lines.get(2).contains("  s3.Gauge  s3.Gauge s3.Pump@"), lines.get(2));
+		assertTrue(fields(lines.get(4))[2].startsWith("s3.Gauge@"), lines.get(4));
+		pairedEvents(lines);
+	}
+
+	/** S5 and S6: a native method stays and does not stop the methods after it; constructors are not offered. */
+	@Test
+	public void nativeMethodsStayAndConstructorsAreNotOffered() throws Exception {
+		Path bin = compile("s5",
+				"s5.Lamp", "package s5; public class Lamp { public void m() { } }",
+				"s5.Switch", "package s5; public class Switch { native void n(); void after(Lamp l) { l.m(); }"
+						+ " public static void main(String[] a) { new Switch().after(new Lamp()); } }");
+		Instrumenter instrumenter = new InstrumenterImplementer();
+		instrumenter.setBinaryDirectory(bin.toString());
+		instrumenter.setInstrumentedClassName("s5.Lamp");
+		for (String method : instrumenter.getAllMethodsOfInstrumentedClass())
+			assertFalse(method.contains("<"), method);
+		assertThrows(MethodNotFoundException.class, () -> instrumenter.addInstrumentedMethod("void <init>()"));
+		Path out = instrument(bin, "s5.Lamp", "void m()");
+		List<String> names = new ArrayList<String>();
+		for (Method method : new ClassParser(out.resolve("s5/Switch.class").toString()).parse().getMethods())
+			names.add(method.getName());
+		assertTrue(names.contains("n"), names.toString());
+		List<String> lines = run(out.toString(), "s5.Switch");
+		assertEquals(2, lines.size(), lines.toString());
+		assertEquals("after", fields(lines.get(0))[4]);
+		pairedEvents(lines);
+	}
 }

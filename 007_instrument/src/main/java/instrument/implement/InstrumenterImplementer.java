@@ -26,6 +26,7 @@ import org.apache.bcel.classfile.LocalVariable;
 import org.apache.bcel.classfile.LocalVariableTable;
 import org.apache.bcel.classfile.Method;
 import org.apache.bcel.classfile.Utility;
+import org.apache.bcel.generic.ACONST_NULL;
 import org.apache.bcel.generic.ALOAD;
 import org.apache.bcel.generic.ClassGen;
 import org.apache.bcel.generic.ConstantPoolGen;
@@ -249,7 +250,9 @@ public class InstrumenterImplementer implements Instrumenter
 			int methodsNumber=methods.length;
 			for(int i=0;i<methodsNumber;i++)
 			{
-				if(methods[i]!=null)
+				// Constructors and static initialisers (<init>, <clinit>) are not offered: no logging
+				// code can go before a constructor's super() call.
+				if(methods[i]!=null && !methods[i].getName().startsWith("<"))
 				{
 					// Each method is recorded with the name of the class that declares it.
 					InstrumentMethod method=Utils.convertBCELMethodToInstrumentMethod(methods[i], instrumentedClassName);
@@ -277,7 +280,7 @@ public class InstrumenterImplementer implements Instrumenter
 					int superMethodsNumber=superMethods.length;
 					for(int j=0;j<superMethodsNumber;j++)
 					{
-						if(superMethods[j]!=null)
+						if(superMethods[j]!=null && !superMethods[j].getName().startsWith("<"))
 						{
 							String methodName=superMethods[j].getName();
 							Type[] arguTypes=superMethods[j].getArgumentTypes();
@@ -409,20 +412,21 @@ public class InstrumenterImplementer implements Instrumenter
 				continue;
 			}
 			// The method is removed here and re-added after rewriting. Abstract and interface
-			// methods were skipped above and stay unchanged.
-			classGen.removeMethod(methods[i]);
+			// methods were skipped above, and methods without code (native) here; they stay unchanged.
 			InstructionList iList=methodGen.getInstructionList();
 			if(iList==null)
 			{
-				break;
+				continue;
 			}
+			classGen.removeMethod(methods[i]);
 			// Indices j and k refer to this snapshot of the original instructions and are
 			// unaffected by insertions into iList.
 			Instruction[] instructions=iList.getInstructions();
-			// Counts how often each selected signature has been seen so far in this method. The
+			// Counts how often each call instruction (opcode and owner's method reference, as
+			// findInstructionHandle compares them) has been seen so far in this method. The
 			// instruction array is a snapshot, while iList grows with every insertion, so the
 			// count is passed with the instruction to pick out the handle of this occurrence. For
-			// example, the second call to the same signature gets count 2.
+			// example, the second call to the same method of the same owner gets count 2.
 			HashMap<String,Integer>methodInsertCount=new HashMap<String,Integer>();
 			for(int j=0;j<instructions.length;j++)
 			{
@@ -443,7 +447,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))						
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -538,10 +542,10 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							
 							// Stack for Logger.sendLog(Object, Object, String, String): the
-							// calling object from slot 0, the receiver, the sending class name,
+							// calling object (loadSender), the receiver, the sending class name,
 							// and the calling method's name.
 							InstructionList instrumentedList=new InstructionList();
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -552,7 +556,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -581,7 +584,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{	
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -673,7 +676,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -688,7 +690,7 @@ public class InstrumenterImplementer implements Instrumenter
 							instrumentedList.append(instructionFactory.createInstanceOf(new ObjectType(instrumentedClass.getClassName())));
 							instrumentedList.append(new IFEQ(branchTarget));
 							
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -696,7 +698,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -713,15 +714,14 @@ public class InstrumenterImplementer implements Instrumenter
 					}
 					else if(Utils.isSuperClass(instrumentedClass, invokeMethodClass))
 					{
-						// The call's owner is a subclass of the instrumented class. needInstrument
-						// decides this case, and the invoked signature is not compared with the
-						// selected list here.
-						if(!needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
+						// The call's owner is a subclass of the instrumented class. The invoked
+						// signature must be selected, and needInstrument decides the rest.
+						if(!findInInstrumentedMethodList(instrumentedMethodList, invokeMethod) || !needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
 						{
 							continue;
 						}
 							
-						String invokeMethodSignature=invokeMethod.toString();
+						String invokeMethodSignature=instruction.toString();
 						if(methodInsertCount.containsKey(invokeMethodSignature))
 						{
 							int count=methodInsertCount.get(invokeMethodSignature);
@@ -795,7 +795,7 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						
 						InstructionList instrumentedList=new InstructionList();
-						instrumentedList.append(new ALOAD(0));
+						instrumentedList.append(loadSender(methodGen));
 						if(isField)
 						{
 							instrumentedList.append(new ALOAD(0));
@@ -803,7 +803,6 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						else if(isStatic)
 						{
-							instrumentedList.append(new ALOAD(0));
 							instrumentedList.append(new GETSTATIC(objectHandleIndex));
 						}
 						else
@@ -838,7 +837,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))						
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -917,7 +916,7 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							
 							InstructionList instrumentedList=new InstructionList();
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -925,7 +924,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -950,7 +948,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{	
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -1036,7 +1034,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -1047,7 +1044,7 @@ public class InstrumenterImplementer implements Instrumenter
 							instrumentedList.append(instructionFactory.createInstanceOf(new ObjectType(instrumentedClass.getClassName())));
 							instrumentedList.append(new IFEQ(branchTarget));
 							
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -1055,7 +1052,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -1071,12 +1067,12 @@ public class InstrumenterImplementer implements Instrumenter
 					}
 					else if(Utils.isSuperClass(instrumentedClass, invokeMethodClass))
 					{
-						if(!needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
+						if(!findInInstrumentedMethodList(instrumentedMethodList, invokeMethod) || !needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
 						{
 							continue;
 						}
 							
-						String invokeMethodSignature=invokeMethod.toString();
+						String invokeMethodSignature=instruction.toString();
 						if(methodInsertCount.containsKey(invokeMethodSignature))
 						{
 							int count=methodInsertCount.get(invokeMethodSignature);
@@ -1149,7 +1145,7 @@ public class InstrumenterImplementer implements Instrumenter
 							break;
 						}
 						InstructionList instrumentedList=new InstructionList();
-						instrumentedList.append(new ALOAD(0));
+						instrumentedList.append(loadSender(methodGen));
 						if(isField)
 						{
 							instrumentedList.append(new ALOAD(0));
@@ -1157,7 +1153,6 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						else if(isStatic)
 						{
-							instrumentedList.append(new ALOAD(0));
 							instrumentedList.append(new GETSTATIC(objectHandleIndex));
 						}
 						else
@@ -1194,6 +1189,19 @@ public class InstrumenterImplementer implements Instrumenter
 		// writeToFiles picks up the rewritten version.
 		classNameMap.remove(javaClass.getClassName());
 		classNameMap.put(javaClass.getClassName(), classGen.getJavaClass());
+	}
+	
+	/**
+	 * The sender for sendLog: this, or the String[] args of a static main (Logger then names the
+	 * calling class). Other static methods have no sender object and push null.
+	 */
+	private Instruction loadSender(MethodGen methodGen)
+	{
+		if(methodGen.isStatic() && !methodGen.getSignature().startsWith("([Ljava/lang/String;"))
+		{
+			return new ACONST_NULL();
+		}
+		return new ALOAD(0);
 	}
 	
 	private boolean findInInstrumentedMethodList(ArrayList methodList,InstrumentMethod invokeMethod)

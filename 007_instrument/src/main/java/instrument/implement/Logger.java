@@ -23,13 +23,14 @@ public class Logger{
 		     // Seeking to the end appends each record instead of overwriting the file from its
 		     // start.
 		     log.seek(log.length());
-		     Class sendClass = sendObj.getClass();
+		     // A static method has no sender object (null): the calling class stands for it.
+		     Class sendClass = sendObj==null ? null : sendObj.getClass();
 		     // When the sender is a String[], whose JVM name is [Ljava.lang.String;, the passed
 		     // sendClassName is kept; otherwise the runtime class name replaces it.
 		     if(sendClass != null && !(sendClass.getName().equals("[Ljava.lang.String;"))){
 		        sendClassName = sendClass.getName();
 		     }
-		     log.writeBytes("meth_call"+"  "+Thread.currentThread().toString()+"  "+sendObj.toString()+"  "+sendClassName+" "+
+		     log.writeBytes("meth_call"+"  "+Thread.currentThread().toString()+"  "+(sendObj==null ? sendClassName : sendObj.toString())+"  "+sendClassName+" "+
 		    		 receiveObj.toString()+"  "+methodName+"\n");
 		     log.close();
 		 }catch(Exception e){

@@ -71,9 +71,9 @@ public class AlreFenReaderandWriter {
 			domfac.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			domfac.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dombuilder = domfac.newDocumentBuilder();
-			// The path is fileDir + "\" + fileName + ".umldi". For example, "C:\m" and "main" give
-			// "C:\m\main.umldi". If parsing fails, doc stays null.
-			InputStream is = new FileInputStream(this.fileDir+"\\"+this.fileName+".umldi");
+			// The path is fileName + ".umldi" in fileDir. For example, "m" and "main" give
+			// "m/main.umldi". If parsing fails, doc stays null.
+			InputStream is = new FileInputStream(new File(this.fileDir, this.fileName+".umldi"));
 			doc = dombuilder.parse(is);
 			Element root = doc.getDocumentElement();
 			// UML DI Model
@@ -397,10 +397,9 @@ public class AlreFenReaderandWriter {
 		/* save this *.umldi and *.uml to a time-stamped folder in resultDir */
 		DateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String date = df.format(new Date());
-		String path = resultDir + "\\"+date ;
-		File file = new File(path);
+		File file = new File(resultDir, date);
 		file.mkdir();
-		String newFileName = resultDir +"\\"+date+"\\"+this.fileName;
+		String newFileName = new File(file, this.fileName).getPath();
 		// generate a new copy of the .uml model and the .umldi presentation.
 		Document umlDoc = ((InteractionEdge) iod.getEdges().get(0)).getNode().getOwnerDocument();
 		// save the .uml model.

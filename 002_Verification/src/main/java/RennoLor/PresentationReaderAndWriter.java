@@ -73,10 +73,9 @@ public class PresentationReaderAndWriter {
 			domfac.setExpandEntityReferences(false);
 			//create an io stream to read stream data
 			dombuilder = domfac.newDocumentBuilder();
-			// The path uses a backslash separator and appends ".umldi", so fileName must not carry
-			// the extension.
-			InputStream is = new FileInputStream(this.fileDir+ "\\"
-					+ this.fileName+".umldi");
+			// The path appends ".umldi", so fileName must not carry the extension.
+			InputStream is = new FileInputStream(new File(this.fileDir,
+					this.fileName+".umldi"));
 			doc = dombuilder.parse(is);
 			// Handle elements in the doc
 			Element root = doc.getDocumentElement();
@@ -362,9 +361,9 @@ public class PresentationReaderAndWriter {
 		// the same folder.
 		DateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String date = df.format(new Date());
-		File temp = new File(resultDir+"\\"+date);
+		File temp = new File(resultDir, date);
 		temp.mkdir();
-		String newFileName = resultDir+"\\"+date+"\\"+fileName;
+		String newFileName = new File(temp, fileName).getPath();
 		//Generate the corresponding UML Model
 		Document umlDoc = ((SDEvent)sd.getEvents().get(0)).getNode().getOwnerDocument();
 		// The UML document is the owner of the first event's node, so sd must have at least one

@@ -7,6 +7,7 @@ import IOD.Lifeline;
 import IOD.SDEvent;
 import IOD.SequenceDiagram;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -41,9 +42,9 @@ public class ModelReaderAndWriter {
 	private InteractionNode finalNode; // the final node.
 	
 	public ModelReaderAndWriter(String filePath){
-		// Separators are turned into backslashes because the action-node branch finds the
-		// directory with lastIndexOf("\\"). For example, "m/main.uml" becomes "m\main.uml".
-		this.filePath = filePath.replace("/", "\\");
+		// Separators are turned into the platform's, because the action-node branch finds the
+		// directory with lastIndexOf(File.separator).
+		this.filePath = filePath.replace("/", File.separator);
 		edges = new LinkedList<InteractionEdge>();
 		nodeMap = new HashMap<String,InteractionNode>();
 		lifelines = new ArrayList<Lifeline>();
@@ -222,9 +223,8 @@ public class ModelReaderAndWriter {
 				||type.equals("uml:ReadStructuralFeatureAction")||type.equals("uml:ReadVariableAction")||type.equals("uml:AcceptEventAction")){
 			System.out.println("parse action node");
 			// The sequence diagram file sits beside this model, is named after the action and uses
-			// the same extension. For example, "C:\m\main.uml" with name "login" gives
-			// "C:\m\login.uml".
-			int index1 = this.filePath.lastIndexOf("\\");
+			// the same extension. For example, "m/main.uml" with name "login" gives "m/login.uml".
+			int index1 = this.filePath.lastIndexOf(File.separator);
 			int index2 = this.filePath.lastIndexOf(".");
 			String sdFilePath = this.filePath.substring(0, index1+1)+name+this.filePath.substring(index2) ;
 			System.out.println("sd file path:"+sdFilePath);

@@ -174,7 +174,7 @@ public class VerificationUtil {
 		while (!candidateNodes.isEmpty()
 				&& iodResult.matchedNodes.contains(endNode) == false) {
 			// The candidate comes from HashSet order, so after a branch the one tried is
-			// unspecified. A failing diagram returns at once, even while other candidates remain.
+			// unspecified. A failing diagram is dropped, and the walk fails when none remain.
 			InteractionNode currentNode = (InteractionNode) candidateNodes
 					.toArray()[0];
 			int nodeType = currentNode.getType();
@@ -194,8 +194,11 @@ public class VerificationUtil {
 					candidateNodes.add(nodes.get(0));
 					iodResult.matchedNodes.add(currentNode);
 				} else {
-					iodResult.sdResults.add(result);
-					return iodResult;// the sequence diagram cannot be matched
+					candidateNodes.remove(currentNode);
+					if (candidateNodes.isEmpty()) {
+						iodResult.sdResults.add(result);
+						return iodResult;// the sequence diagram cannot be matched
+					}
 				}
 			} else if (nodeType == 0 || nodeType == 3 || nodeType == 2)// initial,
 			// merge and branch nodes

@@ -132,6 +132,8 @@ public class VerificationUtil {
 					break;
 				}
 			}
+			if (sdEvents.isEmpty())
+				break;// j stays at the last matched trace event
 
 			// After two or more matches, the first unmatched trace event ends the attempt. Gaps
 			// before the second match are tolerated.
@@ -146,7 +148,7 @@ public class VerificationUtil {
 		if (sdEvents.isEmpty()==true) {
 			result.isMatch = true;
 			result.retBegin = up;
-			result.retEnd = begin + sdEvents.size() - 1;
+			result.retEnd = begin + j;
 		} else {
 			result.retBegin = up;
 			result.retEnd = begin + j;
@@ -248,8 +250,8 @@ public class VerificationUtil {
 
 	/**
 	 * Tries start positions 0 through end in turn, each from the initial node to startNode. It
-	 * returns the first match, otherwise the last attempt. If end is negative, it returns an
-	 * unmatched result.
+	 * returns the first match, otherwise the last attempt. If end is negative (the diagram was
+	 * matched at trace position 0), only position 0 is tried.
 	 */
 	public IODResult verifyIODBackward(InteractionOverviewDiagram iod,
 			RealTrace realTrace, int end, InteractionNode startNode) {
@@ -258,7 +260,7 @@ public class VerificationUtil {
 		int begin = 0;
 		IODResult result = new IODResult();
 		result.isMatch = false;
-		while (begin <= end) {
+		while (begin <= Math.max(end, 0)) {
 			System.out.println("****begin:" + begin);
 			result = verifyIOD(iod, realTrace, begin, iod.getInitialNode(),
 					startNode);

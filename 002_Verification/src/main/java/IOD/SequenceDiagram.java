@@ -22,6 +22,11 @@ public class SequenceDiagram extends UMLModel{
 	 */
 	private List<SDEvent> events;
 	
+	/**
+	 * Messages that can carry an order tag in the presentation.
+	 */
+	private List<SDMessage> messages = new ArrayList<SDMessage>();
+	
 	
 	public SequenceDiagram(String modelPath) {
 		super(modelPath);
@@ -83,6 +88,14 @@ public class SequenceDiagram extends UMLModel{
 
 	public void setLifelines(List<Lifeline> lifelines) {
 		this.lifelines = lifelines;
+	}
+
+	public List<SDMessage> getMessages() {
+		return messages;
+	}
+
+	public void setMessages(List<SDMessage> messages) {
+		this.messages = messages;
 	}
 
 	public void setName(String name){

@@ -87,6 +87,7 @@ public class ModelReaderAndWriter {
 		
 		SequenceDiagram sqd = new SequenceDiagram(filePath, llines);
 		sqd.setEvents(events);
+		sqd.setMessages(msgs);
 		
 		return sqd;
 	}
@@ -337,7 +338,7 @@ public class ModelReaderAndWriter {
 	private UMLLifeline getCoveredLifeline(SDEvent e){
 		for(int i = 0;i < lifelines.size();i++){
 			UMLLifeline line = lifelines.get(i);
-			if(line.getId().equals(line.getId())){
+			if(line.getCoveredBy().contains(e.getMOSID())){
 				return line;
 			}
 		}
@@ -546,6 +547,11 @@ public class ModelReaderAndWriter {
 					String receiveEvent = child.getAttributes().getNamedItem("receiveEvent").getNodeValue();
 					String sendEvent = child.getAttributes().getNamedItem("sendEvent").getNodeValue();
 					messages.add(new UMLMessage(id, messageSort, receiveEvent, sendEvent));
+					// The order tags of the presentation need the message's node and name; lifelines and
+					// events are not built yet here. Messages without a name get no tag.
+					Node msgName = child.getAttributes().getNamedItem("name");
+					if(msgName != null)
+						msgs.add(new SDMessage(id, child, msgName.getNodeValue(), null, null, null, null));
 			}
 		}
 	}

@@ -356,6 +356,14 @@ public class PresentationReaderAndWriter {
 				edge.changeForegroundColor("red");
 			}
 		}
+		//Tag covered messages with their order, counted at their receive events
+		int messageOrder = 0;
+		for(int i=0; i<eventList.size(); i++){
+			for(SDMessage m : sd.getMessages()){
+				if(eventList.get(i).getType() == -1 && m.getMessageID().equals(eventList.get(i).getMessageID()))
+					updateAMessage(m, ++messageOrder, "green");
+			}
+		}
 		
 		// The folder name is precise to the second, so two runs within the same second write into
 		// the same folder.

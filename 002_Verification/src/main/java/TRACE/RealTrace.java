@@ -66,8 +66,8 @@ public class RealTrace{
 				//获得方法名
 				String temp = sToken.nextToken();
 				// The method name runs from that token to the end of the line, so a signature with
-				// spaces stays whole.
-				String methodName = log.substring(log.indexOf(temp));
+				// spaces stays whole; the rest is taken from the tokenizer, not searched in the line.
+				String methodName = temp + (sToken.hasMoreTokens() ? sToken.nextToken("") : "");
 				
 				RealMethod method = getRealMethod(realMethods, methodName, receiveClassName);
 				
@@ -104,7 +104,8 @@ public class RealTrace{
         			return;  //trace文件有问题
         		eventID++;
         	}
-        	// This relies on pairing having filled the sender and method of every event printed.
+        	// Only paired events have a sender: an exec whose caller was not instrumented has none.
+        	if(e1.getSendObj() != null)
         	System.out.println("eventID:" + e1.getEventID() + "  msgType:" + e1.getMsgType() + "  threadID:" + e1.getThreadID() + "  send:" + e1.getSendObj().getObjName() + "--" 
         + e1.getSendObj().getClassName() + "  receive:" + e1.getReceiveObj().getObjName() + "--" + e1.getReceiveObj().getClassName() + "  method:" + e1.getMethod().getMethodName() + "--" + e1.getMethod().getClassName());
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class SyncBlockResult extends Result {
     ArrayList<InteractionNode> matchedNodes;
     InteractionNode mergeNode;  
+    ArrayList<SDResult> sdResults = new ArrayList<SDResult>(); // results of the SDs matched in the block
     public SyncBlockResult(){
     	matchedNodes = new ArrayList<InteractionNode>();
     }

@@ -225,6 +225,7 @@ public class VerificationUtil {
 					candidateNodes.clear();
 					candidateNodes.add(nodes.get(0));
 					iodResult.matchedNodes.addAll(result.matchedNodes);
+					iodResult.sdResults.addAll(result.sdResults);
 				} else {
 					// A failed fork is dropped, and index is left unchanged for the remaining
 					// candidates.
@@ -312,6 +313,8 @@ public class VerificationUtil {
 						SDResult result = verifySD(sd, realTrace, index + 1);
 						if (result.isMatch == true) {
 							System.out.println("match node successful");
+							result.setSdName(sd.getName());
+							sResult.sdResults.add(result);
 							index = result.retEnd;
 							nodes.clear();
 							nodes.add((InteractionNode) currentNode
@@ -346,6 +349,7 @@ public class VerificationUtil {
 									.getNextNodes().get(0));
 							found1 = true;
 							sResult.matchedNodes.addAll(result.matchedNodes);
+							sResult.sdResults.addAll(result.sdResults);
 						}
 					} else if (nodeType == 3)// merge node
 					{

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import IOD.InteractionOverviewDiagram;
 
+import TRACE.RealTrace;
+
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
@@ -29,5 +31,35 @@ class VerificationFaultsTest {
 	@Test
 	void backwardModeAcceptsSdAtTraceStart(@TempDir File dir) throws Exception {
 		assertTrue(verify(dir, read("IOD.uml"), 2, "SeqDiagram:login.uml", LOGIN, WITHDRAW).isMatch);
+	}
+
+	@Test
+	void receivesFromDifferentSendersAreNotOrdered(@TempDir File dir) throws Exception {
+		// the clerk's audit reaches the bank before the ATM's query, on another thread
+		String[] audit = { BALANCE[0], BALANCE[2].replace(T, "Thread[t2,5,main] "), BALANCE[3].replace(T, "Thread[t2,5,main] "), BALANCE[1] };
+		assertTrue(verify(dir, read("IOD.uml"), 1, "SeqDiagram:balance.uml", audit).isMatch);
+	}
+
+	@Test
+	void traceKeepsSignatureAndExecWithoutCall(@TempDir File dir) throws Exception {
+		String exec = "meth_exec " + T + "geo.Point@1a geo.Point int getX()";
+		RealTrace rt = new RealTrace(trace(dir, new String[] { exec, "meth_call " + T + "geo.Main@2 geo.Main geo.Point@1a getX", exec }));
+		assertEquals(3, rt.getRealEvents().size());
+		assertEquals("int getX()", rt.getRealEvents().get(1).getMethod().getMethodName());
+		assertEquals(0, rt.getRealEvents().get(2).getEventID());
+	}
+
+	@Test
+	void copiesShowForkBranchesAndMessageOrder(@TempDir File dir) throws Exception {
+		InteractionOverviewDiagram iod = read("Par.uml");
+		IODResult result = verify(dir, iod, 0, "", LOGIN, WITHDRAW, BALANCE);
+		assertTrue(result.isMatch);
+		File out = new File(dir, "out");
+		out.mkdir();
+		new AlreFen.AlreFenReaderandWriter(DIR, "Par").updateATrace(iod, result, out.getPath());
+		assertEquals("0,128,0", colours(copy(out, "withdraw.umldi")).get("_wtr"));
+		assertEquals("0,128,0", colours(copy(out, "balance.umldi")).get("_btr2"));
+		assertEquals("1#verify", names(copy(out, "login.uml"), "message").get("_lM1"));
+		assertEquals("2#audit", names(copy(out, "balance.uml"), "message").get("_bM2"));
 	}
 }

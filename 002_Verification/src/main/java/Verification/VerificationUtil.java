@@ -132,6 +132,8 @@ public class VerificationUtil {
 					break;
 				}
 			}
+			if (sdEvents.isEmpty())
+				break;// j stays at the last matched trace event
 
 			// After two or more matches, the first unmatched trace event ends the attempt. Gaps
 			// before the second match are tolerated.
@@ -146,7 +148,7 @@ public class VerificationUtil {
 		if (sdEvents.isEmpty()==true) {
 			result.isMatch = true;
 			result.retBegin = up;
-			result.retEnd = begin + sdEvents.size() - 1;
+			result.retEnd = begin + j;
 		} else {
 			result.retBegin = up;
 			result.retEnd = begin + j;
@@ -174,7 +176,7 @@ public class VerificationUtil {
 		while (!candidateNodes.isEmpty()
 				&& iodResult.matchedNodes.contains(endNode) == false) {
 			// The candidate comes from HashSet order, so after a branch the one tried is
-			// unspecified. A failing diagram returns at once, even while other candidates remain.
+			// unspecified. A failing diagram is dropped, and the walk fails when none remain.
 			InteractionNode currentNode = (InteractionNode) candidateNodes
 					.toArray()[0];
 			int nodeType = currentNode.getType();
@@ -194,8 +196,11 @@ public class VerificationUtil {
 					candidateNodes.add(nodes.get(0));
 					iodResult.matchedNodes.add(currentNode);
 				} else {
-					iodResult.sdResults.add(result);
-					return iodResult;// the sequence diagram cannot be matched
+					candidateNodes.remove(currentNode);
+					if (candidateNodes.isEmpty()) {
+						iodResult.sdResults.add(result);
+						return iodResult;// the sequence diagram cannot be matched
+					}
 				}
 			} else if (nodeType == 0 || nodeType == 3 || nodeType == 2)// initial,
 			// merge and branch nodes
@@ -220,6 +225,7 @@ public class VerificationUtil {
 					candidateNodes.clear();
 					candidateNodes.add(nodes.get(0));
 					iodResult.matchedNodes.addAll(result.matchedNodes);
+					iodResult.sdResults.addAll(result.sdResults);
 				} else {
 					// A failed fork is dropped, and index is left unchanged for the remaining
 					// candidates.
@@ -245,8 +251,8 @@ public class VerificationUtil {
 
 	/**
 	 * Tries start positions 0 through end in turn, each from the initial node to startNode. It
-	 * returns the first match, otherwise the last attempt. If end is negative, it returns an
-	 * unmatched result.
+	 * returns the first match, otherwise the last attempt. If end is negative (the diagram was
+	 * matched at trace position 0), only position 0 is tried.
 	 */
 	public IODResult verifyIODBackward(InteractionOverviewDiagram iod,
 			RealTrace realTrace, int end, InteractionNode startNode) {
@@ -255,7 +261,7 @@ public class VerificationUtil {
 		int begin = 0;
 		IODResult result = new IODResult();
 		result.isMatch = false;
-		while (begin <= end) {
+		while (begin <= Math.max(end, 0)) {
 			System.out.println("****begin:" + begin);
 			result = verifyIOD(iod, realTrace, begin, iod.getInitialNode(),
 					startNode);
@@ -307,6 +313,8 @@ public class VerificationUtil {
 						SDResult result = verifySD(sd, realTrace, index + 1);
 						if (result.isMatch == true) {
 							System.out.println("match node successful");
+							result.setSdName(sd.getName());
+							sResult.sdResults.add(result);
 							index = result.retEnd;
 							nodes.clear();
 							nodes.add((InteractionNode) currentNode
@@ -341,6 +349,7 @@ public class VerificationUtil {
 									.getNextNodes().get(0));
 							found1 = true;
 							sResult.matchedNodes.addAll(result.matchedNodes);
+							sResult.sdResults.addAll(result.sdResults);
 						}
 					} else if (nodeType == 3)// merge node
 					{

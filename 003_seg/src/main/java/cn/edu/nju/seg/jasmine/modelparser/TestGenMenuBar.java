@@ -11,8 +11,8 @@ import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 /**
- * The bar is its own listener, but only the open and about items register it. The exit, toolbar,
- * status bar and workspace items have accelerators yet do nothing when chosen.
+ * The bar is its own listener; the open, exit and about items register it. The toolbar, status bar
+ * and workspace items have accelerators yet do nothing when chosen.
  */
 public class TestGenMenuBar extends JMenuBar implements ActionListener {
 	JMenu fileMenu; //文件(F)
@@ -120,6 +120,8 @@ public class TestGenMenuBar extends JMenuBar implements ActionListener {
 			System.out.print("Open");
 		} else if ((JMenuItem) e.getSource() == openItem) {
 			System.out.print("Open");
+		} else if ((JMenuItem) e.getSource() == closeItem) {
+			System.exit(0); //退出
 		} else if ((JMenuItem) e.getSource() == helpItem) {
 			//弹出信息窗口
 			JOptionPane.showMessageDialog(this.mainFrame.getPanel(), 

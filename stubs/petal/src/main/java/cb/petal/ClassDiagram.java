@@ -1,0 +1,5 @@
+// Stand-in for the petal (.mdl) reader library cb.petal, which no registry serves; written from the callers in 003_seg and 004_basis.
+package cb.petal;
+
+public class ClassDiagram extends Diagram {
+}

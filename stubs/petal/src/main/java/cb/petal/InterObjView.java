@@ -1,0 +1,9 @@
+// Stand-in for the petal (.mdl) reader library cb.petal, which no registry serves; written from the callers in 003_seg and 004_basis.
+package cb.petal;
+
+/** An object (lifeline) of an interaction diagram. */
+public class InterObjView extends View {
+	public ItemLabel getLabel() {
+		return (ItemLabel) getProperty("label");
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the petal (.mdl) reader library cb.petal, which no registry serves; written from the callers in 003_seg and 004_basis.
+package cb.petal;
+
+/** Free text on a diagram; the text is in "label". */
+public class Label extends View {
+	public String getLabel() {
+		return getPropertyAsString("label");
+	}
+}

@@ -49,6 +49,14 @@ public class PetalObject extends PetalNode {
 	public void addProperty(String name, PetalNode value) {
 		names.add(name);
 		values.add(value);
+		adopt(value);
+	}
+
+	/** The elements of a list belong to the object that holds the list. */
+	void adopt(PetalNode value) {
 		value.parent = this;
+		if (value instanceof List)
+			for (int i = 0; i < ((List) value).size(); i++)
+				adopt((PetalNode) ((List) value).getElements().get(i));
 	}
 }

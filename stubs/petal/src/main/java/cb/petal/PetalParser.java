@@ -214,7 +214,7 @@ public class PetalParser {
 		case "ItemLabel": return new ItemLabel();
 		case "SegLabel": return new SegLabel();
 		}
-		// other views end in "View"; all else may carry a quid
-		return type.endsWith("View") ? new View() : new QuidObject();
+		// other views (ClassView, AssociationViewNew, ...) name "View"; all else may carry a quid
+		return type.contains("View") ? new View() : new QuidObject();
 	}
 }

@@ -96,8 +96,11 @@ public class TestGenStateChartView extends JPanel {
 				g2.draw(new Line2D.Double(p1, p2));
 				Constant.drawArrow(g2, new Location((int) p1.x, (int) p1.y), new Location((int) p2.x, (int) p2.y));
 				g2.setPaint(Color.black);
+				// the event at its label's place, else beside the middle of the line
+				Location l = t.getLabel() == null ? null : t.getLabel().getLocation();
 				if (t.getLabel() != null && t.getLabel().getLabel() != null)
-					g2.drawString(t.getLabel().getLabel(), (float) (p1.x + p2.x) / 2 + 4, (float) (p1.y + p2.y) / 2 - 4);
+					g2.drawString(t.getLabel().getLabel(), l != null ? l.getFirstValue() / 3 : (float) (p1.x + p2.x) / 2 + 4,
+							l != null ? l.getSecondValue() / 3 : (float) (p1.y + p2.y) / 2 - 4);
 			}
 		}
 	}

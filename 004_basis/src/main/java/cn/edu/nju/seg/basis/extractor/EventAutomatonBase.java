@@ -1,5 +1,6 @@
 package cn.edu.nju.seg.basis.extractor;
 
+import cn.edu.nju.seg.basis.servicenet.Marking;
 import cn.edu.nju.seg.basis.servicenet.PlaceSet;
 import cn.edu.nju.seg.basis.servicenet.TransitionEvent;
 
@@ -23,7 +24,7 @@ public class EventAutomatonBase implements Serializable {
 	protected ArrayList<Integer> finalStateids = new ArrayList<Integer>(); // multiple final states
 	protected HashMap<EdgeIden, ArrayList<Integer>> edges = new HashMap<EdgeIden, ArrayList<Integer>>();
 
-	protected HashMap<Integer, PlaceSet> label = new HashMap<Integer, PlaceSet>();
+	protected HashMap<Integer, Marking> label = new HashMap<Integer, Marking>();
 
 	/**
 	 * add a new state

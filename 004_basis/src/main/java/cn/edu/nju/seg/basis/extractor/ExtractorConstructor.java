@@ -383,19 +383,6 @@ public class ExtractorConstructor {
 
 
 
-	public HashMap<String, QName> constructJavaExtractor(String exauturi, String ctrlerEPRuri, String ctrlerServiceEpr, String checkerepr) {
-		try {
-			// The BPEL file's directory gets a trailing "/" because it is used as a name prefix,
-			// like genloc.
-			JavaExtractorConstructor jec = new JavaExtractorConstructor(origBpel, genloc, new File(reader.getBpelLocation()).getCanonicalFile().getParent() + "/", origWsdls, ctrlerServiceEpr, exauturi, checkerepr);
-
-			return jec.construct();
-		} catch (Exception e) {
-			e.printStackTrace();
-			System.exit(1);
-		}
-		return null;
-	}
 
 
 

@@ -1,11 +1,11 @@
-package cn.edu.nju.seg.sscc.pnpattern;
+package cn.edu.nju.seg.basis.netpattern;
 
-import cn.edu.nju.seg.sscc.WSReader;
-import cn.edu.nju.seg.sscc.petrinet.CurrentVariableList;
-import cn.edu.nju.seg.sscc.petrinet.PetriNet;
-import cn.edu.nju.seg.sscc.petrinet.Place;
-import cn.edu.nju.seg.sscc.petrinet.PlaceSet;
-import cn.edu.nju.seg.sscc.petrinet.TransitionSet;
+import cn.edu.nju.seg.basis.WSReader;
+import cn.edu.nju.seg.basis.servicenet.CurrentVariableList;
+import cn.edu.nju.seg.basis.servicenet.ServiceNet;
+import cn.edu.nju.seg.basis.servicenet.Place;
+import cn.edu.nju.seg.basis.servicenet.PlaceSet;
+import cn.edu.nju.seg.basis.servicenet.TransitionSet;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import org.activebpel.rt.bpel.def.activity.AeActivityFlowDef;
 public class PatFlowDef extends AbsPatMultiActContainer {
 	private AeActivityFlowDef flow = null;
 	
-	public PatFlowDef(AeActivityFlowDef fl, int id, CurrentVariableList pvl, WSReader read, ArrayList<PetriNet> list) {
+	public PatFlowDef(AeActivityFlowDef fl, int id, CurrentVariableList pvl, WSReader read, ArrayList<ServiceNet> list) {
 		super(fl, id, pvl, read, list);
 		this.flow = fl;
 		if(fl.getName() != null && !fl.getName().equals(""))
@@ -24,7 +24,7 @@ public class PatFlowDef extends AbsPatMultiActContainer {
 	}
 	
 	@Override
-	protected PetriNet generateNetPattern() {
+	protected ServiceNet generateNetPattern() {
 		pattern.setName(labelprefix);
 		
 		//网的静态结构
@@ -46,7 +46,7 @@ public class PatFlowDef extends AbsPatMultiActContainer {
 		// ts.get(0) splits one token into every child's initial place. ts.get(1) joins them and
 		// fires only when every child's final place is marked.
 		pattern.addP2TEdge(p_initial, ts.get(0));
-		for(PetriNet actNet : netList) {
+		for(ServiceNet actNet : netList) {
 			// Each child net must expose places marked "#<mainActId>initial" and
 			// "#<mainActId>final".
 			pattern.addT2PEdge(ts.get(0), actNet.getPlaces().findByMark("#" + actNet.getMainActId() + "initial"));

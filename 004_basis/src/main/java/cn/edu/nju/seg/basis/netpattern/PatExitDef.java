@@ -1,11 +1,11 @@
-package cn.edu.nju.seg.sscc.pnpattern;
+package cn.edu.nju.seg.basis.netpattern;
 
-import cn.edu.nju.seg.sscc.petrinet.CurrentVariableList;
-import cn.edu.nju.seg.sscc.petrinet.PetriNet;
-import cn.edu.nju.seg.sscc.petrinet.Place;
-import cn.edu.nju.seg.sscc.petrinet.PlaceSet;
-import cn.edu.nju.seg.sscc.petrinet.Transition;
-import cn.edu.nju.seg.sscc.petrinet.TransitionSet;
+import cn.edu.nju.seg.basis.servicenet.CurrentVariableList;
+import cn.edu.nju.seg.basis.servicenet.ServiceNet;
+import cn.edu.nju.seg.basis.servicenet.Place;
+import cn.edu.nju.seg.basis.servicenet.PlaceSet;
+import cn.edu.nju.seg.basis.servicenet.Transition;
+import cn.edu.nju.seg.basis.servicenet.TransitionSet;
 
 import org.activebpel.rt.bpel.def.activity.AeActivityExitDef;
 
@@ -16,7 +16,7 @@ import org.activebpel.rt.bpel.def.activity.AeActivityExitDef;
 public class PatExitDef extends AbsPatActivity {
 	private AeActivityExitDef exit = null;
 	
-	public PatExitDef(AeActivityExitDef ex, int id, CurrentVariableList pvl, PetriNet net) {
+	public PatExitDef(AeActivityExitDef ex, int id, CurrentVariableList pvl, ServiceNet net) {
 		super(ex, id, pvl, net);
 		this.exit = ex;
 		if(ex.getName() != null && !ex.getName().equals(""))
@@ -26,7 +26,7 @@ public class PatExitDef extends AbsPatActivity {
 	}
 	
 	@Override
-	protected PetriNet generateNetPattern() {
+	protected ServiceNet generateNetPattern() {
 		pattern.setName(labelprefix);
 		
 		//网中的静态结构

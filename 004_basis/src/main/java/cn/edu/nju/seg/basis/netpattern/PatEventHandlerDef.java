@@ -1,13 +1,13 @@
-package cn.edu.nju.seg.sscc.pnpattern;
+package cn.edu.nju.seg.basis.netpattern;
 
-import cn.edu.nju.seg.sscc.WSReader;
-import cn.edu.nju.seg.sscc.petrinet.CurrentVariableList;
-import cn.edu.nju.seg.sscc.petrinet.Guard;
-import cn.edu.nju.seg.sscc.petrinet.PetriNet;
-import cn.edu.nju.seg.sscc.petrinet.Place;
-import cn.edu.nju.seg.sscc.petrinet.PlaceSet;
-import cn.edu.nju.seg.sscc.petrinet.Transition;
-import cn.edu.nju.seg.sscc.petrinet.TransitionSet;
+import cn.edu.nju.seg.basis.WSReader;
+import cn.edu.nju.seg.basis.servicenet.CurrentVariableList;
+import cn.edu.nju.seg.basis.servicenet.Guard;
+import cn.edu.nju.seg.basis.servicenet.ServiceNet;
+import cn.edu.nju.seg.basis.servicenet.Place;
+import cn.edu.nju.seg.basis.servicenet.PlaceSet;
+import cn.edu.nju.seg.basis.servicenet.Transition;
+import cn.edu.nju.seg.basis.servicenet.TransitionSet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,8 +23,8 @@ import org.activebpel.rt.bpel.def.activity.support.AeOnAlarmDef;
 public class PatEventHandlerDef extends AbsPatBase {
 	private AeNamedDef aScope = null;
 	private AeEventHandlersDef eventHandler = null;
-	private ArrayList<PetriNet> onEventNets = null;
-	private ArrayList<PetriNet> onAlarmActNets = null;
+	private ArrayList<ServiceNet> onEventNets = null;
+	private ArrayList<ServiceNet> onAlarmActNets = null;
 	
 	/**
 	 * 生成一个事件处理器的Petri网模式
@@ -33,7 +33,7 @@ public class PatEventHandlerDef extends AbsPatBase {
 	 * @param scope 事件处理器所属的作用域活动
 	 */
 	public PatEventHandlerDef(AeEventHandlersDef event, int id, CurrentVariableList cvl, WSReader read, 
-			ArrayList<PetriNet> evNets, ArrayList<PetriNet> aNets, AeNamedDef scope) {
+			ArrayList<ServiceNet> evNets, ArrayList<ServiceNet> aNets, AeNamedDef scope) {
 		super(event, id, cvl, read);
 		this.aScope = scope;
 		this.eventHandler = event;
@@ -46,7 +46,7 @@ public class PatEventHandlerDef extends AbsPatBase {
 	}
 	
 	@Override
-	protected PetriNet generateNetPattern() {
+	protected ServiceNet generateNetPattern() {
 		pattern.setName(labelprefix);
 		
 		//网中的静态结构
@@ -78,7 +78,7 @@ public class PatEventHandlerDef extends AbsPatBase {
 		pattern.connectTwoPlaces(p_other, fin, p_final);
 		
 		//生成all onEvent的并联模式
-		for(PetriNet net: onEventNets) {
+		for(ServiceNet net: onEventNets) {
 			Place meinit = net.getPlaces().findByMark("#" + net.getMainActId() + "me_initial");
 			Place mefin = net.getPlaces().findByMark("#" + net.getMainActId() + "me_final");
 			Transition cont = ts.addDefaultTransition(labelprefix, base);
@@ -96,7 +96,7 @@ public class PatEventHandlerDef extends AbsPatBase {
 			alarmDefs.add(ait.next());
 		
 		//生成所有onAlarm相关的模式，并加入并联的网中
-		for(PetriNet net: onAlarmActNets) {
+		for(ServiceNet net: onAlarmActNets) {
 			Place p_alarm = ps.addDefaultPlace(labelprefix, prevl, base);
 			Transition alarmUp = ts.addDefaultTransition(labelprefix, base);
 			Transition alarmDown = ts.addDefaultTransition(labelprefix, base);
@@ -131,11 +131,11 @@ public class PatEventHandlerDef extends AbsPatBase {
 		// objects.
 		pattern.addPlaces(ps);
 		pattern.addTransitions(ts);
-		for(PetriNet net: onAlarmActNets) {
+		for(ServiceNet net: onAlarmActNets) {
 			pattern.addPlaces(net.getPlaces());
 			pattern.addTransitions(net.getTransitions());
 		}
-		for(PetriNet net: onEventNets) {
+		for(ServiceNet net: onEventNets) {
 			pattern.addPlaces(net.getPlaces());
 			pattern.addTransitions(net.getTransitions());
 		}

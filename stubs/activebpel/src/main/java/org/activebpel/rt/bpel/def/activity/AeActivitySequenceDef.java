@@ -1,0 +1,18 @@
+/* Stand-in for the WS-BPEL engine definition model (org.activebpel.rt), written from this project's callers. */
+package org.activebpel.rt.bpel.def.activity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.activebpel.rt.bpel.def.AeActivityDef;
+import org.activebpel.rt.bpel.def.IAeMultipleActivityContainerDef;
+
+/** The sequence activity. */
+public class AeActivitySequenceDef extends AeActivityDef implements IAeMultipleActivityContainerDef {
+	private List<AeActivityDef> acts = new ArrayList<AeActivityDef>();
+
+	public Iterator<AeActivityDef> getActivityDefs() { return acts.iterator(); }
+	public void addActivityDef(AeActivityDef act) { acts.add(act); }
+	public void replaceActivityDef(AeActivityDef old, AeActivityDef act) { acts.set(acts.indexOf(old), act); }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the WS-BPEL engine definition model (org.activebpel.rt), written from this project's callers. */
+package org.activebpel.rt.bpel.def.activity.support;
+
+/** The for duration of an onAlarm. */
+public class AeForDef extends AeExpressionBaseDef {
+}

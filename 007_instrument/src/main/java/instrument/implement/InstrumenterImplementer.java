@@ -19,12 +19,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.bcel.Constants;
+import org.apache.bcel.Repository;
 import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.JavaClass;
 import org.apache.bcel.classfile.LocalVariable;
 import org.apache.bcel.classfile.LocalVariableTable;
 import org.apache.bcel.classfile.Method;
 import org.apache.bcel.classfile.Utility;
+import org.apache.bcel.generic.ACONST_NULL;
 import org.apache.bcel.generic.ALOAD;
 import org.apache.bcel.generic.ClassGen;
 import org.apache.bcel.generic.ConstantPoolGen;
@@ -90,6 +92,8 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						String className=javaClass.getClassName();
 						classNames.add(className);
+						// Superclasses are looked up in BCEL's Repository, so it gets each loaded class.
+						Repository.addClass(javaClass);
 						// A duplicate class name appears twice in classNames, while the map keeps
 						// only the last one parsed.
 						classNameMap.put(className, javaClass);
@@ -146,6 +150,7 @@ public class InstrumenterImplementer implements Instrumenter
 				{
 					String className=javaClass.getClassName();
 					classNames.add(className);
+					Repository.addClass(javaClass);
 					classNameMap.put(className, javaClass);
 				}
 			}
@@ -157,13 +162,13 @@ public class InstrumenterImplementer implements Instrumenter
 	}
 
 	/**
-	 * Keeps the text after the last backslash. For example, "out\\app.jar" becomes "app.jar", and
-	 * a path with no backslash is kept whole.
+	 * Keeps the text after the last separator. For example, "out/app.jar" becomes "app.jar", and
+	 * a path with no separator is kept whole.
 	 */
 	private void setJarPackageName(String jarPath)
 	{
 		jarPath=Utils.convertPathToUniversal(jarPath);
-		String[] paths=jarPath.split("\\\\");
+		String[] paths=jarPath.split("/|\\\\");
 		this.jarPackageName=paths[paths.length-1];
 	}
 
@@ -196,6 +201,7 @@ public class InstrumenterImplementer implements Instrumenter
 			{
 				String className=javaClass.getClassName();
 				classNames.add(className);
+				Repository.addClass(javaClass);
 				classNameMap.put(className, javaClass);
 			}
 		}
@@ -244,7 +250,9 @@ public class InstrumenterImplementer implements Instrumenter
 			int methodsNumber=methods.length;
 			for(int i=0;i<methodsNumber;i++)
 			{
-				if(methods[i]!=null)
+				// Constructors and static initialisers (<init>, <clinit>) are not offered: no logging
+				// code can go before a constructor's super() call.
+				if(methods[i]!=null && !methods[i].getName().startsWith("<"))
 				{
 					// Each method is recorded with the name of the class that declares it.
 					InstrumentMethod method=Utils.convertBCELMethodToInstrumentMethod(methods[i], instrumentedClassName);
@@ -272,7 +280,7 @@ public class InstrumenterImplementer implements Instrumenter
 					int superMethodsNumber=superMethods.length;
 					for(int j=0;j<superMethodsNumber;j++)
 					{
-						if(superMethods[j]!=null)
+						if(superMethods[j]!=null && !superMethods[j].getName().startsWith("<"))
 						{
 							String methodName=superMethods[j].getName();
 							Type[] arguTypes=superMethods[j].getArgumentTypes();
@@ -404,20 +412,21 @@ public class InstrumenterImplementer implements Instrumenter
 				continue;
 			}
 			// The method is removed here and re-added after rewriting. Abstract and interface
-			// methods were skipped above and stay unchanged.
-			classGen.removeMethod(methods[i]);
+			// methods were skipped above, and methods without code (native) here; they stay unchanged.
 			InstructionList iList=methodGen.getInstructionList();
 			if(iList==null)
 			{
-				break;
+				continue;
 			}
+			classGen.removeMethod(methods[i]);
 			// Indices j and k refer to this snapshot of the original instructions and are
 			// unaffected by insertions into iList.
 			Instruction[] instructions=iList.getInstructions();
-			// Counts how often each selected signature has been seen so far in this method. The
+			// Counts how often each call instruction (opcode and owner's method reference, as
+			// findInstructionHandle compares them) has been seen so far in this method. The
 			// instruction array is a snapshot, while iList grows with every insertion, so the
 			// count is passed with the instruction to pick out the handle of this occurrence. For
-			// example, the second call to the same signature gets count 2.
+			// example, the second call to the same method of the same owner gets count 2.
 			HashMap<String,Integer>methodInsertCount=new HashMap<String,Integer>();
 			for(int j=0;j<instructions.length;j++)
 			{
@@ -438,7 +447,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))						
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -533,10 +542,10 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							
 							// Stack for Logger.sendLog(Object, Object, String, String): the
-							// calling object from slot 0, the receiver, the sending class name,
+							// calling object (loadSender), the receiver, the sending class name,
 							// and the calling method's name.
 							InstructionList instrumentedList=new InstructionList();
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -547,7 +556,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -576,7 +584,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{	
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -668,7 +676,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -683,7 +690,7 @@ public class InstrumenterImplementer implements Instrumenter
 							instrumentedList.append(instructionFactory.createInstanceOf(new ObjectType(instrumentedClass.getClassName())));
 							instrumentedList.append(new IFEQ(branchTarget));
 							
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -691,7 +698,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -708,15 +714,14 @@ public class InstrumenterImplementer implements Instrumenter
 					}
 					else if(Utils.isSuperClass(instrumentedClass, invokeMethodClass))
 					{
-						// The call's owner is a subclass of the instrumented class. needInstrument
-						// decides this case, and the invoked signature is not compared with the
-						// selected list here.
-						if(!needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
+						// The call's owner is a subclass of the instrumented class. The invoked
+						// signature must be selected, and needInstrument decides the rest.
+						if(!findInInstrumentedMethodList(instrumentedMethodList, invokeMethod) || !needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
 						{
 							continue;
 						}
 							
-						String invokeMethodSignature=invokeMethod.toString();
+						String invokeMethodSignature=instruction.toString();
 						if(methodInsertCount.containsKey(invokeMethodSignature))
 						{
 							int count=methodInsertCount.get(invokeMethodSignature);
@@ -790,7 +795,7 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						
 						InstructionList instrumentedList=new InstructionList();
-						instrumentedList.append(new ALOAD(0));
+						instrumentedList.append(loadSender(methodGen));
 						if(isField)
 						{
 							instrumentedList.append(new ALOAD(0));
@@ -798,7 +803,6 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						else if(isStatic)
 						{
-							instrumentedList.append(new ALOAD(0));
 							instrumentedList.append(new GETSTATIC(objectHandleIndex));
 						}
 						else
@@ -833,7 +837,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))						
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -912,7 +916,7 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							
 							InstructionList instrumentedList=new InstructionList();
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -920,7 +924,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -945,7 +948,7 @@ public class InstrumenterImplementer implements Instrumenter
 					{	
 						if(findInInstrumentedMethodList(instrumentedMethodList, invokeMethod))
 						{
-							String invokeMethodSignature=invokeMethod.toString();
+							String invokeMethodSignature=instruction.toString();
 							if(methodInsertCount.containsKey(invokeMethodSignature))
 							{
 								int count=methodInsertCount.get(invokeMethodSignature);
@@ -1031,7 +1034,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -1042,7 +1044,7 @@ public class InstrumenterImplementer implements Instrumenter
 							instrumentedList.append(instructionFactory.createInstanceOf(new ObjectType(instrumentedClass.getClassName())));
 							instrumentedList.append(new IFEQ(branchTarget));
 							
-							instrumentedList.append(new ALOAD(0));
+							instrumentedList.append(loadSender(methodGen));
 							if(isField)
 							{
 								instrumentedList.append(new ALOAD(0));
@@ -1050,7 +1052,6 @@ public class InstrumenterImplementer implements Instrumenter
 							}
 							else if(isStatic)
 							{
-								instrumentedList.append(new ALOAD(0));
 								instrumentedList.append(new GETSTATIC(objectHandleIndex));
 							}
 							else
@@ -1066,12 +1067,12 @@ public class InstrumenterImplementer implements Instrumenter
 					}
 					else if(Utils.isSuperClass(instrumentedClass, invokeMethodClass))
 					{
-						if(!needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
+						if(!findInInstrumentedMethodList(instrumentedMethodList, invokeMethod) || !needInstrument(invokeMethodClass, instrumentedMethodList, instrumentedClass))
 						{
 							continue;
 						}
 							
-						String invokeMethodSignature=invokeMethod.toString();
+						String invokeMethodSignature=instruction.toString();
 						if(methodInsertCount.containsKey(invokeMethodSignature))
 						{
 							int count=methodInsertCount.get(invokeMethodSignature);
@@ -1144,7 +1145,7 @@ public class InstrumenterImplementer implements Instrumenter
 							break;
 						}
 						InstructionList instrumentedList=new InstructionList();
-						instrumentedList.append(new ALOAD(0));
+						instrumentedList.append(loadSender(methodGen));
 						if(isField)
 						{
 							instrumentedList.append(new ALOAD(0));
@@ -1152,7 +1153,6 @@ public class InstrumenterImplementer implements Instrumenter
 						}
 						else if(isStatic)
 						{
-							instrumentedList.append(new ALOAD(0));
 							instrumentedList.append(new GETSTATIC(objectHandleIndex));
 						}
 						else
@@ -1189,6 +1189,19 @@ public class InstrumenterImplementer implements Instrumenter
 		// writeToFiles picks up the rewritten version.
 		classNameMap.remove(javaClass.getClassName());
 		classNameMap.put(javaClass.getClassName(), classGen.getJavaClass());
+	}
+	
+	/**
+	 * The sender for sendLog: this, or the String[] args of a static main (Logger then names the
+	 * calling class). Other static methods have no sender object and push null.
+	 */
+	private Instruction loadSender(MethodGen methodGen)
+	{
+		if(methodGen.isStatic() && !methodGen.getSignature().startsWith("([Ljava/lang/String;"))
+		{
+			return new ACONST_NULL();
+		}
+		return new ALOAD(0);
 	}
 	
 	private boolean findInInstrumentedMethodList(ArrayList methodList,InstrumentMethod invokeMethod)
@@ -1339,11 +1352,11 @@ public class InstrumenterImplementer implements Instrumenter
 		{
 			throw new WriteFilesException(storePath+" doesn't exist!");
 		}
-		// For a jar, the classes and Logger are written into storePath\temp, then "jar cvf" packs
+		// For a jar, the classes and Logger are written into storePath/temp, then "jar cvf" packs
 		// that folder into storePath under the original jar name.
 		if(isJar)
 		{
-			String tempPath=storePath+"\\temp";
+			String tempPath=storePath+File.separator+"temp";
 			tempPath=Utils.convertPathToUniversal(tempPath);
 			// The inserted calls refer to instrument.implement.Logger, so its class file is
 			// written next to the rewritten classes.
@@ -1357,11 +1370,10 @@ public class InstrumenterImplementer implements Instrumenter
 			}
 			try
 			{
-				Runtime run=Runtime.getRuntime();
-				String[] cmd=new String[]{"jar", "cvf", storePath+"\\"+jarPackageName, "-C", tempPath, "."};
-				// The process is started and not waited for, so this method can return before the
-				// jar exists. Failures are printed, not thrown.
-				run.exec(cmd);
+				String[] cmd=new String[]{"jar", "cvf", storePath+File.separator+jarPackageName, "-C", tempPath, "."};
+				// Waits for jar, so the jar is whole when this method returns. Failures are printed,
+				// not thrown.
+				new ProcessBuilder(cmd).inheritIO().start().waitFor();
 			}
 			catch(Exception exp)
 			{

@@ -301,7 +301,12 @@ public class TestSuiteEditor extends EditorPart {
 				e.printStackTrace();
 			}
 		} 
-		
+		try {
+			// .config and InstrumentCode were written outside the workspace.
+			file.getParent().refreshLocal(IResource.DEPTH_INFINITE, monitor);
+		} catch (CoreException e) {
+			e.printStackTrace();
+		}
 		setDirty(false);
 	}
 
@@ -659,16 +664,19 @@ public class TestSuiteEditor extends EditorPart {
 		IFolder bytecodeFolder = project.getFolder("Byte Codes");
 		IFolder modelFolder = project.getFolder("UML Models");
 
-		File byteCodeDir = new File(bytecodeFolder.getLocation().toString());
-		File[] allBytecode = byteCodeDir.listFiles();
+		// Listed through the workspace, which also sees the linked byte code folders.
 		List<String> directoryList = new ArrayList<String>();
 		List<String> jarList = new ArrayList<String>();
-		for (File f : allBytecode) {
-			if (f.isDirectory()) {
-				directoryList.add(f.getName());
-			} else if (f.getName().endsWith(".jar")) {
-				jarList.add(f.getName());
+		try {
+			for (IResource f : bytecodeFolder.members()) {
+				if (f instanceof IFolder) {
+					directoryList.add(f.getName());
+				} else if (f.getName().endsWith(".jar")) {
+					jarList.add(f.getName());
+				}
 			}
+		} catch (CoreException e) {
+			e.printStackTrace();
 		}
 		directoryByteCode = directoryList.toArray(new String[directoryList
 				.size()]);

@@ -7,6 +7,7 @@ import instrument.export.exception.LogFileException;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -134,9 +135,8 @@ class runOnce implements IRunnableWithProgress {
 						+ testSuiteName + " is not Exist. \n";
 				continue;
 			}
-			// The path is converted to backslash separators. A jar classpath appends the binary
-			// name with the same separator.
-			binPath = binFile.getLocation().toString().replace("/", "\\");
+			// The path uses the platform's separators. A jar classpath appends the binary name.
+			binPath = binFile.getLocation().toOSString();
 
 			IFile testcaseFile = testcaseSuiteFolder.getFile(testcaseName);
 			if (!testcaseFile.exists()) {
@@ -228,7 +228,7 @@ class runOnce implements IRunnableWithProgress {
 			InputStream inputStream = new ByteArrayInputStream(temp.getBytes());
 			IFile file = ResOperation.createNewFile(nowRunFolder,
 					testSuiteName + "-" + testcaseName + "." + "result", inputStream);
-			resultfilePath = file.getLocation().toString().replace("/", "\\");
+			resultfilePath = file.getLocation().toOSString();
 
 			System.out.println("resultfile" + resultfilePath);
 
@@ -237,9 +237,12 @@ class runOnce implements IRunnableWithProgress {
 			 **************************************************************/
 			commandLine = new ArrayList<String>();
 			commandLine.add("java");
+			// The instrumented classes carry no rebuilt stack maps, so they load only unverified.
+			commandLine.add("-XX:+UnlockDiagnosticVMOptions");
+			commandLine.add("-XX:-BytecodeVerificationRemote");
 			commandLine.add("-classpath");
 			if (isJar) {
-				commandLine.add(binPath + "\\" + binaryName);
+				commandLine.add(new File(binPath, binaryName).getPath());
 			} else {
 				commandLine.add(binPath);
 			}
@@ -265,6 +268,8 @@ class runOnce implements IRunnableWithProgress {
 				errorGobbler.start();
 				outputGobbler.start();
 				int exitVal = process.waitFor();
+				errorGobbler.join();
+				outputGobbler.join();
 				System.out.println("ExitValue: " + exitVal);
 				String outPrint = outputGobbler.getInfo()
 						+ errorGobbler.getInfo();
@@ -281,13 +286,12 @@ class runOnce implements IRunnableWithProgress {
 
 			// get map file in test case folder
 			IFile mapFile = testcaseSuiteFolder.getFile(".config");
-			mapfilePath = mapFile.getLocation().toString().replace("/", "\\");
+			mapfilePath = mapFile.getLocation().toOSString();
 
 			IFolder modelFolder = project.getFolder("UML Models");
 			IFolder selectedModelFolder = modelFolder.getFolder(modelPath);
 
-			modelPath = selectedModelFolder.getLocation().toString();
-			modelPath = modelPath.replace("/", "\\");
+			modelPath = selectedModelFolder.getLocation().toOSString();
 
 			temp = "Map:" + mapfilePath + "\n";
 			temp += "Log:" + resultfilePath + "\n";
@@ -310,6 +314,8 @@ class runOnce implements IRunnableWithProgress {
 		//-----------EveryTestCase foreach end
 
 		try {
+			// The traces were written by the child programs, outside the workspace.
+			nowRunFolder.refreshLocal(IResource.DEPTH_INFINITE, null);
 			nowVerifySuite.refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (CoreException e) {
 			e.printStackTrace();

@@ -6,9 +6,12 @@ import java.io.ByteArrayInputStream;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
@@ -41,7 +44,6 @@ public class newRunCaseWizard extends Wizard implements INewWizard
 	    suiteName=namePage.getSuiteName();
 	    isDefDir=namePage.isDefaultDir();
 	    
-	    if(isDefDir){
 	    	IWorkspace workspace=ResourcesPlugin.getWorkspace();
 	    	IWorkspaceRoot root=workspace.getRoot();
 	    	project=root.getProject(projectName);
@@ -52,14 +54,24 @@ public class newRunCaseWizard extends Wizard implements INewWizard
 	    	{
 	    		ResOperation.createNewFolder(project,"Run Session");
 	    	}
-	    	IFolder suiteFolder=ResOperation.createNewFolder(runFolder,suiteName);
+	    	IFolder suiteFolder=runFolder.getFolder(suiteName);
+	    	if(isDefDir){
+	    		ResOperation.createNewFolder(runFolder,suiteName);
+	    	}else{
+	    		// The session is kept in the chosen directory, linked into "Run Session".
+	    		try {
+	    			suiteFolder.createLink(new Path(namePage.getDirectory()), IResource.NONE, null);
+	    		} catch (CoreException e) {
+	    			e.printStackTrace();
+	    			return false;
+	    		}
+	    	}
 	    	// The content is the project name plus a newline, encoded with the platform default
 	    	// charset.
 	    	String info=projectName+"\n";
 	    	ByteArrayInputStream bi=new ByteArrayInputStream(info.getBytes());
 	    	// For example, session "s1" gives the file "s1.run".
 	    	ResOperation.createNewFile(suiteFolder,suiteName+"."+"run",bi);
-	    }
 		return true;
 	}
 	@Override

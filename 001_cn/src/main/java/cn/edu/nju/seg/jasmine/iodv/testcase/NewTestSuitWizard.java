@@ -28,9 +28,11 @@ import java.util.Set;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
@@ -160,7 +162,11 @@ public class NewTestSuitWizard extends Wizard implements INewWizard {
 		map.setMethodNameMap((HashMap) mapEventToMethod);
 		try {
 			map.saveTo(suiteFolder.getLocation().toString() + "/.config");
+			// .config and InstrumentCode were written outside the workspace.
+			suiteFolder.refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (CoreException e) {
 			e.printStackTrace();
 		}
 

@@ -85,7 +85,7 @@ public class VerifyAction implements IObjectActionDelegate  {
 			for(int i =0;i<subReses.length;i++){
 				IResource subres = subReses[i];
 				// Paths are collected relative to the Verify Manager folder, each starting with a
-				// backslash. For example, a.ver in subfolder s gives "\s\a.ver".
+				// slash. For example, a.ver in subfolder s gives "/s/a.ver".
 				dealwithResource("",subres);
 			}
 			verifyChoiceDialog dialog=new verifyChoiceDialog(part.getSite().getShell(),verifyNames);
@@ -116,7 +116,7 @@ public class VerifyAction implements IObjectActionDelegate  {
 			}
 			for(int j =0;j<subReses.length;j++){
 				IResource subRes = subReses[j];
-				dealwithResource(frontStr+"\\"+resname,subRes);// 递归调用
+				dealwithResource(frontStr+"/"+resname,subRes);// 递归调用
 			}
 		}
 		else if(tempres instanceof IFile){
@@ -125,7 +125,7 @@ public class VerifyAction implements IObjectActionDelegate  {
 			int index = temp_filename.lastIndexOf(".");
 			String type=temp_filename.substring(index+1);
 			if(type.equalsIgnoreCase(ResConstants.verifyFile)){
-				verifyNames.add(frontStr+"\\"+temp_filename);
+				verifyNames.add(frontStr+"/"+temp_filename);
 				
 			}
 		}	
@@ -212,25 +212,25 @@ public class VerifyAction implements IObjectActionDelegate  {
              // name.
              if(verification==0){
             	 v=new ECSVerifier();
-         	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(umlfilePath+"\\"+diagramIO);
+         	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(new File(umlfilePath, diagramIO).getPath());
          	
          	     iod=mrw.generateIOD();
             	 
              }
              else if(verification==1){
             	 v=new FMCSVerifier(verPath);
-        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(umlfilePath+"\\"+diagramIO);
+        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(new File(umlfilePath, diagramIO).getPath());
         	   
         	     iod=mrw.generateIOD();
              }
              else if(verification==2){
             	 v=new BMCSVerifier( verPath);
-        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(umlfilePath+"\\"+diagramIO);
+        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(new File(umlfilePath, diagramIO).getPath());
         	     iod=mrw.generateIOD();
              }
              else if(verification==3){
             	 v=new BIMCSVerifier( verPath);
-        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(umlfilePath+"\\"+diagramIO);
+        	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(new File(umlfilePath, diagramIO).getPath());
         	 	 iod=mrw.generateIOD();
              }
              MTInfoMap iMap=new MTInfoMap();
@@ -269,7 +269,7 @@ public class VerifyAction implements IObjectActionDelegate  {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
- 			int temp_index =umlfilePath.lastIndexOf("\\");
+ 			int temp_index =umlfilePath.lastIndexOf(File.separator);
  			String modelPath=umlfilePath.substring(0,temp_index);
  			String orgModelName=umlfilePath.substring(temp_index+1);
  					
@@ -279,11 +279,9 @@ public class VerifyAction implements IObjectActionDelegate  {
  			
  		    orgModelName=diagramIO.substring(0,temp_index);
  			
- 			// Results are written next to the chosen ver file, in its folder's location with
- 			// backslash separators.
+ 			// Results are written next to the chosen ver file, in its folder's location.
  			IFolder nowVerifySuite=(IFolder)file.getParent();
- 			String nowPath=nowVerifySuite.getLocation().toString();
-   	        nowPath=nowPath.replace("/", "\\");
+ 			String nowPath=nowVerifySuite.getLocation().toOSString();
 			try{
 				AlreFenReaderandWriter pre =new AlreFenReaderandWriter(umlfilePath,orgModelName);
 					 	 
@@ -293,8 +291,8 @@ public class VerifyAction implements IObjectActionDelegate  {
 			}
 
 			try {
-				// Depth one is enough because the output lands directly in that folder.
-				nowVerifySuite.refreshLocal(IResource.DEPTH_ONE, null);
+				// The output lands in a new time-stamped sub-folder of that folder.
+				nowVerifySuite.refreshLocal(IResource.DEPTH_INFINITE, null);
 			} catch (CoreException es) {
 				es.printStackTrace();
 			}
@@ -302,7 +300,9 @@ public class VerifyAction implements IObjectActionDelegate  {
 			
 			MessageDialog.openInformation(part.getSite()
 	                .getShell(), "verifyInformation",
-	                "verify Successfully!the reslut uml is in \n"+parentLocation);
+	                (result == null ? "verify failed!" : "verify Successfully!" + (result.isMatch
+	                		? "The run conforms to the model." : "The run does not conform to the model."))
+	                +"\nthe reslut uml is in \n"+parentLocation);
  		    
 		} 	
 	}

@@ -71,10 +71,8 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 		IFolder suitesFolder = project.getFolder("TestCases");
 		IFolder nowSuiteFolder = suitesFolder.getFolder(chosedSuiteName);
 		IFile mapFile = nowSuiteFolder.getFile(".config");
-		mapFilePath = mapFile.getLocation().toString().trim();
-		// Paths are stored with backslashes, e.g. "C:/ws/p/TestCases/s1/.config" becomes
-		// "C:\ws\p\TestCases\s1\.config".
-		mapFilePath = mapFilePath.replace("/", "\\");
+		// Paths are stored with the platform's separators.
+		mapFilePath = mapFile.getLocation().toOSString().trim();
 		
 		String modelName = "";
 		IFile suiteFile = nowSuiteFolder.getFile("suite.info");
@@ -118,7 +116,7 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 		}
 		IFolder umlFolder = project.getFolder("UML Models");
 		IFolder selectModelFolder = umlFolder.getFolder(modelName);
-		modelPath = selectModelFolder.getLocation().toString().replace("/", "\\");
+		modelPath = selectModelFolder.getLocation().toOSString();
 
 		
 		// Same key:value line format as suite.info, with Map and Log added and Model turned into a

@@ -14,6 +14,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javax.tools.ToolProvider;
+
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 
 /**
@@ -28,6 +30,39 @@ public class Ide {
 	/** A fresh workspace folder. */
 	public static File workspace() throws Exception {
 		return Files.createTempDirectory("uimdriver-ws").toFile();
+	}
+
+	/** The tiny model (IOD: login, then withdraw or balance) under test resources. */
+	public static String model() {
+		return new File("target/test-classes/atm").getAbsolutePath();
+	}
+
+	/** The tiny program atm.ATM compiled to a fresh folder: "ATM ok" logs in, then debits; any other mode only debits. */
+	public static File program() throws Exception {
+		File dir = Files.createTempDirectory("atm").toFile();
+		File src = new File(dir, "ATM.java");
+		Files.writeString(src.toPath(), "package atm;\n"
+				+ "public class ATM {\n"
+				+ "	public static void main(String[] args) { new ATM().run(args[0]); }\n"
+				+ "	void run(String mode) { Bank bank = new Bank(); if (mode.equals(\"ok\")) bank.verify(\"1234\"); bank.debit(10); }\n"
+				+ "}\n"
+				+ "class Bank { boolean verify(String pin) { return pin.length() == 4; } void debit(int n) { } int query() { return 0; } int audit() { return 0; } }\n"
+				+ "class Clerk { int check(Bank b) { return b.audit(); } }\n");
+		File bin = new File(dir, "bin");
+		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", bin.getPath(), src.getPath()) != 0) {
+			throw new IllegalStateException("program did not compile");
+		}
+		return bin;
+	}
+
+	/** The one sub-folder of dir (a time-stamped run or verify folder). */
+	public static File stamp(File dir) {
+		for (File f : dir.listFiles()) {
+			if (f.isDirectory()) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** Runs Jobs.<job>() in the workbench; props are handed to it as system properties. */

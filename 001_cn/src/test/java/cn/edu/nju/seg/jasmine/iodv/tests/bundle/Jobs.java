@@ -91,14 +91,18 @@ public class Jobs {
 		return d;
 	}
 
-	/** The widget in the field of the current page (or of its super classes). */
+	/** The widget in the field of the current page. */
 	static Object field(WizardDialog d, String name) throws Exception {
-		Object page = d.getCurrentPage();
-		for (Class<?> c = page.getClass(); c != null; c = c.getSuperclass()) {
+		return get(d.getCurrentPage(), name);
+	}
+
+	/** The value of a field of o (or of its super classes). */
+	static Object get(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(page);
+				return f.get(o);
 			} catch (NoSuchFieldException e) {
 				// look further up
 			}

@@ -12,7 +12,7 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
  * Test application: runs the IDE workbench, and once it is up runs Jobs.<iodv.job>() on the UI
- * thread, closes the workbench and returns the job's answer (or the stack trace of its failure).
+ * thread ("Chain.x" for Chain.x()), closes the workbench and returns the job's answer (or the stack trace of its failure).
  */
 public class TestApp implements IApplication {
 
@@ -29,7 +29,9 @@ public class TestApp implements IApplication {
 				public void postStartup() {
 					display.asyncExec(() -> {
 						try {
-							result = String.valueOf(Jobs.class.getMethod(System.getProperty("iodv.job")).invoke(null));
+							String job = System.getProperty("iodv.job");
+							Class<?> jobs = job.startsWith("Chain.") ? Chain.class : Jobs.class;
+							result = String.valueOf(jobs.getMethod(job.substring(job.indexOf('.') + 1)).invoke(null));
 						} catch (Throwable e) {
 							Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
 							StringWriter w = new StringWriter();

@@ -1,0 +1,26 @@
+package cn.edu.nju.seg.jasmine.iodv.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+/** J5 in the IDE: the three-page suite wizard instruments the program, writes suite.info and .config, and opens the suite editor. */
+class NewTestSuiteTest {
+
+	@Test
+	void instrumentsAndWritesSuite() throws Exception {
+		File ws = Ide.workspace();
+		assertEquals("editor=TestSuiteEditor bankClass=true", Ide.run("Chain.newTestSuite", ws,
+				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model()));
+		File suite = new File(ws, "p/TestCases/bank");
+		assertEquals("Name:bank\nBytecode:bin\nJar:false\nModel:atm\nIOD:IOD.uml\nVerification:1\nSeqDiagram:login.uml\n",
+				Files.readString(new File(suite, "suite.info").toPath()));
+		String config = Files.readString(new File(suite, ".config").toPath());
+		assertTrue(config.contains("MAPPEDNAME=\"atm.Bank\"") && config.contains("MAPPEDNAME=\"boolean verify(java.lang.String)\""), config);
+		assertTrue(new File(suite, "InstrumentCode/instrument/implement/Logger.class").isFile());
+	}
+}

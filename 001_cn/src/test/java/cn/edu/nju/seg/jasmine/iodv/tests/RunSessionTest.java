@@ -1,0 +1,36 @@
+package cn.edu.nju.seg.jasmine.iodv.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J8 in the IDE: the run editor adds case c1 and runs it in a child JVM on the instrumented code:
+ * trace, .ver and the time stamp in s1.run. A session outside the default place ("use default"
+ * unchecked) is made in the chosen directory (it used to make nothing).
+ */
+class RunSessionTest {
+
+	@Test
+	void runsCaseAndKeepsTrace() throws Exception {
+		File ws = Ide.workspace();
+		File dir = Files.createTempDirectory("session").toFile();
+		assertEquals("s2=true,true resultsInWorkspace=1", Ide.run("Chain.runSession", ws,
+				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model(), "iodv.dir", dir.getPath()));
+		assertEquals("p\n", Files.readString(new File(dir, "s2.run").toPath()));
+		File s1 = new File(ws, "p/Run Session/s1");
+		String[] run = Files.readString(new File(s1, "s1.run").toPath()).split("\n");
+		assertEquals("p", run[0]);
+		assertTrue(run[1].matches("\\d{4}(-\\d\\d){5}"), run[1]);
+		File trace = new File(Ide.stamp(s1), "bank-c1.tcs.result");
+		String log = Files.readString(trace.toPath());
+		assertTrue(log.contains("meth_exec") && log.contains("boolean verify(java.lang.String)") && log.contains("void debit(int)"), log);
+		String ver = Files.readString(new File(Ide.stamp(new File(ws, "p/Verify Manager/s1")), "0.ver").toPath());
+		assertTrue(ver.startsWith("Map:" + new File(ws, "p/TestCases/bank/.config").getPath() + "\nLog:" + trace.getPath()
+				+ "\nModel:" + new File(ws, "p/UML Models/atm").getPath() + "\nVerification:1\nIOD:IOD.uml\nSeqDiagram:login.uml\n"), ver);
+	}
+}

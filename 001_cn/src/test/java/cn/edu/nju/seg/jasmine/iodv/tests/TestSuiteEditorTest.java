@@ -1,0 +1,24 @@
+package cn.edu.nju.seg.jasmine.iodv.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J6 in the IDE: the suite editor lists the linked byte code folder (it used to list "Byte Codes"
+ * with java.io and miss it); Save rewrites suite.info and instruments again.
+ */
+class TestSuiteEditorTest {
+
+	@Test
+	void saveRewritesAndInstruments() throws Exception {
+		File ws = Ide.workspace();
+		assertEquals("byteCode=bin dirty=false bankClass=true", Ide.run("Chain.suiteEditor", ws,
+				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model()));
+		assertEquals("Bytecode:bin\nJar:false\nModel:atm\nIOD:IOD.uml\nVerification:0\n",
+				Files.readString(new File(ws, "p/TestCases/bank/suite.info").toPath()));
+	}
+}

@@ -8,8 +8,8 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6 in the IDE: the suite editor lists the linked byte code folder (it used to list "Byte Codes"
- * with java.io and miss it); Save rewrites suite.info and instruments again.
+ * J6 in the IDE: the suite editor shows the linked byte code folder; Save rewrites suite.info and
+ * instruments again, and the new classes show in the workspace.
  */
 class TestSuiteEditorTest {
 

@@ -158,7 +158,7 @@ public class WSReader {
       if (res.getWSDLDef().getQName() == null) {
     	  String fn = new File(floc).getName();
     	  if (fn.endsWith(".wsdl"))
-    		  fn = fn.split(".wsdl")[0];
+    		  fn = fn.split("\\.wsdl")[0];
     	  
     	  QName defqn = new QName(res.getWSDLDef().getTargetNamespace(), encodeNamespaceURL(fn));
     	  res.getWSDLDef().setQName(defqn);

@@ -238,11 +238,15 @@ public abstract class AbsDetection {
 	 * @return the output file
 	 */
 	public File savePathsConcurrent(int saveOption, String folder, Object sync) {
-		// outputfile is set before start so the path can be returned at once. The file may still
-		// be unwritten when this returns; sync is notified only after writing ends.
+		// The file is handed on only once the thread has written it; sync is notified then too.
 		SavePathThread spt = new SavePathThread(saveOption, folder, sync);
 		spt.outputfile = new File(folder + "/result_paths.txt");
 		spt.start();
+		try {
+			spt.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return spt.getOutputfile();
 	}
 

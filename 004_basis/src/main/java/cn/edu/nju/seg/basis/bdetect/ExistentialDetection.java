@@ -109,6 +109,7 @@ public class ExistentialDetection extends AbsDetection {
 				// Line 17 - 19
 				ArrayList<SDEvent> nextevs = new ArrayList<SDEvent>(events_p);
 				nextEventsAndCheckMatch(nextevs, mapEvent);
+				nextEventsAndCheckMatch(nextevs, null);	// advance the partners' events that follow
 				if (nextevs == null || nextevs.isEmpty())	// Match complete
 					if (imEndInd == -1 && imStartInd > -1)
 						imEndInd = prefix.getMarkingSequence().size()-1;
@@ -145,7 +146,7 @@ public class ExistentialDetection extends AbsDetection {
 			}
 		}
 		// Line 32
-		if (imStartInd > -1 && imEndInd > 0 && (mu.findByLabel(finalplace.getLabel()) != null))
+		if (imStartInd > -1 && imEndInd > -1 && (mu.findByLabel(finalplace.getLabel()) != null))
 			recordAfterSuccess(prefix);
 	}
 	

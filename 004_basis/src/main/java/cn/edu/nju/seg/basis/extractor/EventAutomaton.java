@@ -75,34 +75,36 @@ public class EventAutomaton extends EventAutomatonBase {
 	}
 	
 	public static EventAutomaton parse_2(String str){
-		// Assumes the base parser builds an EventAutomaton; any other result fails the cast.
-		EventAutomaton aut = (EventAutomaton) EventAutomatonBase.parse(str);
+		EventAutomaton aut = new EventAutomaton(EventAutomatonBase.parse(str));
 		int start;
 		int end;
 		start = str.indexOf("PRESTATES:")+"PRESTATES:".length();
 		end = str.indexOf(";", start);
-		String prestr = str.substring(start,end); prestr=prestr.trim();
+		String prestr = str.substring(start,end); prestr=prestr.replaceAll("[\\[\\]]", "").trim();
 		start = str.indexOf("IMSTATES:")+"IMSTATES:".length();
 		end = str.indexOf(";", start);
-		String imstr = str.substring(start,end); imstr=imstr.trim();
+		String imstr = str.substring(start,end); imstr=imstr.replaceAll("[\\[\\]]", "").trim();
 		start = str.indexOf("POSTSTATES:")+"POSTSTATES:".length();
 		end = str.indexOf(";", start);
-		String poststr = str.substring(start,end); poststr=poststr.trim();
+		String poststr = str.substring(start,end); poststr=poststr.replaceAll("[\\[\\]]", "").trim();
 		// Repeated ids are dropped, and first-seen order is kept.
 		for(String split : prestr.split(","))
 		{
+			if(split.trim().isEmpty()) continue;
 			int s = Integer.valueOf(split.trim());
 			if(!aut.preStates.contains(s))
 				aut.preStates.add(s);
 		}
 		for(String split : imstr.split(","))
 		{
+			if(split.trim().isEmpty()) continue;
 			int s = Integer.valueOf(split.trim());
 			if(!aut.imStates.contains(s))
 				aut.imStates.add(s);
 		}
 		for(String split : poststr.split(","))
 		{
+			if(split.trim().isEmpty()) continue;
 			int s = Integer.valueOf(split.trim());
 			if(!aut.postStates.contains(s))
 				aut.postStates.add(s);
@@ -130,7 +132,7 @@ public class EventAutomaton extends EventAutomatonBase {
 		automaton.setEvents(automatonevents);
 		
 		// The path is cut into the part before the image, the image itself and the part after it.
-		NetPath preseg		= path.segment(0, path.getImageStartIndex()-1);
+		NetPath preseg		= path.getImageStartIndex() > 0 ? path.segment(0, path.getImageStartIndex()-1) : new NetPath();
 		NetPath imseg		= path.segment(path.getImageStartIndex(),path.getImageEndIndex());
 		NetPath postseg		= path.segment(path.getImageEndIndex()+1,path.getConTranSequence().size());
 		// Union of pre and post events without duplicates. A null event matches only another null.

@@ -64,7 +64,7 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
      * Namespace of the checker service messages, also bound to the "check" prefix on the generated
      * process.
      */
-    protected final String CHECKNS = "http://checker.example/BASIS/extract/services/instantMessageCheckerJWS";
+    protected final String CHECKNS = "http://seg.nju.edu.cn/BASIS/extract/services/instantMessageCheckerJWS";
     @Override
     public AeProcessDef generate() {
         // The main sequence looks up the "controller" and "messageValidationChecker" partner
@@ -295,6 +295,8 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
                 onmsgseq.addActivityDef(initseq);
                 for (AeActivityDef act : dealReceive(origonmsg, onmsg, dealtreplies, origonmsg.getOperation(), pickloop, ctrlerBpel.getVariablesDef()))
                     onmsgseq.addActivityDef(act);
+                onmsg.setActivityDef(onmsgseq);
+                cipick.addOnMessageDef(onmsg);
                 ++i;
             }
             return mainseq;
@@ -689,7 +691,7 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
 
         // Treated as request-response when the invoke has an output variable or fromParts;
         // otherwise it is forwarded one-way.
-        if (outvar != null || froms != null) {
+        if ((outvar != null && !outvar.equals("")) || froms != null) {
             AeActivityInvokeDef invrr = new AeActivityInvokeDef();
             AeActivityReplyDef replyctrled = new AeActivityReplyDef();
             invrr.setName("fwdctrler_"+originv.getName());
@@ -755,7 +757,6 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
             }
             if (rrcorrs.getSize() > 0)
                 replyctrled.setCorrelationsDef(replycorrs);
-            replyctrled.setCorrelationsDef(corrs);
             succeedSeq.addActivityDef(replyctrled);
         }else{
             AeActivityInvokeDef invow = new AeActivityInvokeDef();

@@ -101,6 +101,7 @@ public abstract class ExtractBPELGenerator {
 		ctrlSchemaImport.setImportType("http://www.w3.org/2001/XMLSchema");
 		ctrlSchemaImport.setNamespace(CTRLXSDNS);
 		ctrlSchemaImport.setLocation("ctrlSchema.xsd");
+		this.ctrlerBpel.addImportDef(ctrlSchemaImport);
 		
 		this.ctrlerBpel.setTargetNamespace(this.origBpel.getTargetNamespace());
 		Iterator<String> pit = this.origBpel.getNamespacePrefixList();

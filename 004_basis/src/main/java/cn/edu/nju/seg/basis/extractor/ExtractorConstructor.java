@@ -368,7 +368,7 @@ public class ExtractorConstructor {
 			ArrayList<AeBPELExtendedWSDLDef> importWsdls = new ArrayList<AeBPELExtendedWSDLDef>(origWsdls);
 			importWsdls.addAll(ctrlerWsdls);
 			ArrayList<QName> importWsdlfiles = new ArrayList<QName>(ctrlerImportWsdlfiles);
-			importWsdlfiles.add(new QName("http://seg.nju.edu.cn/BASIS/extract/services/instantMessageCheckerJWS", "MessageCheckInstantJWS"));
+			importWsdlfiles.add(new QName("http://seg.nju.edu.cn/BASIS/extract/services/instantMessageCheckerJWS", new File(checkerWsdlPath).getName().replaceFirst("\\.wsdl$", "")));
 
 			ExtractBPELGenerator bpelGen = new ExtractBPELGenPick(reader, origBpel, importWsdls, importWsdlfiles, exauturi, this.filter);
 			ctrlerBpel = bpelGen.generate();

@@ -318,9 +318,10 @@ public class GUI extends JFrame{
 			filePane.add(sdPane);
 			filePane.add(checkerPane);
 			filePane.add(outputPane);
+			filePane.add(exautPane);
 			filePane.add(maniRadioPane);
-			// One grid row per sub-pane, so the rows split the 250 px evenly. With the five panes
-			// added above, each row is 50 px high.
+			// One grid row per sub-pane, so the rows split the 250 px evenly. With the six panes
+			// added above, each row is about 41 px high.
 			filePane.setLayout(new GridLayout(filePane.getComponentCount(), 1));
 			this.add(filePane);
 			
@@ -655,8 +656,8 @@ public class GUI extends JFrame{
 		}
 
 		/**
-		 * Two-by-two grid. Every viewer button starts disabled and is enabled by a run once its
-		 * file exists. simpBpelButt is created and toggled here but not added to this grid.
+		 * Two-row grid. Every viewer button starts disabled and is enabled by a run once its
+		 * file exists.
 		 */
 		private void initViewPaneAndButtons(JPanel buttPane) {
 			buttPane.setLayout(new GridLayout(2,2));
@@ -814,6 +815,7 @@ public class GUI extends JFrame{
 			});
 			
 			buttPane.add(pnmlButt);
+			buttPane.add(simpBpelButt);
 			buttPane.add(pathsButt);
 			buttPane.add(autButt);
 			buttPane.add(ctrlerButt);
@@ -921,8 +923,8 @@ public class GUI extends JFrame{
 					// Output names come from the input name with the part from ".bpel" onward
 					// removed. For example, "order.bpel" gives "simp_order.bpel" and
 					// "net_order.xml".
-					simpBpel = basis.generateSimplifiedBpel(form, folder + "/" + "simp_" + origBpel.getName().split(".bpel")[0] + ".bpel");
-					pnml = basis.generatePNMLFile(form, folder + "/" + "net_" + origBpel.getName().split(".bpel")[0] + ".xml");
+					simpBpel = basis.generateSimplifiedBpel(form, folder + "/" + "simp_" + origBpel.getName().split("\\.bpel")[0] + ".bpel");
+					pnml = basis.generatePNMLFile(form, folder + "/" + "net_" + origBpel.getName().split("\\.bpel")[0] + ".xml");
 					
 					rightPanel.appendLine("Transforming completed!\n" + 
 							"\nTo see simplified WS-BPEL process, click the \"" + simpBpelButt.getText() + "\" button.\n" +

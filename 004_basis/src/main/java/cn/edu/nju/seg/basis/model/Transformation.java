@@ -166,7 +166,7 @@ public class Transformation {
 			AeOnMessageDef onMsg = eit.next();
 			ServiceNet actNet = transformActivity(onMsg.getActivityDef(), cvl);
 			if (scope instanceof AeActivityScopeDef) scope = (AeActivityScopeDef) scope;
-			PatOnMsgEventDef patMsg = new PatOnMsgEventDef(onMsg, 0-ehCounter, cvl, reader, actNet, scope, ecnt);
+			PatOnMsgEventDef patMsg = new PatOnMsgEventDef(onMsg, 0-ehCounter, cvl, reader, actNet, scope, ecnt++);
 			onMsgNets.add(patMsg.getPNPattern());
 		}
 		int acnt = 0;
@@ -209,7 +209,7 @@ public class Transformation {
 			AbsPatBase patInv = null;
 			// An invoke with neither an output variable nor fromParts is modelled as one-way. Any
 			// other invoke is modelled as request-response.
-			if (inv.getOutputVariable() == null && inv.getFromPartsDef() == null)
+			if ((inv.getOutputVariable() == null || inv.getOutputVariable().equals("")) && inv.getFromPartsDef() == null)
 				patInv = new PatInvokeOneWayDef(inv, actID, cvl, reader);
 			else 
 				patInv = new PatInvokeRequestResponseDef(inv, actID, cvl, reader);

@@ -107,7 +107,7 @@ public class PatForeachDef extends AbsPatSingleActContainer
 			fail = compts.get(1);
 			
 			succ.setGuard(new Guard(compexp));
-			fail.setGuard(new Guard("!("+compexp+")"));
+			fail.setGuard(new Guard("not("+compexp+")"));
 		}
 		
 		pattern.addPlaces(ps);

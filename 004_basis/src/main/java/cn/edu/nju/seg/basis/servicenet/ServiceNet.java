@@ -212,7 +212,7 @@ public class ServiceNet {
 			if (tran.getValueAssignmentList() != null) {
 				pnml += "  <assignments>\n";
 				for (ValueAssignment va : tran.getValueAssignmentList()) {
-					pnml += "    <assignment from=\"" + va.getFrom() + "\" to=\"" + va.getTo() + "\" />\n";
+					pnml += "    <assignment from=\"" + replaceSymbols(va.getFrom()) + "\" to=\"" + replaceSymbols(va.getTo()) + "\" />\n";
 				}
 				pnml += "  </assignments>\n";
 			}
@@ -267,11 +267,11 @@ public class ServiceNet {
 	}
 
 	/**
-	 * Escapes '"' as \" and '<' as &lt; for the attribute text. For example a<"b" becomes
-	 * a&lt;\"b\".
+	 * Escapes '&', '"' and '<' for the attribute text. For example a<"b" becomes
+	 * a&lt;&quot;b&quot;.
 	 */
 	private String replaceSymbols(String str) {
-		String ret = str.replace("\"", "\\\"");
+		String ret = str.replace("&", "&amp;").replace("\"", "&quot;");
 		ret = ret.replace("<", "&lt;");
 		return ret;
 	}

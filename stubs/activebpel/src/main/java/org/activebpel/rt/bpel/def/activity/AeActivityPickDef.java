@@ -19,7 +19,11 @@ public class AeActivityPickDef extends AeActivityDef implements IAeActivityCreat
 	public boolean isCreateInstance() { return createInstance; }
 	public void setCreateInstance(boolean create) { this.createInstance = create; }
 	public Iterator<AeOnMessageDef> getOnMessageDefs() { return onMessages.iterator(); }
-	public void addOnMessageDef(AeOnMessageDef onMsg) { onMessages.add(onMsg); }
+	/** a null branch (a message activity the caller makes none for) is not added */
+	public void addOnMessageDef(AeOnMessageDef onMsg) {
+		if (onMsg != null)
+			onMessages.add(onMsg);
+	}
 	public Iterator<AeOnAlarmDef> getAlarmDefs() { return alarms.iterator(); }
 	public void addAlarmDef(AeOnAlarmDef alarm) { alarms.add(alarm); }
 }

@@ -1,0 +1,126 @@
+package cn.edu.nju.seg.basis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
+import cn.edu.nju.seg.basis.gui.GUI;
+import cn.edu.nju.seg.basis.model.Formalization;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The faults found in the jobs, on notify.bpel: a create-instance pick, a one-way and a
+ * request-response invoke with correlations, an if with quotes and '&', a forEach with a
+ * completion condition, two onEvents, and a partner WSDL without a name.
+ */
+class FaultTest {
+	@TempDir
+	Path out;
+
+	private WSReader read(String bpel) {
+		WSReader reader = new WSReader(FormalizationTest.sample(bpel));
+		reader.readWSBPELandSet();
+		return reader;
+	}
+
+	/** S4, S10, S11 (and S2 in the net: a one-way invoke is no request-response) */
+	@Test
+	void serviceNetOfNotifyProcess() throws Exception {
+		WSReader reader = read("notify.bpel");
+		Formalization form = new Formalization();
+		File pnml = form.saveAsPNML(form.formalize(reader.getBpel(), reader, false), out.resolve("net.xml").toString());
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pnml);
+		String text = Files.readString(pnml.toPath());
+		assertTrue(text.contains("&quot;y&amp;z&quot;"), text);
+		assertTrue(text.contains("not(1)") && !text.contains("!(1)"), text);
+		// both onEvent nets are there, and every arc joins nodes of the net
+		assertTrue(text.contains("ONEVENT0_") && text.contains("ONEVENT1_"), text);
+		HashSet<String> ids = new HashSet<String>();
+		for (String tag : new String[] {"place", "transition"}) {
+			NodeList nodes = doc.getElementsByTagName(tag);
+			for (int i = 0; i < nodes.getLength(); i++)
+				ids.add(((Element) nodes.item(i)).getAttribute("id"));
+		}
+		NodeList arcs = doc.getElementsByTagName("arc");
+		for (int i = 0; i < arcs.getLength(); i++) {
+			Element arc = (Element) arcs.item(i);
+			assertTrue(ids.contains(arc.getAttribute("source")) && ids.contains(arc.getAttribute("target")), arc.getAttribute("id"));
+		}
+	}
+
+	/** S2, S7, S8, S9 in the controller generated for the notify process */
+	@Test
+	void controllerOfNotifyProcess() throws Exception {
+		WSReader reader = read("notify.bpel");
+		new Formalization().formalize(reader.getBpel(), reader, false);
+		ExtractorConstructor excon = new ExtractorConstructor(reader, out + "/", false);
+		excon.constructExtractorServices("http://127.0.0.1/aut.txt", FormalizationTest.sample("checker.wsdl"));
+		// the partner WSDL without a name keeps its whole file name
+		assertTrue(Files.exists(out.resolve("notify_wsdl_partner.wsdl")));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(excon.getCtlerFile());
+		Element pick = (Element) doc.getElementsByTagName("pick").item(0);
+		assertEquals("yes", pick.getAttribute("createInstance"));
+		assertEquals("ctrler_order", ((Element) pick.getElementsByTagName("onMessage").item(0)).getAttribute("operation"));
+		// the one-way invoke is forwarded one-way
+		Element tell = named(doc, "invoke", "fwdctrler_tell");
+		assertFalse(tell.hasAttribute("outputVariable"));
+		// the reply of the request-response invoke keeps its response correlation only
+		NodeList corrs = named(doc, "reply", "replyctrled_ask").getElementsByTagName("correlation");
+		assertEquals(1, corrs.getLength());
+		assertEquals("answerCS", ((Element) corrs.item(0)).getAttribute("set"));
+	}
+
+	private static Element named(Document doc, String tag, String name) {
+		NodeList l = doc.getElementsByTagName(tag);
+		for (int i = 0; i < l.getLength(); i++)
+			if (((Element) l.item(i)).getAttribute("name").equals(name))
+				return (Element) l.item(i);
+		throw new AssertionError("no " + tag + " " + name);
+	}
+
+	/** The automaton URL row and the simplified WS-BPEL viewer are on the form. */
+	@Test
+	void formHasAutomatonUrlAndSimplifiedBpelViewer() {
+		GUI gui = new GUI();
+		try {
+			List<String> texts = new ArrayList<String>();
+			collect(gui.getContentPane(), texts);
+			assertTrue(texts.contains("--REPLACE this by planned URL for automaton--"), texts.toString());
+			assertTrue(texts.contains("View Simplified WS-BPEL"), texts.toString());
+		} finally {
+			gui.dispose();
+		}
+	}
+
+	private static void collect(Container c, List<String> texts) {
+		for (Component comp : c.getComponents()) {
+			if (!comp.isShowing())
+				continue;
+			if (comp instanceof AbstractButton)
+				texts.add(((AbstractButton) comp).getText());
+			if (comp instanceof JTextComponent)
+				texts.add(((JTextComponent) comp).getText());
+			if (comp instanceof Container)
+				collect((Container) comp, texts);
+		}
+	}
+}

@@ -34,10 +34,6 @@ public class ValueAssignment {
 		return markedForConstuction;
 	}
 
-	public void setMarkedForConstuction(boolean marked) {
-		this.markedForConstuction = marked;
-	}
-
 	public boolean equals(Object o) {
 		if (!(o instanceof ValueAssignment))
 			return false;

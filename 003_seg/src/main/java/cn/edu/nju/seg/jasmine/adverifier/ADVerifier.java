@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Builds the ActivityDiagram of a petal activity diagram and checks run logs against its paths.
@@ -33,6 +35,7 @@ public class ADVerifier {
 	Map<Integer, Activity> acts = new HashMap<Integer, Activity>();
 	Map<Integer, ArrayList<Integer>> outs = new HashMap<Integer, ArrayList<Integer>>();
 	Map<Integer, ArrayList<Integer>> ins = new HashMap<Integer, ArrayList<Integer>>();
+	ActivityVerifier verifier;
 
 	public ADVerifier(cb.petal.ActivityDiagram diagram, PetalFile file) {
 		ad = new ActivityDiagram(diagram.getNameParameter());
@@ -159,12 +162,29 @@ public class ADVerifier {
 		}
 	}
 
+	/** The methods to trace, by qualified class, as the activities are mapped. */
+	public Map<String, Set<String>> getMethodSignatures() {
+		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+		for (Activity act : ad.trueActivities()) {
+			if (act.className == null || act.methodName == null)
+				continue;
+			if (map.get(act.className) == null)
+				map.put(act.className, new HashSet<String>());
+			map.get(act.className).add(act.methodName);
+		}
+		return map;
+	}
+
+	public ActivityVerifier getVerifier() {
+		return verifier;
+	}
+
 	/**
 	 * Checks each run (one log line) against the diagram's paths: the index of the matching path
 	 * per run, -1 where none matches.
 	 */
 	public int[] verify(File log, PrintStream out) throws IOException {
-		ActivityVerifier verifier = new ActivityVerifier(ad, out);
+		verifier = new ActivityVerifier(ad, out);
 		String[][] runs = LogReader.readLog(log);
 		if (runs == null)
 			return new int[0];

@@ -117,6 +117,11 @@ public class MethodCallTracer {
 				this.modifier.writeBytes(this.reader.sval);
 				break;
 
+			case '"':
+			case '\'':
+				this.modifier.writeBytes(literal(this.reader));
+				break;
+
 			default:
 				this.modifier.writeByte((char) reader.ttype);
 			}
@@ -391,7 +396,7 @@ public class MethodCallTracer {
 						currentPosition = modifier.getFilePointer();
 					} else if (this.reader.sval == null) {
 
-					} else if (Arrays.binarySearch(this.keywords, this.reader.sval) < 0 && inCList && map.get(currentClass.className)!=null && map.get(currentClass.className).contains(this.reader.sval)) {
+					} else if (Arrays.binarySearch(this.keywords, this.reader.sval) < 0 && isTracedMethod(map, this.reader.sval)) {
 						System.out.println(this.reader.sval);
 						check = this.reader.sval;
 					} else {
@@ -518,8 +523,9 @@ public static void main(String[] args) throws IOException {
 		this.reader.slashStarComments(true);
 		
 		this.reader.ordinaryChar('\t');
-		this.reader.ordinaryChar('\'');
-		this.reader.ordinaryChar('\"');
+		// literals come whole, so "//" inside them is no comment
+		this.reader.quoteChar('\'');
+		this.reader.quoteChar('\"');
 		this.reader.ordinaryChar('.');
 		// Spaces and tabs become tokens so the copy keeps the layout. Digits, '.' and '-' lose
 		// their number meaning, so numbers arrive one character at a time and the TT_NUMBER
@@ -585,7 +591,7 @@ public static void main(String[] args) throws IOException {
 		this.modifier.writeBytes("\r\n\t\t\tjava.io.RandomAccessFile receiveLog = new java.io.RandomAccessFile(\"" + this.log + "\", \"rw\");\r\n\t\t\t");
 		this.modifier.writeBytes("receiveLog.seek(receiveLog.length());\r\n\t\t\t");
 		// mid refers to the parameter added to the traced method's header.
-		this.modifier.writeBytes("receiveLog.writeBytes(\"(\" + mid + \",receive,\" + ste[0].getClassName() + \",\" + this.hashCode() + \",\" + ste[0].getMethodName() + \")^\");");
+		this.modifier.writeBytes("receiveLog.writeBytes(\"(\" + mid + \",receive,\" + ste[0].getClassName() + \",\" + " + (isStatic ? "0" : "this.hashCode()") + " + \",\" + ste[0].getMethodName() + \")^\");");
 		this.modifier.writeBytes("\r\n\t\t\treceiveLog.close();\r\n\t\t}");
 		if (!isStatic) {
 			this.modifier.writeBytes("}");
@@ -602,7 +608,7 @@ public static void main(String[] args) throws IOException {
 		this.modifier.writeBytes("\r\n\t\t\tStackTraceElement[] ste = new Throwable().getStackTrace();");
 		this.modifier.writeBytes("\r\n\t\t\tjava.io.RandomAccessFile receiveLog = new java.io.RandomAccessFile(\"" + this.log + "\", \"rw\");\r\n\t\t\t");
 		this.modifier.writeBytes("receiveLog.seek(receiveLog.length());\r\n\t\t\t");
-		this.modifier.writeBytes("receiveLog.writeBytes(\"(\" + ste[0].getClassName() + \",\" + this.hashCode() + \",\" + ste[0].getMethodName() + \")^\");");
+		this.modifier.writeBytes("receiveLog.writeBytes(\"(\" + ste[0].getClassName() + \",\" + " + (isStatic ? "0" : "this.hashCode()") + " + \",\" + ste[0].getMethodName() + \")^\");");
 		this.modifier.writeBytes("\r\n\t\t\treceiveLog.close();\r\n\t\t}");
 		if (!isStatic) {
 			this.modifier.writeBytes("}");
@@ -638,6 +644,37 @@ public static void main(String[] args) throws IOException {
 		char[] t = new char[1];
 		t[0] = (char) this.reader.ttype;
 		return new String(t);
+	}
+	/**
+	 * A string or char literal token written back as in the source; characters beyond ASCII as
+	 * unicode escapes, since the copy is written byte-wise.
+	 */
+	static String literal(StreamTokenizer r) {
+		char q = (char) r.ttype;
+		StringBuffer b = new StringBuffer().append(q);
+		for (char c : r.sval.toCharArray()) {
+			if (c == '\\' || c == q)
+				b.append('\\').append(c);
+			else if (c == '\n')
+				b.append("\\n");
+			else if (c == '\r')
+				b.append("\\r");
+			else if (c == '\t')
+				b.append("\\t");
+			else if (c < ' ' || c > '~')
+				b.append(String.format("\\u%04x", (int) c));
+			else
+				b.append(c);
+		}
+		return b.append(q).toString();
+	}
+
+	/** Whether a traced class has a method of this name: such methods take the extra mid. */
+	static boolean isTracedMethod(Map<String,Set<String>> map, String name) {
+		for (Set<String> methods : map.values())
+			if (methods != null && methods.contains(name))
+				return true;
+		return false;
 	}
 	private String[] keywords = { "catch", "else", "if", "switch", "synchronized", "while" };
 	private String veriType;//the type of verification

@@ -43,9 +43,9 @@ public class MethodInstrument
 	{
 		_targetDir = targetFile;
 		_sourceDir = sourceFile;
-		// The tracer receives only the log file's bare name, not its path, plus the absolute path
-		// of the target root.
-		_methodCallTracer = new MethodCallTracer(logFile.getName(), targetFile.getAbsolutePath(), instrumentType);
+		// The tracer receives the log file's absolute path, written into the instrumented code, plus
+		// the absolute path of the target root.
+		_methodCallTracer = new MethodCallTracer(logFile.getAbsolutePath(), targetFile.getAbsolutePath(), instrumentType);
 	}
 	
 	/**

@@ -119,7 +119,7 @@ public class ActivityDiagramInstrumentInfor extends JFrame implements
 		scroll.setBounds(10, 85, 400, 340);
 
 		// Only a diagram whose text contains "ActivityDigram:StockBroker", spelled exactly so,
-		// gets prefilled rows; any other starts with an empty table. Row i takes cla[i], so that
+		// gets its class names prefilled; any other gets them empty. Row i takes cla[i], so that
 		// diagram may have at most 25 activities, and the swimlane list must be at least as long
 		// as the activity list.
 		String name = adv.getActivityDiagram().toString();
@@ -134,6 +134,10 @@ public class ActivityDiagramInstrumentInfor extends JFrame implements
 			}
 		} else {
 			cla = null;
+			// other diagrams get one row per activity too, the class left for the user to enter
+			for (int i = 0; i < adv.getAllActivityNames().size(); i++)
+				model.addRow(new Object[] { "" + i, adv.getAllActivityNames().get(i),
+						adv.getAllActivitySwimlanes().get(i), "", adv.getAllActivityNames().get(i) });
 		}
 
 		confirmButton = new JButton();

@@ -40,9 +40,9 @@ public class SequenceGraph extends SequenceDiagram {
 				String quid = ((InterObjView) pnode).getQuidu();				
 				QuidObject ob = file.getQuidObject(quid);
 				String className = ob.getPropertyAsString("class");
-				// Keeps the part after the last '.', e.g. "bank.ATM" gives "ATM". A name without
-				// '.' is kept whole.
-				int pos = className.lastIndexOf('.') + 1;
+				// Keeps the part after the last ':', e.g. "Logical View::ATM" gives "ATM". A name
+				// without ':' is kept whole.
+				int pos = className.lastIndexOf(':') + 1;
 				sdo.setClassName(className.substring(pos));
 				sdo.object = (InterObjView) pnode;
 				this.addSDObject(sdo);

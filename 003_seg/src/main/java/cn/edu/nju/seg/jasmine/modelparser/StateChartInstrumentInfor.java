@@ -216,7 +216,7 @@ public class StateChartInstrumentInfor extends JFrame implements ActionListener{
 	}
 	
 	public static void main(String[] args) {
-		ActivityDiagramInstrumentInfor in = new ActivityDiagramInstrumentInfor();
+		StateChartInstrumentInfor in = new StateChartInstrumentInfor();
 		in.setVisible(true);
 }
 	

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Keeps uploaded source paths and the instrumentation output folder. All splitting is done on the
- * backslash, so paths are expected in Windows form.
+ * Keeps uploaded source paths and the instrumentation output folder. Paths are split on the
+ * system's file separator.
  */
 public class CodeManager {
 	
@@ -85,7 +85,7 @@ public class CodeManager {
 	public void CreatePolateDir(String dir){
 		Calendar calendar = Calendar.getInstance();
 		// Date fields are joined without padding; MONTH is zero-based and HOUR is 12-hour.
-		strPolatePath = dir +"\\InterPolated" + calendar.get(Calendar.YEAR) 
+		strPolatePath = dir + File.separator + "InterPolated" + calendar.get(Calendar.YEAR) 
 		+ calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH) 
 		+ calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
 		
@@ -96,7 +96,7 @@ public class CodeManager {
 			strPolatePath = strPolatePath + '1';
 		
 		// Needs at least one added path; the package folder of the first file is appended.
-		strPolatePath = strPolatePath + "\\" + getPackageName((String)strPaths.get(0));
+		strPolatePath = strPolatePath + File.separator + getPackageName((String)strPaths.get(0));
 	}
 	public String getMainClassPath() {
 		return mainClassPath;
@@ -109,7 +109,7 @@ public class CodeManager {
 	 * */
 	public String getFileName(String path)
 	{
-		int i = path.lastIndexOf('\\');
+		int i = path.lastIndexOf(File.separatorChar);
 		return path.substring(i+1);
 	}
 	/**
@@ -120,9 +120,9 @@ public class CodeManager {
 	public String getPackageName(String path){
 		// For C:\cptcode\cptcode\linkedList.java: i = 18, j = 10, and characters 11 to 17 give
 		// "cptcode".
-		int i = path.lastIndexOf('\\');
+		int i = path.lastIndexOf(File.separatorChar);
 		String temp = path.substring(0,i-1);
-		int j = temp.lastIndexOf('\\');
+		int j = temp.lastIndexOf(File.separatorChar);
 		return path.substring(j+1,i);	
 	}
 	/**
@@ -132,10 +132,10 @@ public class CodeManager {
 	{
 		// Drops the directory and the extension: C:\a\Foo.java gives strPolatePath + "\Foo". The
 		// file name must contain a '.'.
-		int i = path.lastIndexOf('\\');
+		int i = path.lastIndexOf(File.separatorChar);
 		int j = path.lastIndexOf('.');
 		path = path.substring(i+1, j);
-		return strPolatePath + "\\" + path ;
+		return strPolatePath + File.separator + path ;
 	}
 	/**
 	 * 得到所有插过桩后的文件的绝对路径字符串
@@ -145,9 +145,9 @@ public class CodeManager {
 		ArrayList temp = new ArrayList();
 		for(int i=0; i<strPaths.size(); i++)
 		{
-			int j = ((String)strPaths.get(i)).lastIndexOf('\\');
+			int j = ((String)strPaths.get(i)).lastIndexOf(File.separatorChar);
 			String str = strPolatePath;
-			str += "\\" + ((String)strPaths.get(i)).substring(j+1);
+			str += File.separator + ((String)strPaths.get(i)).substring(j+1);
 			temp.add(str);
 		}
 		return temp;

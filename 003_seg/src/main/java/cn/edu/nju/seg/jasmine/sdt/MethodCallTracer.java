@@ -104,9 +104,13 @@ public class MethodCallTracer {
         case StreamTokenizer.TT_WORD:
           modifier.writeBytes(reader.sval);
           break;
+        case '"':
+        case '\'':
+          modifier.writeBytes(literal(reader));
+          break;
         default:
-          // Space, tab, quotes and dot are ordinary characters here, so layout is copied one byte
-          // at a time.
+          // Space, tab, dot, digits and operators are ordinary characters here, so layout is
+          // copied one byte at a time.
           modifier.writeByte((char) reader.ttype);
       }
 
@@ -432,10 +436,40 @@ public class MethodCallTracer {
     reader.slashSlashComments(true);
     reader.slashStarComments(true);
     reader.ordinaryChar('\t');
-    reader.ordinaryChar('\'');
-    reader.ordinaryChar('\"');
+    // literals come whole, so "//" inside them is no comment
+    reader.quoteChar('\'');
+    reader.quoteChar('\"');
     reader.ordinaryChar('.');
     reader.ordinaryChar(' ');
+    // digits and operators are copied as they stand; a lone '/' is no comment
+    for (char c = '0'; c <= '9'; c++)
+      reader.ordinaryChar(c);
+    reader.ordinaryChar('-');
+    reader.ordinaryChar('/');
+  }
+
+  /**
+   * A string or char literal token written back as in the source; characters beyond ASCII as
+   * unicode escapes, since the copy is written byte-wise.
+   */
+  static String literal(StreamTokenizer r) {
+    char q = (char) r.ttype;
+    StringBuffer b = new StringBuffer().append(q);
+    for (char c : r.sval.toCharArray()) {
+      if (c == '\\' || c == q)
+        b.append('\\').append(c);
+      else if (c == '\n')
+        b.append("\\n");
+      else if (c == '\r')
+        b.append("\\r");
+      else if (c == '\t')
+        b.append("\\t");
+      else if (c < ' ' || c > '~')
+        b.append(String.format("\\u%04x", (int) c));
+      else
+        b.append(c);
+    }
+    return b.append(q).toString();
   }
 
   /**
@@ -481,7 +515,7 @@ public class MethodCallTracer {
 	modifier.writeBytes("\r\n\t\t\tjava.io.RandomAccessFile receiveLog = new java.io.RandomAccessFile(\"" + log +"\", \"rw\");\r\n\t\t\t");
 	modifier.writeBytes("receiveLog.seek(receiveLog.length());\r\n\t\t\t");
 	modifier.writeBytes("receiveLog.writeBytes(\"(\" + mid + \",receive,\" + ste[0].getClassName() + \",\" + " +
-                         "this.hashCode() + \",\" + ste[0].getMethodName() + \")^\");");
+                         (isStatic ? "0" : "this.hashCode()") + " + \",\" + ste[0].getMethodName() + \")^\");");
 	modifier.writeBytes("\r\n\t\t\treceiveLog.close();\r\n\t\t}");
 	if (!isStatic)
 	    modifier.writeBytes("}");
@@ -497,7 +531,7 @@ public class MethodCallTracer {
 	modifier.writeBytes("\r\n\t\t\tjava.io.RandomAccessFile receiveLog = new java.io.RandomAccessFile(\"" + log +"\", \"rw\");\r\n\t\t\t");
 	modifier.writeBytes("receiveLog.seek(receiveLog.length());\r\n\t\t\t");
 	modifier.writeBytes("receiveLog.writeBytes(\"(\" + ste[0].getClassName() + \",\" + " +
-                         "this.hashCode() + \",\" + ste[0].getMethodName() + \")^\");");
+                         (isStatic ? "0" : "this.hashCode()") + " + \",\" + ste[0].getMethodName() + \")^\");");
 	modifier.writeBytes("\r\n\t\t\treceiveLog.close();\r\n\t\t}");
 	if (!isStatic)
 	    modifier.writeBytes("}");

@@ -1,6 +1,7 @@
 package cn.edu.nju.seg.jasmine.sdt;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -34,16 +35,16 @@ class MyTestCase extends TestCase {
         String pch = cm.getPolateClassPath(cm.getMainClassPath());
         // Drops the last two backslash-separated parts, e.g. C:\p\bin\pkg\Main.class gives
         // C:\p\bin.
-        int forwordSeparator = pch.lastIndexOf("\\");
+        int forwordSeparator = pch.lastIndexOf(File.separator);
         String temp = pch.substring(0, forwordSeparator);
-        int seperator = temp.lastIndexOf("\\");
+        int seperator = temp.lastIndexOf(File.separator);
         String dir = temp.substring(0, seperator);
         cmd += dir + " " + cm.getPackageName(pch) + "." + cm.getFileName(pch);
         // Randomly passes the amount either on the command line or on stdin after the prompts.
         if ((random.nextInt() % 2) == 0) {
           cmd += " " + arguments.get(0);
           System.out.println("cmd:" + cmd);
-          Runtime.getRuntime().exec(cmd);
+          new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
         } else {
           System.out.println("action2 cmd:" + cmd);
           Process ps = Runtime.getRuntime().exec(cmd);
@@ -64,7 +65,7 @@ class MyTestCase extends TestCase {
             }
           }
         }
-      } catch (IOException e) {
+      } catch (IOException | InterruptedException e) {
         e.printStackTrace();
       }
     }

@@ -24,13 +24,13 @@ public class SDRETGenerator {
                 + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DATE)
                 + calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE)
                 + calendar.get(Calendar.SECOND);
-        String RETPath = polatePath + "\\" + strFile + ".txt";
+        String RETPath = polatePath + File.separator + strFile + ".txt";
         File file = new File(RETPath);
         // Check to see if the file exists
         // If the file exists, reset the file name
         if (file.exists()) {
             strFile = strFile + '1';
-            RETPath = polatePath + "\\" + strFile + ".txt";
+            RETPath = polatePath + File.separator + strFile + ".txt";
             file = new File(RETPath);
         }
         MethodCallTracer mct = new MethodCallTracer(RETPath, polatePath,
@@ -48,11 +48,15 @@ public class SDRETGenerator {
         String cmd = "javac ";
         for (int i = 0; i < cm.getStrPaths().size(); i++) {
             String fileName = cm.getFileName((String) cm.getStrPaths().get(i));
-            cmd += polatePath + "\\" + fileName + " ";
+            cmd += polatePath + File.separator + fileName + " ";
 
         }
 
-        Runtime.getRuntime().exec(cmd);
+        try {
+            new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         System.out.println(RETPath);
         tcm.setPath(RETPath);

@@ -18,6 +18,11 @@ public class SDTraceComparor {
 
     public static boolean CompareTrace(SDEventDAG dag, SDRET ret) {
         SDEventDAG eDag = new SDEventDAG(dag);
+        // a mark after the last event, so that the loops below also compare the last one
+        SDRET marked = new SDRET();
+        marked.setRETEvents(new ArrayList(ret.getRETEvents()));
+        marked.getRETEvents().add(new SDRETEvent());
+        ret = marked;
         SDRETEvent rbegin = (SDRETEvent) ret.getRETEvents().get(0);
         SDRETEvent rend = (SDRETEvent) ret.getRETEvents()
                 .get(ret.getRETEvents().size() - 1);
@@ -123,8 +128,8 @@ public class SDTraceComparor {
                 method = sde.getMethod().substring(equalsIndex + 1,
                         openParenIndex);
             else
-                // otherwise skip the first two characters
-                method = sde.getMethod().substring(2, openParenIndex);
+                // otherwise skip the message number "N."
+                method = sde.getMethod().substring(sde.getMethod().indexOf('.') + 1, openParenIndex);
 
             if (method.equals(sdr.getMethod())) {
                 return true;

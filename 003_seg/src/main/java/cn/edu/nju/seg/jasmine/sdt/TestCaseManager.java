@@ -75,6 +75,7 @@ public class TestCaseManager {
                     testCases.add(tc);
                     i++;
                 }
+                maxCount = i;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

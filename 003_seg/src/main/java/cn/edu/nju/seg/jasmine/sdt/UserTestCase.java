@@ -1,5 +1,6 @@
 package cn.edu.nju.seg.jasmine.sdt;
 
+import java.io.File;
 import java.io.IOException;
 
 class UserTestCase extends TestCase {
@@ -17,9 +18,9 @@ class UserTestCase extends TestCase {
 																		// of
 																		// main
 																		// class
-			int i = pch.lastIndexOf('\\');
+			int i = pch.lastIndexOf(File.separatorChar);
 			String temp = pch.substring(0, i);
-			int k = temp.lastIndexOf('\\');
+			int k = temp.lastIndexOf(File.separatorChar);
 			String dir = temp.substring(0, k);// Get directory of the classpath
 
 			cmd += dir + " " + cm.getPackageName(pch) + "."
@@ -29,8 +30,8 @@ class UserTestCase extends TestCase {
 			cmd += " " + (String) arguments.get(0);
 			System.out.println(cmd);
 
-			Runtime.getRuntime().exec(cmd);// Run the program
-		} catch (IOException e) {
+			new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();// Run the program
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}

@@ -11,8 +11,10 @@ import cb.petal.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Builds the Statechart of a petal state diagram (its state views and transition views; the
@@ -72,6 +74,17 @@ public class StatechartVerifier {
 		eventMethods.put(event, new String[] { className, method });
 	}
 
+	/** The methods to trace, by qualified class, as the events are mapped. */
+	public Map<String, Set<String>> getMethodSignatures() {
+		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+		for (String[] cm : eventMethods.values()) {
+			if (map.get(cm[0]) == null)
+				map.put(cm[0], new HashSet<String>());
+			map.get(cm[0]).add(cm[1]);
+		}
+		return map;
+	}
+
 	/** The event a logged call of method on callee stands for, or null. */
 	String eventOfCall(String callee, String method) {
 		for (String event : events) {
@@ -88,7 +101,7 @@ public class StatechartVerifier {
 	 * why, at the first event the chart does not allow.
 	 */
 	public boolean verify(String[] records) {
-		String state = sc.start;
+		String state = settle(sc.start);
 		error = null;
 		for (int i = 0; i < records.length; i++) {
 			String r = records[i].trim();
@@ -103,9 +116,16 @@ public class StatechartVerifier {
 				error = "record " + (i + 1) + ": event " + event + " not allowed in state " + state;
 				return false;
 			}
-			state = next;
+			state = settle(next);
 		}
 		return true;
+	}
+
+	/** Follows the transitions without event, such as the one leaving the start state. */
+	String settle(String state) {
+		for (int i = 0; i < sc.states.size() && sc.next(state, "") != null; i++)
+			state = sc.next(state, "");
+		return state;
 	}
 
 	public String getError() {

@@ -41,7 +41,7 @@ class SDReadHeadlessTest {
 						+ m.getLabel().getLabel() + " ");
 			}
 		}
-		assertEquals("10:session:Session 11:atm:ATM 12:bal:Balances 13:10->11:1.deposit() 15:11->12:2.addMoney() ",
+		assertEquals("10:session:Session 11:atm:ATM 12:bal:Balances 13:10->11:1.addMoney() 15:11->12:2.readMoney() ",
 				read.toString());
 	}
 }

@@ -1,0 +1,96 @@
+package cn.edu.nju.seg.jasmine.instrument;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cn.edu.nju.seg.jasmine.sdt.SDEvent;
+import cn.edu.nju.seg.jasmine.sdt.SDObject;
+import cn.edu.nju.seg.jasmine.sdt.SDRETEvent;
+import cn.edu.nju.seg.jasmine.sdt.SDTraceComparor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Faults of the two source tracers and of the trace comparison. */
+class TracerFaultsTest {
+	@TempDir
+	File tmp;
+
+	File write(String dir, String name, String text) throws Exception {
+		File f = new File(tmp, dir + "/" + name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	static void assertCompiles(File... files) {
+		String[] args = new String[files.length + 2];
+		args[0] = "-d";
+		args[1] = files[0].getParent();
+		for (int i = 0; i < files.length; i++)
+			args[i + 2] = files[i].getPath();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
+	}
+
+	static final String A = "package p;\npublic class A {\n"
+			+ "\tstatic double half(double x) {\n\t\treturn x / 2.0;\n\t}\n"
+			+ "\tlong big() {\n\t\treturn 12345678901L;\n\t}\n"
+			+ "\tString url() {\n\t\treturn \"http://x.org/\\\"q\\\"\" + '\"';\n\t}\n"
+			+ "\tstatic int twice(int n) {\n\t\treturn n * 2;\n\t}\n}\n";
+
+	/** The sequence tracer keeps '/', numbers and literals, and traces static methods. */
+	@Test
+	void sequenceTracerCopiesSourceFaithfully() throws Exception {
+		File out = new File(tmp, "out");
+		new cn.edu.nju.seg.jasmine.sdt.MethodCallTracer(new File(tmp, "log.txt").getPath(), out.getPath(), "sequence")
+				.trace(write("src", "A.java", A), new String[] { "A" }, new String[] { "twice" });
+		String copy = read(new File(out, "A.java"));
+		assertTrue(copy.contains("return x / 2.0;"), copy);
+		assertTrue(copy.contains("return 12345678901L;"), copy);
+		assertTrue(copy.contains("return \"http://x.org/\\\"q\\\"\" + '\"';"), copy);
+		assertCompiles(new File(out, "A.java"));
+	}
+
+	/** The method tracer keeps literals, traces static methods and passes mid on calls from untraced classes. */
+	@Test
+	void methodTracerOutputCompiles() throws Exception {
+		write("src/p", "A.java", A);
+		write("src/p", "C.java", "package p;\npublic class C {\n\tvoid go(D d) {\n\t\td.work();\n\t}\n}\n");
+		write("src/p", "D.java", "package p;\npublic class D {\n\tvoid work() {\n\t}\n}\n");
+		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+		map.put("p.A", new HashSet<String>(java.util.Arrays.asList("twice", "url")));
+		map.put("p.D", new HashSet<String>(java.util.Arrays.asList("work")));
+		for (String type : new String[] { "activity", "sequence" }) {
+			File out = new File(tmp, type);
+			new MethodInstrument(new File(tmp, "src"), out, new File(out, "log.txt"), type).methodInstrument(map);
+			assertTrue(read(new File(out, "p/A.java")).contains("\"http://x.org/\\\"q\\\"\""));
+			assertCompiles(new File(out, "p/A.java"), new File(out, "p/C.java"), new File(out, "p/D.java"));
+		}
+	}
+
+	/** Message labels with numbers of more than one digit. */
+	@Test
+	void comparesMessageNumberedTen() {
+		SDEvent e = new SDEvent();
+		e.setSender(new SDObject(1, "ATM"));
+		e.setReceiver(new SDObject(2, "Balances"));
+		e.setMethod("10.readMoney()");
+		SDRETEvent r = new SDRETEvent();
+		r.setSender("ATM");
+		r.setReceiver("Balances");
+		r.setMethod("readMoney");
+		assertTrue(SDTraceComparor.CompareEvent(e, r));
+	}
+}

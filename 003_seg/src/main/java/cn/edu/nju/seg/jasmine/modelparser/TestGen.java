@@ -324,7 +324,7 @@ public class TestGen {
 			for (int i = 0; i < found.length; i++) {
 				all &= found[i] >= 0;
 				table.AddLogRow("" + i, String.join("^", runs[i]), found[i] >= 0 ? "pass" : "fail",
-						found[i] >= 0 ? "path " + found[i] : "-");
+						found[i] >= 0 ? "1" : "0");
 			}
 			for (int p = 0; p < node.getAdv().getVerifier().getPathNum(); p++) {
 				int count = 0;

@@ -102,6 +102,7 @@ import org.eclipse.uml2.uml.StartClassifierBehaviorAction;
 import org.eclipse.uml2.uml.StructuredActivityNode;
 import org.eclipse.uml2.uml.TestIdentityAction;
 import org.eclipse.uml2.uml.UnmarshallAction;
+import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.ValueSpecificationAction;
 import org.eclipse.uml2.uml.util.UMLSwitch;
 import org.topcased.modeler.di.model.Diagram;
@@ -1171,10 +1172,10 @@ public class IOEditPartFactory extends ActivityEditPartFactory
 			EObject element = Utils.getElement(node);
 
 			// A node with no semantic element, or one whose package namespace URI is not exactly
-			// the UML2 2.1.0 one, skips the switch and goes to the superclass factory below.
+			// the UML2 one, skips the switch and goes to the superclass factory below.
 			if (element != null) {
 				/* Filter : only create edit part if it's a UML element */
-				if ("http://www.eclipse.org/uml2/2.1.0/UML".equals(element.eClass().getEPackage().getNsURI())) 
+				if (UMLPackage.eNS_URI.equals(element.eClass().getEPackage().getNsURI())) 
 				{
 					// A fresh switch per request, since the switch holds the one graph node its
 					// parts are built on.

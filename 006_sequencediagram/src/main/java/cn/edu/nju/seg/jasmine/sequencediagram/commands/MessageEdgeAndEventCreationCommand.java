@@ -1,5 +1,7 @@
 package cn.edu.nju.seg.jasmine.sequencediagram.commands;
 
+import cn.edu.nju.seg.jasmine.sequencediagram.util.EventConstants;
+
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
@@ -110,13 +112,13 @@ public class MessageEdgeAndEventCreationCommand extends Command {
         sendEventObject.setEvent(messageCommand.getMessage());
         // The firstEvent flag is true for the send side and false for the receive side.
         sendEventObject.setFirstEvent(true);
-        sendEventObject.setName("sendEvent1");
+        sendEventObject.setName("sendEvent" + EventConstants.EVENTS_SEQ);
         // Both observation nodes get the same fixed size of 90 by 20.
         sendEventCommand.getChildNode().setSize(new Dimension(90, 20));
 
         receiveEventObject.setEvent(messageCommand.getMessage());
         receiveEventObject.setFirstEvent(false);
-        receiveEventObject.setName("receiveEvent1");
+        receiveEventObject.setName("receiveEvent" + EventConstants.EVENTS_SEQ++);
         receiveEventCommand.getChildNode().setSize(new Dimension(90, 20));
 
         // The message name is cleared once the observations carry the event names.

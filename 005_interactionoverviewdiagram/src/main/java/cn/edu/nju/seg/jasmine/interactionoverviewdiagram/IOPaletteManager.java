@@ -1,0 +1,26 @@
+package cn.edu.nju.seg.jasmine.interactionoverviewdiagram;
+
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.uml2.uml.UMLPackage;
+import org.topcased.modeler.editor.ICreationUtils;
+import org.topcased.modeler.uml.activitydiagram.ActivityPaletteManager;
+
+/**
+ * Interaction Overview Diagram palette: the control nodes, the actions that name the sequence
+ * diagrams, and the control flow between them.
+ */
+public class IOPaletteManager extends ActivityPaletteManager {
+
+	public IOPaletteManager(ICreationUtils creationUtils) {
+		super(creationUtils);
+	}
+
+	protected void createCategories() {
+		UMLPackage p = UMLPackage.eINSTANCE;
+		addDrawer("Nodes", new EClass[] {p.getInitialNode(), p.getActivityFinalNode(), p.getDecisionNode(),
+				p.getMergeNode(), p.getForkNode(), p.getJoinNode()}, new EClass[] {p.getControlFlow()});
+		addDrawer("Interactions", new EClass[] {p.getCallOperationAction(), p.getReadLinkAction(),
+				p.getReadStructuralFeatureAction(), p.getReadVariableAction(), p.getAcceptEventAction()},
+				new EClass[0]);
+	}
+}

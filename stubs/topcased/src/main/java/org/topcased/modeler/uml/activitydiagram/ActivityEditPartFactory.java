@@ -1,0 +1,25 @@
+// Stand-in for the org.topcased.modeler host (not served by any registry), written from the callers in 005/006.
+package org.topcased.modeler.uml.activitydiagram;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartFactory;
+import org.topcased.modeler.di.model.Diagram;
+import org.topcased.modeler.di.model.GraphNode;
+import org.topcased.modeler.edit.EMFGraphNodeEditPart;
+import org.topcased.modeler.uml.activitydiagram.edit.ActivityDiagramEditPart;
+
+/**
+ * Activity diagram edit parts: the diagram, and a plain node part for every node.
+ */
+public class ActivityEditPartFactory implements EditPartFactory {
+
+	public EditPart createEditPart(EditPart context, Object model) {
+		if (model instanceof Diagram) {
+			return new ActivityDiagramEditPart((Diagram) model);
+		}
+		if (model instanceof GraphNode) {
+			return new EMFGraphNodeEditPart((GraphNode) model);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the org.topcased.modeler host (not served by any registry), written from the callers in 005/006.
+package org.topcased.modeler.uml.activitydiagram.edit;
+
+import org.topcased.modeler.di.model.GraphNode;
+import org.topcased.modeler.edit.EMFGraphNodeEditPart;
+
+public class DataStoreNodeEditPart extends EMFGraphNodeEditPart {
+	public DataStoreNodeEditPart(GraphNode obj) {
+		super(obj);
+	}
+}

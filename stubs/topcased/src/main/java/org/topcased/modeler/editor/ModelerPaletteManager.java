@@ -2,13 +2,13 @@
 package org.topcased.modeler.editor;
 
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
-import org.eclipse.gef.palette.ConnectionCreationToolEntry;
 import org.eclipse.gef.palette.PaletteDrawer;
 import org.eclipse.gef.palette.PaletteRoot;
+import org.eclipse.gef.palette.PaletteTemplateEntry;
 
 /**
- * A palette built of drawers, each with a creation tool per node type and a connection tool per edge type.
+ * A palette built of drawers with an entry per element type, whose template is the creation factory
+ * of that type (GEF's tool entries call the JFace Assert that the served JFace no longer has).
  */
 public abstract class ModelerPaletteManager implements IPaletteManager {
 
@@ -34,14 +34,10 @@ public abstract class ModelerPaletteManager implements IPaletteManager {
 		return creationUtils;
 	}
 
-	protected void addDrawer(String name, EClass[] nodes, EClass[] edges) {
+	protected void addDrawer(String name, EClass[] types) {
 		PaletteDrawer drawer = new PaletteDrawer(name);
-		for (EClass c : nodes) {
-			drawer.add(new CombinedTemplateCreationEntry(c.getName(), c.getName(), c,
-					new GraphElementCreationFactory(creationUtils, c), null, null));
-		}
-		for (EClass c : edges) {
-			drawer.add(new ConnectionCreationToolEntry(c.getName(), c.getName(),
+		for (EClass c : types) {
+			drawer.add(new PaletteTemplateEntry(c.getName(), c.getName(),
 					new GraphElementCreationFactory(creationUtils, c), null, null));
 		}
 		getRoot().add(drawer);

@@ -18,9 +18,8 @@ public class IOPaletteManager extends ActivityPaletteManager {
 	protected void createCategories() {
 		UMLPackage p = UMLPackage.eINSTANCE;
 		addDrawer("Nodes", new EClass[] {p.getInitialNode(), p.getActivityFinalNode(), p.getDecisionNode(),
-				p.getMergeNode(), p.getForkNode(), p.getJoinNode()}, new EClass[] {p.getControlFlow()});
+				p.getMergeNode(), p.getForkNode(), p.getJoinNode(), p.getControlFlow()});
 		addDrawer("Interactions", new EClass[] {p.getCallOperationAction(), p.getReadLinkAction(),
-				p.getReadStructuralFeatureAction(), p.getReadVariableAction(), p.getAcceptEventAction()},
-				new EClass[0]);
+				p.getReadStructuralFeatureAction(), p.getReadVariableAction(), p.getAcceptEventAction()});
 	}
 }

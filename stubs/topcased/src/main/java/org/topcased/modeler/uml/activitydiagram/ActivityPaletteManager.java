@@ -18,9 +18,8 @@ public class ActivityPaletteManager extends ModelerPaletteManager {
 	protected void createCategories() {
 		UMLPackage p = UMLPackage.eINSTANCE;
 		addDrawer("Nodes", new EClass[] {p.getInitialNode(), p.getActivityFinalNode(), p.getFlowFinalNode(),
-				p.getDecisionNode(), p.getMergeNode(), p.getForkNode(), p.getJoinNode()},
-				new EClass[] {p.getControlFlow(), p.getObjectFlow()});
+				p.getDecisionNode(), p.getMergeNode(), p.getForkNode(), p.getJoinNode(), p.getControlFlow(), p.getObjectFlow()});
 		addDrawer("Actions", new EClass[] {p.getOpaqueAction(), p.getCallBehaviorAction(),
-				p.getCallOperationAction(), p.getSendSignalAction(), p.getAcceptEventAction()}, new EClass[0]);
+				p.getCallOperationAction(), p.getSendSignalAction(), p.getAcceptEventAction()});
 	}
 }

@@ -18,6 +18,6 @@ public class SequencePaletteManager extends ModelerPaletteManager {
 	protected void createCategories() {
 		UMLPackage p = UMLPackage.eINSTANCE;
 		addDrawer("Sequence", new EClass[] {p.getLifeline(), p.getBehaviorExecutionSpecification(),
-				p.getCombinedFragment(), p.getStateInvariant(), p.getComment()}, new EClass[] {p.getMessage()});
+				p.getCombinedFragment(), p.getStateInvariant(), p.getComment(), p.getMessage()});
 	}
 }

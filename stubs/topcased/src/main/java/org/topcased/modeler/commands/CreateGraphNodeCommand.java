@@ -41,14 +41,14 @@ public class CreateGraphNodeCommand extends Command {
 	}
 
 	public void execute() {
-		child.setPosition(location);
-		if (getChildEObject() != null) {
-			findOwner();
-		}
 		redo();
 	}
 
 	public void redo() {
+		child.setPosition(location);
+		if (owner == null && getChildEObject() != null) {
+			findOwner();
+		}
 		if (owner != null) {
 			((List) owner.eGet(feature)).add(getChildEObject());
 		}

@@ -38,7 +38,7 @@ import cn.edu.nju.seg.jasmine.sequencediagram.example.ModelerExample;
 class MessageEventCreationTest {
 
 	@Test
-	void eachMessageGetsItsOwnNamedObservationsAndUndoRemovesThem() {
+	void eachMessageGetsItsOwnNamedObservationsUndoRemovesThemRedoAddsThem() {
 		Shell shell = new Shell(Display.getDefault());
 		Model model = UMLFactory.eINSTANCE.createModel();
 		org.eclipse.uml2.uml.Package pkg = model.createNestedPackage("P");
@@ -74,6 +74,9 @@ class MessageEventCreationTest {
 		assertEquals(obs.subList(0, 2), observations(pkg));
 		assertEquals(1, interaction.getMessages().size());
 		assertEquals(2, interaction.getFragments().size());
+		viewer.getEditDomain().getCommandStack().redo();
+		assertEquals(4, observations(pkg).size());
+		assertSame(interaction.getMessages().get(1), observations(pkg).get(3).getEvent());
 		shell.dispose();
 	}
 

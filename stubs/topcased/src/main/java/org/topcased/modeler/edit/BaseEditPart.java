@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.emf.common.notify.Adapter;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.notify.impl.AdapterImpl;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
@@ -12,15 +16,40 @@ import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.GraphElement;
 import org.topcased.modeler.di.model.GraphNode;
+import org.topcased.modeler.utils.Utils;
 
 /**
  * Edit part of a diagram element: its children are the nodes it contains, placed at their
- * position; new nodes are created inside it.
+ * position; new nodes are created inside it. Its figure follows the changes of its UML element.
  */
 public abstract class BaseEditPart extends AbstractGraphicalEditPart {
 
+	private Adapter elementListener = new AdapterImpl() {
+		public void notifyChanged(Notification msg) {
+			if (isActive()) {
+				refreshVisuals();
+			}
+		}
+	};
+
 	public BaseEditPart(GraphElement model) {
 		setModel(model);
+	}
+
+	public void activate() {
+		super.activate();
+		EObject element = Utils.getElement((GraphElement) getModel());
+		if (element != null) {
+			element.eAdapters().add(elementListener);
+		}
+	}
+
+	public void deactivate() {
+		EObject element = Utils.getElement((GraphElement) getModel());
+		if (element != null) {
+			element.eAdapters().remove(elementListener);
+		}
+		super.deactivate();
 	}
 
 	protected List getModelChildren() {

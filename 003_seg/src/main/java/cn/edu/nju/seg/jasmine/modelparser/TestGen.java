@@ -183,17 +183,22 @@ public class TestGen {
 		Diagram dia = (Diagram) node.getContent();
 		int manager = ((TestGenTreeNode) node.getParent()).getNodeType();
 		JFrame dialog = null;
+		currentDiagram = dia;
 		if (manager == 102)
 			dialog = openCodeDialog(dia);
-		else if (manager == 104 && dia instanceof SequenceDiagramNode)
-			askTestCases();
-		else if (manager == 104 && (dia instanceof ActivityDiagramNode || dia instanceof StateChartNode)) {
-			currentDiagram = dia;
-			dialog = new ActivityCompileInfor(this);
-		} else if (manager == 103 && results.get(dia) != null) {
-			currentDiagram = dia;
+		else if (manager == 104 && dia instanceof SequenceDiagramNode) {
+			if (((SequenceDiagramNode) dia).getTcm() == null)
+				message("请先在代码管理器中插桩: " + dia.getName());
+			else
+				askTestCases();
+		} else if (manager == 104 && (dia instanceof ActivityDiagramNode || dia instanceof StateChartNode)) {
+			if (dia instanceof ActivityDiagramNode ? ((ActivityDiagramNode) dia).getInterpolatedFiles() == null
+					: ((StateChartNode) dia).getInterpolatedFiles() == null)
+				message("请先在代码管理器中插桩: " + dia.getName());
+			else
+				dialog = new ActivityCompileInfor(this);
+		} else if (manager == 103 && results.get(dia) != null)
 			viewPane.setViewportView((Component) results.get(dia));
-		}
 		if (dialog != null)
 			dialog.setVisible(true);
 	}

@@ -649,7 +649,7 @@ public static void main(String[] args) throws IOException {
 	 * A string or char literal token written back as in the source; characters beyond ASCII as
 	 * unicode escapes, since the copy is written byte-wise.
 	 */
-	static String literal(StreamTokenizer r) {
+	public static String literal(StreamTokenizer r) {
 		char q = (char) r.ttype;
 		StringBuffer b = new StringBuffer().append(q);
 		for (char c : r.sval.toCharArray()) {

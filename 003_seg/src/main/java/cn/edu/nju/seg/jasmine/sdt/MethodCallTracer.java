@@ -106,7 +106,7 @@ public class MethodCallTracer {
           break;
         case '"':
         case '\'':
-          modifier.writeBytes(literal(reader));
+          modifier.writeBytes(cn.edu.nju.seg.jasmine.instrument.MethodCallTracer.literal(reader));
           break;
         default:
           // Space, tab, dot, digits and operators are ordinary characters here, so layout is
@@ -446,30 +446,6 @@ public class MethodCallTracer {
       reader.ordinaryChar(c);
     reader.ordinaryChar('-');
     reader.ordinaryChar('/');
-  }
-
-  /**
-   * A string or char literal token written back as in the source; characters beyond ASCII as
-   * unicode escapes, since the copy is written byte-wise.
-   */
-  static String literal(StreamTokenizer r) {
-    char q = (char) r.ttype;
-    StringBuffer b = new StringBuffer().append(q);
-    for (char c : r.sval.toCharArray()) {
-      if (c == '\\' || c == q)
-        b.append('\\').append(c);
-      else if (c == '\n')
-        b.append("\\n");
-      else if (c == '\r')
-        b.append("\\r");
-      else if (c == '\t')
-        b.append("\\t");
-      else if (c < ' ' || c > '~')
-        b.append(String.format("\\u%04x", (int) c));
-      else
-        b.append(c);
-    }
-    return b.append(q).toString();
   }
 
   /**

@@ -1,38 +1,23 @@
 package cn.edu.nju.seg.jasmine.statechartverifier;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A statechart of one class (cname, qualified with '.'): its states, the start state and its
  * transitions, each labelled with its trigger event.
  */
 public class Statechart {
-	String name;
 	String cname;
 	String start;
 	ArrayList<String> states = new ArrayList<String>();
 	ArrayList<String[]> transitions = new ArrayList<String[]>();
 
-	public Statechart(String name, String cname) {
-		this.name = name;
+	public Statechart(String cname) {
 		this.cname = cname;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getCname() {
 		return cname;
-	}
-
-	public String getStart() {
-		return start;
-	}
-
-	public List<String> getStates() {
-		return states;
 	}
 
 	/** The target of the transition from state on event, or null. */

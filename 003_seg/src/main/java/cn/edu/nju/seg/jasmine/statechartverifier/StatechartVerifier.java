@@ -28,7 +28,7 @@ public class StatechartVerifier {
 	String error;
 
 	public StatechartVerifier(StateDiagram diagram, PetalFile file) {
-		sc = new Statechart(diagram.getNameParameter(), diagram.getNameParameter());
+		sc = new Statechart(diagram.getNameParameter());
 		Map<Integer, String> names = new HashMap<Integer, String>();
 		ArrayList items = diagram.getItems() == null ? new ArrayList() : diagram.getItems().getElements();
 		for (int i = 0; i < items.size(); i++) {

@@ -14,9 +14,6 @@ public class Diagram {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getState() {
-		return state;
-	}
 	public void setState(String state) {
 		this.state = state;
 	}

@@ -25,11 +25,9 @@ import javax.swing.JPanel;
  */
 public class TestGenClassDiagramView extends JPanel {
 	private ClassDiagram diagram = null;
-	private TestGen mainFrame;
 
 	public TestGenClassDiagramView(ClassDiagram classDiagram, TestGen frame) {
 		diagram = classDiagram;
-		mainFrame = frame;
 		setPreferredSize(new Dimension(1024, 768));
 		setBackground(Color.white);
 	}

@@ -26,12 +26,10 @@ import javax.swing.JPanel;
  */
 public class TestGenSequenceDiagramView extends JPanel {
 	private InteractionDiagram diagram = null;
-	private TestGen mainFrame;
 	static final int top = 20, boxHeight = 30, step = 40;
 
 	public TestGenSequenceDiagramView(InteractionDiagram interactionDiagram, TestGen frame) {
 		diagram = interactionDiagram;
-		mainFrame = frame;
 		setPreferredSize(new Dimension(1024, 768));
 		setBackground(Color.white);
 	}

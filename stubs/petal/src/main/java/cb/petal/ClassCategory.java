@@ -3,10 +3,6 @@ package cb.petal;
 
 /** A package (Class_Category). */
 public class ClassCategory extends QuidObject {
-	public List getLogicalModels() {
-		return (List) getProperty("logical_models");
-	}
-
 	public List getLogicalPresentations() {
 		return (List) getProperty("logical_presentations");
 	}

@@ -5,16 +5,7 @@ import java.util.ArrayList;
 
 /** A list, written (list name element ...). */
 public class List extends PetalNode {
-	String name;
 	ArrayList elements = new ArrayList();
-
-	public List(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public ArrayList getElements() {
 		return elements;

@@ -9,10 +9,6 @@ public class Literal extends PetalNode {
 		this.text = text;
 	}
 
-	public String getValue() {
-		return text;
-	}
-
 	public String toString() {
 		return text;
 	}

@@ -18,10 +18,6 @@ public class PetalFile extends PetalNode {
 		this.modelName = modelName;
 	}
 
-	public ArrayList getObjects() {
-		return objects;
-	}
-
 	/** The root_category of the Design object. */
 	public LogicalCategory getLogicalCategory() {
 		for (int i = 0; i < objects.size(); i++) {

@@ -8,14 +8,9 @@ import java.util.ArrayList;
  * order.
  */
 public class PetalObject extends PetalNode {
-	String type;
 	ArrayList params = new ArrayList();
 	ArrayList names = new ArrayList();
 	ArrayList values = new ArrayList();
-
-	public String getObjectType() {
-		return type;
-	}
 
 	/** The first string after the type, usually the name. */
 	public String getNameParameter() {
@@ -40,10 +35,6 @@ public class PetalObject extends PetalNode {
 	public int getPropertyAsInteger(String name) {
 		String s = getPropertyAsString(name);
 		return s == null ? 0 : (int) Double.parseDouble(s);
-	}
-
-	public java.util.List getPropertyNames() {
-		return names;
 	}
 
 	public void addProperty(String name, PetalNode value) {

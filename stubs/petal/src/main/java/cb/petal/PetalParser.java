@@ -151,7 +151,9 @@ public class PetalParser {
 
 	List list() throws IOException {
 		skip();
-		List list = new List(text.charAt(pos) == '(' || text.charAt(pos) == ')' ? "" : atom());
+		if (text.charAt(pos) != '(' && text.charAt(pos) != ')')
+			atom(); // the list's name
+		List list = new List();
 		skip();
 		while (text.charAt(pos) != ')') {
 			list.add(value(null));
@@ -166,7 +168,6 @@ public class PetalParser {
 		skip();
 		String type = atom();
 		PetalObject obj = create(type, key);
-		obj.type = type;
 		skip();
 		while (text.charAt(pos) == '"' || text.charAt(pos) == '@') {
 			if (text.charAt(pos) == '"')

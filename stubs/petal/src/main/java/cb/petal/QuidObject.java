@@ -3,7 +3,4 @@ package cb.petal;
 
 /** An object that may carry a quid, by which other objects refer to it. */
 public class QuidObject extends PetalObject {
-	public String getQuid() {
-		return getPropertyAsString("quid");
-	}
 }

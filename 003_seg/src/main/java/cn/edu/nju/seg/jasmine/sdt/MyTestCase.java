@@ -33,8 +33,7 @@ class MyTestCase extends TestCase {
         Random random = new Random();
         String cmd  = "java -classpath ";
         String pch = cm.getPolateClassPath(cm.getMainClassPath());
-        // Drops the last two backslash-separated parts, e.g. C:\p\bin\pkg\Main.class gives
-        // C:\p\bin.
+        // Drops the last two parts of the path, e.g. p/bin/pkg/Main.class gives p/bin.
         int forwordSeparator = pch.lastIndexOf(File.separator);
         String temp = pch.substring(0, forwordSeparator);
         int seperator = temp.lastIndexOf(File.separator);

@@ -441,7 +441,8 @@ public class MethodCallTracer {
     reader.quoteChar('\"');
     reader.ordinaryChar('.');
     reader.ordinaryChar(' ');
-    // digits and operators are copied as they stand; a lone '/' is no comment
+    // digits and operators are copied as they stand, so the TT_NUMBER branches are not reached;
+    // a lone '/' is no comment
     for (char c = '0'; c <= '9'; c++)
       reader.ordinaryChar(c);
     reader.ordinaryChar('-');

@@ -18,10 +18,6 @@ public class UMLProperty {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getType() {
 		return type;
 	}

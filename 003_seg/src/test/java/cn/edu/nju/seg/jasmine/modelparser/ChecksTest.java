@@ -41,8 +41,11 @@ class ChecksTest {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JTable)
 				found = (JTable) child;
-			else if (child instanceof Container && table((Container) child) != null)
-				found = table((Container) child);
+			else if (child instanceof Container) {
+				JTable inner = table((Container) child);
+				if (inner != null)
+					found = inner;
+			}
 		}
 		return found;
 	}

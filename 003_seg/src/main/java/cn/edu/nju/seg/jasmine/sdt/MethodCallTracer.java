@@ -106,7 +106,7 @@ public class MethodCallTracer {
           break;
         case '"':
         case '\'':
-          modifier.writeBytes(literal(reader));
+          modifier.writeBytes(cn.edu.nju.seg.jasmine.instrument.MethodCallTracer.literal(reader));
           break;
         default:
           // Space, tab, dot, digits and operators are ordinary characters here, so layout is
@@ -441,35 +441,12 @@ public class MethodCallTracer {
     reader.quoteChar('\"');
     reader.ordinaryChar('.');
     reader.ordinaryChar(' ');
-    // digits and operators are copied as they stand; a lone '/' is no comment
+    // digits and operators are copied as they stand, so the TT_NUMBER branches are not reached;
+    // a lone '/' is no comment
     for (char c = '0'; c <= '9'; c++)
       reader.ordinaryChar(c);
     reader.ordinaryChar('-');
     reader.ordinaryChar('/');
-  }
-
-  /**
-   * A string or char literal token written back as in the source; characters beyond ASCII as
-   * unicode escapes, since the copy is written byte-wise.
-   */
-  static String literal(StreamTokenizer r) {
-    char q = (char) r.ttype;
-    StringBuffer b = new StringBuffer().append(q);
-    for (char c : r.sval.toCharArray()) {
-      if (c == '\\' || c == q)
-        b.append('\\').append(c);
-      else if (c == '\n')
-        b.append("\\n");
-      else if (c == '\r')
-        b.append("\\r");
-      else if (c == '\t')
-        b.append("\\t");
-      else if (c < ' ' || c > '~')
-        b.append(String.format("\\u%04x", (int) c));
-      else
-        b.append(c);
-    }
-    return b.append(q).toString();
   }
 
   /**

@@ -1,16 +1,9 @@
 package cn.edu.nju.seg.jasmine.interactionoverviewdiagram.edit;
 
-import org.eclipse.draw2d.IFigure;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.topcased.modeler.di.model.GraphNode;
-import org.topcased.modeler.uml.activitydiagram.figures.ActionFigure;
-import org.topcased.modeler.utils.Utils;
 
 /**
- * Edit part for a CallOperationAction node. Its default colors and font are read from keys beginning
- * "CallOperationAction Default", which must match the keys the values are stored under.
+ * Edit part for a CallOperationAction node; ActionEditPart reads its default colors and font.
  */
 public class CallOperationActionEditPart extends ActionEditPart {
 
@@ -18,52 +11,6 @@ public class CallOperationActionEditPart extends ActionEditPart {
 	 * @param obj the EObject associated with this <code>EditPart</code>
 	 */
 	public CallOperationActionEditPart(GraphNode obj) {
-		super(obj);
+		super(obj, "CallOperationAction");
 	}
-
-  protected void createEditPolicies()
-  {
-    super.createEditPolicies();
-  }
-
-  protected IFigure createFigure() {
-  	return new ActionFigure(); 
-  }
-
-	/**
-	 * 
-	 * @return the background <code>Color</code>
-	 */
-	protected Color getPreferenceDefaultBackgroundColor() {
-		// An empty string counts as unset, so null is returned instead of a color.
-		String backgroundColor = getPreferenceStore().getString("CallOperationAction Default Background Color");
-		if (backgroundColor.length() != 0) {
-			return Utils.getColor(backgroundColor);
-		}
-		return null;
-	}
-	/**
-	 * 
-	 * @return the foreground <code>Color</code>
-	 */
-	protected Color getPreferenceDefaultForegroundColor() {
-		String foregroundColor = getPreferenceStore().getString("CallOperationAction Default Foreground Color");
-		if (foregroundColor.length() != 0) {
-			return Utils.getColor(foregroundColor);
-		}
-		return null;
-	}
-	
-	/**
-	 * 
-	 * @return the <code>Font</code>
-	 */
-	protected Font getPreferenceDefaultFont() {
-		String preferenceFont = getPreferenceStore().getString("CallOperationAction Default Font");
-		if(preferenceFont.length() != 0) {
-			// A malformed stored font string makes FontData throw IllegalArgumentException.
-			return Utils.getFont(new FontData(preferenceFont));
-		}
-		return null;
-	}		
 }

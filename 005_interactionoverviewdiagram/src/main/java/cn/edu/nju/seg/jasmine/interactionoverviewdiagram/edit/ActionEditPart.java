@@ -31,11 +31,6 @@ public class ActionEditPart extends EMFGraphNodeEditPart {
 		this.preferencePrefix = preferencePrefix;
 	}
 
-  protected void createEditPolicies()
-  {
-    super.createEditPolicies();
-  }
-
   protected IFigure createFigure() {
   	return new ActionFigure(); 
   }

@@ -24,7 +24,6 @@ public class AePartnerLinkDef extends AeNamedDef {
 	public void setPartnerRole(String role) { this.partnerRole = role; }
 	public String getInitializePartnerRole() { return initializePartnerRole; }
 	public void setInitializePartnerRole(String value) { this.initializePartnerRole = value; }
-	public IAePartnerLinkType getPartnerLinkType() { return partnerLinkType; }
 	public void setPartnerLinkType(IAePartnerLinkType lt) { this.partnerLinkType = lt; }
 
 	/** the port type of my role in the link type, null when the link type or role is unknown */

@@ -13,5 +13,4 @@ public abstract class AeExtElementImpl implements ExtensibilityElement {
 	public QName getElementType() { return elementType; }
 	public void setRequired(Boolean required) { this.required = required; }
 	public Boolean getRequired() { return required; }
-	public void setRequired(boolean required) { this.required = Boolean.valueOf(required); }
 }

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import org.activebpel.rt.bpel.def.AeActivityPartnerLinkBaseDef;
 import org.activebpel.rt.bpel.def.activity.support.AeFromPartDef;
 import org.activebpel.rt.bpel.def.activity.support.AeFromPartsDef;
-import org.activebpel.rt.bpel.def.activity.support.AeToPartDef;
 import org.activebpel.rt.bpel.def.activity.support.AeToPartsDef;
 
 /** The invoke activity. */
@@ -25,10 +24,6 @@ public class AeActivityInvokeDef extends AeActivityPartnerLinkBaseDef {
 	public void setToPartsDef(AeToPartsDef tos) { this.toPartsDef = tos; }
 	public AeFromPartsDef getFromPartsDef() { return fromPartsDef; }
 	public void setFromPartsDef(AeFromPartsDef froms) { this.fromPartsDef = froms; }
-
-	public Iterator<AeToPartDef> getToPartDefs() {
-		return toPartsDef == null ? Collections.<AeToPartDef>emptyIterator() : toPartsDef.getToPartDefs();
-	}
 
 	public Iterator<AeFromPartDef> getFromPartDefs() {
 		return fromPartsDef == null ? Collections.<AeFromPartDef>emptyIterator() : fromPartsDef.getFromPartDefs();

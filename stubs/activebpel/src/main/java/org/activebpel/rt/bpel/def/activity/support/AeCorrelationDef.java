@@ -25,8 +25,6 @@ public class AeCorrelationDef extends AeBaseDef {
 			}
 			return null;
 		}
-
-		public String toString() { return text; }
 	}
 
 	private String correlationSetName;

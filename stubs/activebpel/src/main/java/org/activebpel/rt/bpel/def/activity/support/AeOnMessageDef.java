@@ -10,10 +10,7 @@ import javax.xml.namespace.QName;
 import org.activebpel.rt.bpel.def.AeActivityDef;
 import org.activebpel.rt.bpel.def.AeBaseDef;
 import org.activebpel.rt.bpel.def.AeCorrelationsDef;
-import org.activebpel.rt.bpel.def.AePartnerLinkDef;
-import org.activebpel.rt.bpel.def.AeProcessDef;
 import org.activebpel.rt.bpel.def.activity.AeActivityPickDef;
-import org.activebpel.rt.bpel.def.activity.AeActivityScopeDef;
 import org.activebpel.rt.bpel.def.activity.IAeReceiveActivityDef;
 
 /** An onMessage branch of a pick: a receive with its activity. */
@@ -46,9 +43,7 @@ public class AeOnMessageDef extends AeBaseDef implements IAeReceiveActivityDef {
 	public AeActivityDef getActivityDef() { return activityDef; }
 	public void setActivityDef(AeActivityDef act) { this.activityDef = act; }
 	public Map getConsumerMessagePartsMap() { return consumerPartsMap; }
-	public void setConsumerMessagePartsMap(Map map) { this.consumerPartsMap = map; }
 	public String getMessageDataConsumerStrategy() { return consumerStrategy; }
-	public void setMessageDataConsumerStrategy(String strategy) { this.consumerStrategy = strategy; }
 
 	/** one-way is not known from the process alone */
 	public boolean isOneWay() { return false; }
@@ -66,19 +61,5 @@ public class AeOnMessageDef extends AeBaseDef implements IAeReceiveActivityDef {
 		if (correlationsDef == null)
 			correlationsDef = new AeCorrelationsDef();
 		correlationsDef.addCorrelationDef(corr);
-	}
-
-	/** the partner link declared on the nearest enclosing scope or process */
-	public AePartnerLinkDef getPartnerLinkDef() {
-		for (AeBaseDef d = this; d != null; d = d.getParent()) {
-			AePartnerLinkDef pl = null;
-			if (d instanceof AeProcessDef)
-				pl = ((AeProcessDef) d).getPartnerLinkDef(partnerLink);
-			else if (d instanceof AeActivityScopeDef && ((AeActivityScopeDef) d).getPartnerLinksDef() != null)
-				pl = ((AeActivityScopeDef) d).getPartnerLinksDef().getPartnerLinkDef(partnerLink);
-			if (pl != null)
-				return pl;
-		}
-		return null;
 	}
 }

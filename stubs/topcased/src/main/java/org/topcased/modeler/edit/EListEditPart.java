@@ -18,10 +18,6 @@ public class EListEditPart extends EMFGraphNodeEditPart {
 		this.feature = feature;
 	}
 
-	public EStructuralFeature getFeature() {
-		return feature;
-	}
-
 	protected IFigure createFigure() {
 		return new Label(feature == null ? "" : feature.getName());
 	}

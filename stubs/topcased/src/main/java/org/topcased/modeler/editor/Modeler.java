@@ -26,10 +26,6 @@ public class Modeler {
 
 	private Diagram activeDiagram;
 
-	public Diagram getActiveDiagram() {
-		return activeDiagram;
-	}
-
 	public void setActiveDiagram(Diagram diagram) {
 		activeDiagram = diagram;
 	}

@@ -39,7 +39,7 @@ class IOEditPartFactoryTest {
 					part.getFigure().getClass());
 			assertSame(node, part.getModel());
 		}
-		GraphicalEditPart diagram = (GraphicalEditPart) factory.createEditPart(null, new Diagram("IOD", new IOConfiguration().getId()));
+		GraphicalEditPart diagram = (GraphicalEditPart) factory.createEditPart(null, new Diagram(new IOConfiguration().getId()));
 		assertEquals(IODiagramFigure.class, diagram.getFigure().getClass());
 	}
 }

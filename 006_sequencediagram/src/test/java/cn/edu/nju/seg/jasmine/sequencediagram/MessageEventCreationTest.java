@@ -44,7 +44,7 @@ class MessageEventCreationTest {
 		org.eclipse.uml2.uml.Package pkg = model.createNestedPackage("P");
 		Interaction interaction = (Interaction) ((Collaboration) pkg.createPackagedElement("C",
 				UMLPackage.eINSTANCE.getCollaboration())).createOwnedBehavior("I", UMLPackage.eINSTANCE.getInteraction());
-		Diagram sd = new Diagram("I", ModelerExample.SD_ID);
+		Diagram sd = new Diagram(ModelerExample.SD_ID);
 		GraphNode frame = ModelerExample.node(sd, interaction, 0, 0, 400, 300);
 		GraphNode a = ModelerExample.node(frame, ModelerExample.lifeline(model, interaction, "a", "A"), 20, 20, 100, 250);
 		GraphNode b = ModelerExample.node(frame, ModelerExample.lifeline(model, interaction, "b", "B"), 200, 20, 100, 250);

@@ -5,17 +5,10 @@ package org.topcased.modeler.di.model;
  * A diagram: the top node, with the id of the configuration (diagram type) that shows it.
  */
 public class Diagram extends GraphNode {
-	private String name;
-
 	private String configurationId;
 
-	public Diagram(String name, String configurationId) {
-		this.name = name;
+	public Diagram(String configurationId) {
 		this.configurationId = configurationId;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getConfigurationId() {

@@ -58,7 +58,7 @@ public class ModelerExample {
 
 		// the interaction overview diagram: initial node, the action naming the sequence diagram, final node
 		Activity activity = (Activity) model.createPackagedElement("Overview", UMLPackage.eINSTANCE.getActivity());
-		ModelerGraphicalViewer iodViewer = show(modeler, shell, new Diagram("Overview", IOD_ID), activity);
+		ModelerGraphicalViewer iodViewer = show(modeler, shell, new Diagram(IOD_ID), activity);
 		create(iodViewer, "InitialNode", new Point(20, 20));
 		create(iodViewer, "CallOperationAction", new Point(20, 80)).setName("Transfer");
 		create(iodViewer, "ActivityFinalNode", new Point(20, 160));
@@ -67,7 +67,7 @@ public class ModelerExample {
 		org.eclipse.uml2.uml.Package pkg = model.createNestedPackage("Transfer");
 		Collaboration collaboration = (Collaboration) pkg.createPackagedElement("Transfer", UMLPackage.eINSTANCE.getCollaboration());
 		Interaction interaction = (Interaction) collaboration.createOwnedBehavior("Transfer", UMLPackage.eINSTANCE.getInteraction());
-		Diagram sd = new Diagram("Transfer", SD_ID);
+		Diagram sd = new Diagram(SD_ID);
 		GraphNode frame = node(sd, interaction, 10, 10, 400, 300);
 		GraphNode atm = node(frame, lifeline(model, interaction, "atm", "ATM"), 30, 30, 100, 250);
 		GraphNode bank = node(frame, lifeline(model, interaction, "bank", "Bank"), 250, 30, 100, 250);

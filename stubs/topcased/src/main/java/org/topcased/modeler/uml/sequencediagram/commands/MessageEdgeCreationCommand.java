@@ -8,7 +8,6 @@ import org.eclipse.uml2.uml.Lifeline;
 import org.eclipse.uml2.uml.Message;
 import org.eclipse.uml2.uml.MessageOccurrenceSpecification;
 import org.eclipse.uml2.uml.UMLFactory;
-import org.topcased.modeler.di.model.GraphEdge;
 import org.topcased.modeler.di.model.GraphNode;
 import org.topcased.modeler.edit.BaseEditPart;
 import org.topcased.modeler.uml.sequencediagram.util.SequenceUtils;
@@ -106,10 +105,7 @@ public class MessageEdgeCreationCommand extends Command {
 		receiveEnd.setName(message.getName() + "Receive");
 		receiveEnd.setMessage(message);
 		message.setReceiveEvent(receiveEnd);
-		GraphEdge edge = sourceTargetData.getEdge();
-		edge.setSource(source);
-		edge.setTarget(target);
-		edge.setPosition(sourcePos);
+		sourceTargetData.getEdge().setPosition(sourcePos);
 		redo();
 	}
 

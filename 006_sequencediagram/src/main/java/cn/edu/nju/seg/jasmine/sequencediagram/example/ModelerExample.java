@@ -105,8 +105,11 @@ public class ModelerExample {
 			if (entry instanceof PaletteTemplateEntry && tool.equals(((PaletteTemplateEntry) entry).getLabel())) {
 				return (CreationFactory) ((PaletteTemplateEntry) entry).getTemplate();
 			}
-			if (entry instanceof PaletteContainer && factory((PaletteContainer) entry, tool) != null) {
-				return factory((PaletteContainer) entry, tool);
+			if (entry instanceof PaletteContainer) {
+				CreationFactory found = factory((PaletteContainer) entry, tool);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;

@@ -37,7 +37,7 @@ class FaultTest {
 	Path out;
 
 	private WSReader read(String bpel) {
-		WSReader reader = new WSReader(FormalizationTest.sample(bpel));
+		WSReader reader = new WSReader(PerformTest.sample(bpel));
 		reader.readWSBPELandSet();
 		return reader;
 	}
@@ -73,7 +73,7 @@ class FaultTest {
 		WSReader reader = read("notify.bpel");
 		new Formalization().formalize(reader.getBpel(), reader, false);
 		ExtractorConstructor excon = new ExtractorConstructor(reader, out + "/", false);
-		excon.constructExtractorServices("http://127.0.0.1/aut.txt", FormalizationTest.sample("checker.wsdl"));
+		excon.constructExtractorServices("http://127.0.0.1/aut.txt", PerformTest.sample("checker.wsdl"));
 		// the partner WSDL without a name keeps its whole file name
 		assertTrue(Files.exists(out.resolve("notify_wsdl_partner.wsdl")));
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(excon.getCtlerFile());

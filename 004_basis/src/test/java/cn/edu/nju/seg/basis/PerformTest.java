@@ -35,17 +35,23 @@ import org.w3c.dom.Document;
 class PerformTest {
 	@TempDir
 	static Path out;
-	static File checker = new File(FormalizationTest.sample("checker.wsdl"));
+	static File checker = new File(sample("checker.wsdl"));
+
+	static String sample(String name) {
+		return new File("src/test/resources/order/" + name).getAbsolutePath();
+	}
 
 	@BeforeAll
 	static void perform() throws Exception {
 		String folder = out.toString();
 		BASIS basis = new BASIS();
-		WSReader reader = basis.readWSFiles(FormalizationTest.sample("order.bpel"));
+		WSReader reader = basis.readWSFiles(sample("order.bpel"));
+		assertEquals("OrderProcess", reader.getBpel().getName());
 		Formalization form = basis.formalizeWSBPEL(reader, false);
+		assertTrue(form.getNet().getTransitions().size() > 0);
 		basis.generateSimplifiedBpel(form, folder + "/simp_order.bpel");
 		basis.generatePNMLFile(form, folder + "/net_order.xml");
-		basis.setSD1FileName(FormalizationTest.sample("reqreply.mdl"));
+		basis.setSD1FileName(sample("reqreply.mdl"));
 		basis.behaviorDetect(form.getNet());
 		basis.saveResultPaths(1, folder);
 		ExtractorConstructor excon = new ExtractorConstructor(reader, folder + "/manipulator/", false);
@@ -62,6 +68,13 @@ class PerformTest {
 		for (String f : new String[] {"simp_order.bpel", "net_order.xml", "manipulator/order.wsdl", "manipulator/ctrler_order.wsdl"})
 			assertTrue(Files.size(out.resolve(f)) > 0, f);
 		assertTrue(Files.readString(out.resolve("result_paths.txt")).contains("1 paths"));
+		Document net = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out.resolve("net_order.xml").toFile());
+		assertTrue(net.getElementsByTagName("place").getLength() >= 2);
+		String pnml = Files.readString(out.resolve("net_order.xml"));
+		// the three messages of the process are events of the net
+		assertTrue(pnml.contains("RECV: client.{urn:order}OrderPT.order"), pnml);
+		assertTrue(pnml.contains("SEND: client.{urn:order}OrderPT.order"), pnml);
+		assertTrue(pnml.contains("RECV: client.{urn:order}OrderPT.confirm"), pnml);
 		assertTrue(Files.readString(out.resolve("manipulator/OrderProcess_aut.txt")).contains(">>>"));
 
 		Document ctrl = DocumentBuilderFactory.newInstance().newDocumentBuilder()

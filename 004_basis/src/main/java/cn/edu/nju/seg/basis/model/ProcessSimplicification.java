@@ -67,16 +67,7 @@ public class ProcessSimplicification {
 			if (act instanceof AeActivityScopeDef)
 				simplifyEventHandlers(((AeActivityScopeDef) act).getEventHandlersDef());
 		} else if (act instanceof AeActivityPickDef) {
-			Iterator<AeOnMessageDef> it = ((AeActivityPickDef) act).getOnMessageDefs();
-			while (it.hasNext()) {
-				AeOnMessageDef onMsg = it.next();
-				onMsg.setActivityDef(simplify(onMsg.getActivityDef()));
-			}
-			Iterator<AeOnAlarmDef> ait = ((AeActivityPickDef) act).getAlarmDefs();
-			while (ait.hasNext()) {
-				AeOnAlarmDef alarm = ait.next();
-				alarm.setActivityDef(simplify(alarm.getActivityDef()));
-			}
+			simplifyBranches(((AeActivityPickDef) act).getOnMessageDefs(), ((AeActivityPickDef) act).getAlarmDefs());
 		} else if (!(act instanceof AeActivityReceiveDef || act instanceof AeActivityReplyDef
 				|| act instanceof AeActivityInvokeDef || act instanceof AeActivityAssignDef
 				|| act instanceof AeActivityEmptyDef || act instanceof AeActivityExitDef)) {
@@ -91,14 +82,16 @@ public class ProcessSimplicification {
 	}
 
 	private void simplifyEventHandlers(AeEventHandlersDef eh) {
-		if (eh == null)
-			return;
-		Iterator<AeOnMessageDef> it = eh.getOnEventDefs();
+		if (eh != null)
+			simplifyBranches(eh.getOnEventDefs(), eh.getAlarmDefs());
+	}
+
+	/** the activities of the onMessage (onEvent) and onAlarm branches of a pick or of event handlers */
+	private void simplifyBranches(Iterator<AeOnMessageDef> it, Iterator<AeOnAlarmDef> ait) {
 		while (it.hasNext()) {
-			AeOnMessageDef onEvent = it.next();
-			onEvent.setActivityDef(simplify(onEvent.getActivityDef()));
+			AeOnMessageDef onMsg = it.next();
+			onMsg.setActivityDef(simplify(onMsg.getActivityDef()));
 		}
-		Iterator<AeOnAlarmDef> ait = eh.getAlarmDefs();
 		while (ait.hasNext()) {
 			AeOnAlarmDef alarm = ait.next();
 			alarm.setActivityDef(simplify(alarm.getActivityDef()));

@@ -3,13 +3,13 @@ package cn.edu.nju.seg.jasmine.interactionoverviewdiagram;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.topcased.modeler.editor.ICreationUtils;
-import org.topcased.modeler.uml.activitydiagram.ActivityPaletteManager;
+import org.topcased.modeler.editor.ModelerPaletteManager;
 
 /**
  * Interaction Overview Diagram palette: the control nodes, the actions that name the sequence
  * diagrams, and the control flow between them.
  */
-public class IOPaletteManager extends ActivityPaletteManager {
+public class IOPaletteManager extends ModelerPaletteManager {
 
 	public IOPaletteManager(ICreationUtils creationUtils) {
 		super(creationUtils);

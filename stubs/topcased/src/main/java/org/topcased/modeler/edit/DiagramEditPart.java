@@ -3,12 +3,11 @@ package org.topcased.modeler.edit;
 
 import org.eclipse.draw2d.IFigure;
 import org.topcased.modeler.di.model.Diagram;
-import org.topcased.modeler.figures.DiagramFigure;
 
 /**
  * Edit part of a whole diagram; its figure is the diagram body.
  */
-public class DiagramEditPart extends BaseEditPart {
+public abstract class DiagramEditPart extends BaseEditPart {
 
 	public DiagramEditPart(Diagram model) {
 		super(model);
@@ -18,7 +17,5 @@ public class DiagramEditPart extends BaseEditPart {
 		return createBodyFigure();
 	}
 
-	protected IFigure createBodyFigure() {
-		return new DiagramFigure();
-	}
+	protected abstract IFigure createBodyFigure();
 }

@@ -3,20 +3,16 @@ package org.topcased.modeler.uml.activitydiagram;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
-import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.GraphNode;
 import org.topcased.modeler.edit.EMFGraphNodeEditPart;
-import org.topcased.modeler.uml.activitydiagram.edit.ActivityDiagramEditPart;
 
 /**
- * Activity diagram edit parts: the diagram, and a plain node part for every node.
+ * Activity diagram edit parts: a plain node part for every node; the diagram types built on it make their
+ * own diagram part.
  */
 public class ActivityEditPartFactory implements EditPartFactory {
 
 	public EditPart createEditPart(EditPart context, Object model) {
-		if (model instanceof Diagram) {
-			return new ActivityDiagramEditPart((Diagram) model);
-		}
 		if (model instanceof GraphNode) {
 			return new EMFGraphNodeEditPart((GraphNode) model);
 		}

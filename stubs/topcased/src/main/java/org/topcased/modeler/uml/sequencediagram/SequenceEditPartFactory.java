@@ -3,20 +3,16 @@ package org.topcased.modeler.uml.sequencediagram;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
-import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.GraphNode;
 import org.topcased.modeler.edit.EMFGraphNodeEditPart;
-import org.topcased.modeler.uml.sequencediagram.edit.SequenceDiagramEditPart;
 
 /**
- * Sequence diagram edit parts: the diagram, and a plain node part for every node.
+ * Sequence diagram edit parts: a plain node part for every node; the diagram types built on it make their
+ * own diagram part.
  */
 public class SequenceEditPartFactory implements EditPartFactory {
 
 	public EditPart createEditPart(EditPart context, Object model) {
-		if (model instanceof Diagram) {
-			return new SequenceDiagramEditPart((Diagram) model);
-		}
 		if (model instanceof GraphNode) {
 			return new EMFGraphNodeEditPart((GraphNode) model);
 		}

@@ -8,22 +8,17 @@ import org.eclipse.draw2d.XYLayout;
 /**
  * The body of a diagram: its nodes placed freely, with the diagram kind written at the top left.
  */
-public class DiagramFigure extends Figure {
+public abstract class DiagramFigure extends Figure {
 
 	public DiagramFigure() {
 		setLayoutManager(new XYLayout());
 	}
 
-	protected String getPrefixText() {
-		return "";
-	}
-
-	public String getTitle() {
-		return getPrefixText() + "diagram";
-	}
+	/** the diagram kind, e.g. "new sequence " */
+	protected abstract String getPrefixText();
 
 	protected void paintFigure(Graphics graphics) {
 		super.paintFigure(graphics);
-		graphics.drawText(getTitle(), getBounds().x + 4, getBounds().y + 2);
+		graphics.drawText(getPrefixText() + "diagram", getBounds().x + 4, getBounds().y + 2);
 	}
 }

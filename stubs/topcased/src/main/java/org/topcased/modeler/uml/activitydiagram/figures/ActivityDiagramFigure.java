@@ -3,8 +3,5 @@ package org.topcased.modeler.uml.activitydiagram.figures;
 
 import org.topcased.modeler.figures.DiagramFigure;
 
-public class ActivityDiagramFigure extends DiagramFigure {
-	protected String getPrefixText() {
-		return "activity ";
-	}
+public abstract class ActivityDiagramFigure extends DiagramFigure {
 }

@@ -3,8 +3,5 @@ package org.topcased.modeler.uml.sequencediagram.figures;
 
 import org.topcased.modeler.figures.DiagramFigure;
 
-public class SequenceDiagramFigure extends DiagramFigure {
-	protected String getPrefixText() {
-		return "sequence ";
-	}
+public abstract class SequenceDiagramFigure extends DiagramFigure {
 }

@@ -30,10 +30,6 @@ public abstract class ModelerPaletteManager implements IPaletteManager {
 
 	protected abstract void createCategories();
 
-	protected ICreationUtils getCreationUtils() {
-		return creationUtils;
-	}
-
 	protected void addDrawer(String name, EClass[] types) {
 		PaletteDrawer drawer = new PaletteDrawer(name);
 		for (EClass c : types) {

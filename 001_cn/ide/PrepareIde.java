@@ -30,12 +30,7 @@ public class PrepareIde {
 	public static void main(String[] args) throws Exception {
 		File ide = new File(args[0]);
 		File plugins = new File(ide, "plugins");
-		File[] old = plugins.listFiles();
-		if (old != null) {
-			for (File f : old) {
-				f.delete();
-			}
-		}
+		delete(plugins);
 		plugins.mkdirs();
 		File[] jars = new File(ide, "jars").listFiles();
 		Arrays.sort(jars);
@@ -169,12 +164,7 @@ public class PrepareIde {
 		}
 		b.append(",reference:file:").append(plugin.getAbsolutePath());
 		File conf = new File(ide, "configuration");
-		File[] old = conf.listFiles();
-		if (old != null) {
-			for (File f : old) {
-				delete(f);
-			}
-		}
+		delete(conf);
 		conf.mkdirs();
 		try (PrintWriter w = new PrintWriter(new File(conf, "config.ini"), "UTF-8")) {
 			w.println("osgi.bundles=" + b.toString().replace("\\", "/"));

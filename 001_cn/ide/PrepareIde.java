@@ -135,12 +135,7 @@ public class PrepareIde {
 		a.putValue("Bundle-Version", version);
 		a.putValue("Export-Package", exports.toString());
 		a.putValue("DynamicImport-Package", "*");
-		try (JarFile in = new JarFile(tmp); JarOutputStream out = new JarOutputStream(new FileOutputStream(target), mf)) {
-			Enumeration<JarEntry> en = in.entries();
-			while (en.hasMoreElements()) {
-				copyEntry(in, en.nextElement(), out);
-			}
-		}
+		copyJar(tmp, target, mf);
 		tmp.delete();
 	}
 

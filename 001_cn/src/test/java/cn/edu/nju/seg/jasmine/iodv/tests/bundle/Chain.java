@@ -21,8 +21,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -99,7 +97,7 @@ public class Chain {
 		IProject p = suite().getProject();
 		WizardDialog d = open("newVerFileWizard", new StructuredSelection(p));
 		set(d, "filename", "v1");
-		choose(find((Composite) d.getCurrentPage().getControl(), Combo.class), "bank");
+		choose((Combo) find(d.getCurrentPage().getControl(), Combo.class::isInstance), "bank");
 		set(d, "runTraceDir", System.getProperty("iodv.trace"));
 		return "finish=" + finish(d) + " ver=" + p.getFile("Verify Manager/v1.ver").exists();
 	}
@@ -223,7 +221,7 @@ public class Chain {
 							((Button) get(w, "chooseBtn")).notifyListeners(SWT.Selection, new Event());
 							press(s, "OK");
 						} else if (n.equals("verifyChoiceDialog")) {
-							choose(find(s, Combo.class), verChoice);
+							choose((Combo) find(s, Combo.class::isInstance), verChoice);
 							press(s, "OK");
 						} else if (w instanceof MessageDialog) {
 							messages.add((String) get(w, "message"));
@@ -263,21 +261,5 @@ public class Chain {
 
 	static void press(Shell s, String label) {
 		button(s, label).notifyListeners(SWT.Selection, new Event());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Control> T find(Control c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return (T) c;
-		}
-		if (c instanceof Composite) {
-			for (Control k : ((Composite) c).getChildren()) {
-				T t = find(k, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package cn.edu.nju.seg.jasmine.iodv.tests.bundle;
 
 import java.lang.reflect.Field;
+import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -142,14 +143,19 @@ public class Jobs {
 	}
 
 	static Button button(Control c, String label) {
-		if (c instanceof Button && label.equals(((Button) c).getText())) {
-			return (Button) c;
+		return (Button) find(c, k -> k instanceof Button && label.equals(((Button) k).getText()));
+	}
+
+	/** The first control of the tree under c (c first) that passes the test. */
+	static Control find(Control c, Predicate<Control> test) {
+		if (test.test(c)) {
+			return c;
 		}
 		if (c instanceof Composite) {
 			for (Control k : ((Composite) c).getChildren()) {
-				Button b = button(k, label);
-				if (b != null) {
-					return b;
+				Control f = find(k, test);
+				if (f != null) {
+					return f;
 				}
 			}
 		}

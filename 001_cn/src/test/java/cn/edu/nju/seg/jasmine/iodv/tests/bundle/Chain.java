@@ -83,13 +83,7 @@ public class Chain {
 		check(d, "defDirBtn", false);
 		set(d, "dirText", System.getProperty("iodv.dir"));
 		String linked = "s2=" + finish(d) + "," + p.getFolder("Run Session/s2").isLinked();
-		int results = 0;
-		for (IResource r : run(p, "s1").members()) {
-			if (r instanceof IFolder) {
-				results += ((IFolder) r).members().length;
-			}
-		}
-		return linked + " resultsInWorkspace=" + results;
+		return linked + " resultsInWorkspace=" + inSubFolders(run(p, "s1"));
 	}
 
 	/** J9: a hand-made v1.ver for suite bank and the trace iodv.trace. */
@@ -129,13 +123,18 @@ public class Chain {
 			String log = new String(((IFile) ver).getContents().readAllBytes());
 			b.append(log.contains("bank-ok.tcs") ? "ok:" : "bad:").append(String.join("|", messages)).append(';');
 		}
-		int copies = 0;
-		for (IResource r : stamp.members()) {
+		return b.append("copiesInWorkspace=").append(inSubFolders(stamp) > 0).toString();
+	}
+
+	/** How many resources the sub-folders of f hold, as the workspace sees them. */
+	static int inSubFolders(IFolder f) throws Exception {
+		int n = 0;
+		for (IResource r : f.members()) {
 			if (r instanceof IFolder) {
-				copies += ((IFolder) r).members().length;
+				n += ((IFolder) r).members().length;
 			}
 		}
-		return b.append("copiesInWorkspace=").append(copies > 0).toString();
+		return n;
 	}
 
 	/** Project p with the byte code "bin" (linked), the model "atm" and the suite "bank" made by the suite wizard. */

@@ -65,6 +65,13 @@ public class Ide {
 		return null;
 	}
 
+	/** Runs Chain.<job>() on the program (iodv.bin) and the model (iodv.model), with the further props. */
+	public static String chain(String job, File workspace, String... props) throws Exception {
+		System.setProperty("iodv.bin", program().getPath());
+		System.setProperty("iodv.model", model());
+		return run("Chain." + job, workspace, props);
+	}
+
 	/** Runs Jobs.<job>() in the workbench; props are handed to it as system properties. */
 	public static String run(String job, File workspace, String... props) throws Exception {
 		Properties ini = new Properties();

@@ -14,8 +14,7 @@ class NewTestSuiteTest {
 	@Test
 	void instrumentsAndWritesSuite() throws Exception {
 		File ws = Ide.workspace();
-		assertEquals("editor=TestSuiteEditor bankClass=true", Ide.run("Chain.newTestSuite", ws,
-				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model()));
+		assertEquals("editor=TestSuiteEditor bankClass=true", Ide.chain("newTestSuite", ws));
 		File suite = new File(ws, "p/TestCases/bank");
 		assertEquals("Name:bank\nBytecode:bin\nJar:false\nModel:atm\nIOD:IOD.uml\nVerification:1\nSeqDiagram:login.uml\n",
 				Files.readString(new File(suite, "suite.info").toPath()));

@@ -15,8 +15,7 @@ class NewVerFileTest {
 		File ws = Ide.workspace();
 		File trace = Files.createTempFile("run", ".result").toFile();
 		Files.writeString(trace.toPath(), "meth_call  Thread[main,5,main]  atm.ATM@1  atm.ATM atm.Bank@2  debit\n");
-		assertEquals("finish=true ver=true", Ide.run("Chain.newVerFile", ws,
-				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model(), "iodv.trace", trace.getPath()));
+		assertEquals("finish=true ver=true", Ide.chain("newVerFile", ws, "iodv.trace", trace.getPath()));
 		assertEquals("Map:" + new File(ws, "p/TestCases/bank/.config").getPath() + "\nLog:" + trace.getPath()
 				+ "\nModel:" + new File(ws, "p/UML Models/atm").getPath()
 				+ "\nVerification:1\nIOD:IOD.uml\nSeqDiagram:login.uml\nStartSeqDiagram:\nEndSeqDiagram:\n",

@@ -19,8 +19,7 @@ class RunSessionTest {
 	void runsCaseAndKeepsTrace() throws Exception {
 		File ws = Ide.workspace();
 		File dir = Files.createTempDirectory("session").toFile();
-		assertEquals("s2=true,true resultsInWorkspace=1", Ide.run("Chain.runSession", ws,
-				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model(), "iodv.dir", dir.getPath()));
+		assertEquals("s2=true,true resultsInWorkspace=1", Ide.chain("runSession", ws, "iodv.dir", dir.getPath()));
 		assertEquals("p\n", Files.readString(new File(dir, "s2.run").toPath()));
 		File s1 = new File(ws, "p/Run Session/s1");
 		String[] run = Files.readString(new File(s1, "s1.run").toPath()).split("\n");

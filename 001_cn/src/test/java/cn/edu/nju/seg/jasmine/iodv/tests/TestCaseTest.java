@@ -13,8 +13,7 @@ class TestCaseTest {
 	@Test
 	void wizardAndEditorWriteCase() throws Exception {
 		File ws = Ide.workspace();
-		assertEquals("editor=TestCaseEditor dirty=false", Ide.run("Chain.testCase", ws,
-				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model()));
+		assertEquals("editor=TestCaseEditor dirty=false", Ide.chain("testCase", ws));
 		assertEquals("Suite:bank\nCommand:atm.ATM nologin\n", Files.readString(new File(ws, "p/TestCases/bank/c1.tcs").toPath()));
 	}
 }

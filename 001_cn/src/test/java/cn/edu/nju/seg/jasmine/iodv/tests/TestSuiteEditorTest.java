@@ -16,8 +16,7 @@ class TestSuiteEditorTest {
 	@Test
 	void saveRewritesAndInstruments() throws Exception {
 		File ws = Ide.workspace();
-		assertEquals("byteCode=bin dirty=false bankClass=true", Ide.run("Chain.suiteEditor", ws,
-				"iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model()));
+		assertEquals("byteCode=bin dirty=false bankClass=true", Ide.chain("suiteEditor", ws));
 		assertEquals("Bytecode:bin\nJar:false\nModel:atm\nIOD:IOD.uml\nVerification:0\n",
 				Files.readString(new File(ws, "p/TestCases/bank/suite.info").toPath()));
 	}

@@ -15,7 +15,7 @@ class VerifyTest {
 	@Test
 	void conformingAndNonConformingRuns() throws Exception {
 		File ws = Ide.workspace();
-		String r = Ide.run("Chain.verify", ws, "iodv.bin", Ide.program().getPath(), "iodv.model", Ide.model());
+		String r = Ide.chain("verify", ws);
 		assertTrue(r.contains("ok:verify Successfully!The run conforms to the model."), r);
 		assertTrue(r.contains("bad:verify Successfully!The run does not conform to the model."), r);
 		assertTrue(r.endsWith("copiesInWorkspace=true"), r);

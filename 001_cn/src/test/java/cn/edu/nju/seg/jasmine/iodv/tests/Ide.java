@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 /**
  * Starts the Eclipse IDE prepared in target/ide (config.ini lists its bundles and the packaged
  * plug-in) in this JVM, adds the test bundle (package tests.bundle), and runs one job of
- * tests.bundle.Jobs in the workbench; returns the job's answer. One workbench per JVM.
+ * tests.bundle.Jobs or Chain in the workbench; returns the job's answer. One workbench per JVM.
  */
 public class Ide {
 
@@ -72,7 +72,7 @@ public class Ide {
 		return run("Chain." + job, workspace, props);
 	}
 
-	/** Runs Jobs.<job>() in the workbench; props are handed to it as system properties. */
+	/** Runs Jobs.<job>() ("Chain.x": Chain.x()) in the workbench; props are handed to it as system properties. */
 	public static String run(String job, File workspace, String... props) throws Exception {
 		Properties ini = new Properties();
 		try (InputStream in = new FileInputStream("target/ide/configuration/config.ini")) {

@@ -123,8 +123,14 @@ public class BIMCSVerifier extends Verifier{
 					partMatched = true;
 					System.out.println("find sd2!");
 					//若找到了，则进行BIMCS验证（即判断preSD到postSD之间的trace，是否符合活动图规约），若没找到，continue
-					IODResult iodResult = util.verifyIOD(iod, realTrace, sdResult1.retEnd + 1, (InteractionNode) cmap.get("preSD").getNextNodes().get(0), getPreNode(cmap.get("postSD")));
+					// Nothing lies between a start SD and the end SD right after it, so the middle part matches.
+					IODResult iodResult = new IODResult();
+					iodResult.isMatch = true;
+					iodResult.retEnd = sdResult1.retEnd;
+					if(cmap.get("preSD").getNextNodes().get(0) != cmap.get("postSD"))
+						iodResult = util.verifyIOD(iod, realTrace, sdResult1.retEnd + 1, (InteractionNode) cmap.get("preSD").getNextNodes().get(0), getPreNode(cmap.get("postSD")));
 					result = iodResult;//记录中间活动图验证结果
+					result.sdResults.add(sdResult1);
 					result.sdResults.add(sdResult2);//记录序列图验证结果
 					result.matchedNodes.add(cmap.get("preSD")); //记录图
 					result.matchedNodes.add(cmap.get("postSD"));

@@ -102,9 +102,10 @@ public class BMCSVerifier extends Verifier{
 				result = iodResult;
 				result.matchedNodes.add(cmap.get("SD"));
 				result.sdResults.add(sdResult);
-				// The checked range runs from the initial node to the configured diagram.
+				// The checked range runs from the initial node to the configured diagram, and its
+				// part before the diagram must end before the diagram's match begins.
 				result.setBeginAndEndNode(iod.getInitialNode(), cmap.get("SD"));
-				if(result.isMatch){
+				if(result.isMatch && (result.retEnd < sdResult.retBegin)){
 					return result;
 				}
 				else

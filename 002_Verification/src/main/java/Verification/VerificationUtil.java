@@ -233,6 +233,11 @@ public class VerificationUtil {
 				}
 			} else if (nodeType == 1)// end
 			{
+				// A final node ends the walk only when the walk was asked to end at one.
+				if (endNode.getType() != 1) {
+					candidateNodes.remove(currentNode);
+					continue;
+				}
 				iodResult.matchedNodes.add(currentNode);
 				iodResult.isMatch = true;
 				iodResult.retEnd = index;

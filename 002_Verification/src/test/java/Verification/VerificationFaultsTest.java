@@ -34,6 +34,26 @@ class VerificationFaultsTest {
 	}
 
 	@Test
+	void backwardAndBidirectionalModesCheckTheWholePath(@TempDir File dir) throws Exception {
+		// the part before the SD must end before the SD's match begins
+		assertFalse(verify(dir, read("IOD.uml"), 2, "SeqDiagram:withdraw.uml", WITHDRAW, LOGIN).isMatch);
+		// no path leads from withdraw to balance; the final node ends only a walk asked to end there
+		String withdrawToBalance = "StartSeqDiagram:withdraw.uml\nEndSeqDiagram:balance.uml";
+		assertFalse(verify(dir, read("IOD.uml"), 3, withdrawToBalance, LOGIN, WITHDRAW, BALANCE).isMatch);
+		// a match keeps the start SD's result as well
+		InteractionOverviewDiagram iod = read("IOD.uml");
+		IODResult result = verify(dir, iod, 3, "StartSeqDiagram:login.uml\nEndSeqDiagram:withdraw.uml", LOGIN, WITHDRAW);
+		assertTrue(result.isMatch);
+		File out = new File(dir, "out");
+		out.mkdir();
+		new AlreFen.AlreFenReaderandWriter(DIR, "IOD").updateATrace(iod, result, out.getPath());
+		assertEquals("0,128,0", colours(copy(out, "login.umldi")).get("_lM1"));
+		assertEquals("1 verify_send", names(copy(out, "login.uml"), "packagedElement").get("_lts"));
+		// the end SD right after the start SD: nothing lies between them
+		assertTrue(verify(dir, read("Line.uml"), 3, "StartSeqDiagram:login.uml\nEndSeqDiagram:withdraw.uml", LOGIN, WITHDRAW).isMatch);
+	}
+
+	@Test
 	void receivesFromDifferentSendersAreNotOrdered(@TempDir File dir) throws Exception {
 		// the clerk's audit reaches the bank before the ATM's query, on another thread
 		String[] audit = { BALANCE[0], BALANCE[2].replace(T, "Thread[t2,5,main] "), BALANCE[3].replace(T, "Thread[t2,5,main] "), BALANCE[1] };

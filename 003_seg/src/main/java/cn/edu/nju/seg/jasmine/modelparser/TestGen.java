@@ -121,21 +121,22 @@ public class TestGen {
 
 	/**
 	 * Reads the model and builds its diagram list and project tree; a new load replaces the
-	 * previous model.
+	 * previous model, and a load that fails keeps it.
 	 */
 	public void loadMDLFile(File file) {
-		mdlInformation = new MDLInformation();
-		currentDiagram = null;
-		results.clear();
+		PetalFile loaded;
 		try {
-			petalFile = PetalParser.parse(file);
+			loaded = PetalParser.parse(file);
 		} catch (IOException e) {
-			petalFile = null;
 			Constant.printError("cannot read " + file + ": " + e.getMessage());
 			if (frame != null)
 				JOptionPane.showMessageDialog(panel, "cannot read " + file + ":\n" + e.getMessage());
 			return;
 		}
+		petalFile = loaded;
+		mdlInformation = new MDLInformation();
+		currentDiagram = null;
+		results.clear();
 		mdlInformation.setPetalFile(petalFile);
 		TestGenTreeNode root = new TestGenTreeMaker().parseTreeFromPetalFile(petalFile, this);
 		tree.setModel(new DefaultTreeModel(root));

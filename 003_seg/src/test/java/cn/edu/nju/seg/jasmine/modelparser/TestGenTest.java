@@ -14,9 +14,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.swing.JFrame;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Opening the sample model in TestGen: diagram list, project tree and the four views. */
 class TestGenTest {
@@ -62,6 +66,20 @@ class TestGenTest {
 		// a second model replaces the first
 		tg.loadMDLFile(model("bank.mdl"));
 		assertEquals(4, tg.getMdlInformation().getDiagramList().size());
+	}
+
+	@Test
+	void failedLoadKeepsTheOpenModel(@TempDir File dir) throws Exception {
+		TestGen tg = load();
+		File broken = new File(dir, "broken.mdl");
+		Files.writeString(broken.toPath(), "(object Petal\n    version 42");
+		tg.loadMDLFile(broken);
+		TestGenTreeNode session = (TestGenTreeNode) ((TestGenTreeNode) tg.tree.getModel().getRoot()).getChildAt(0).getChildAt(2);
+		assertSame(tg.getMdlInformation().getDiagramList().get(2), session.getContent());
+		// what a double-click on the diagram under the code manager opens
+		JFrame dialog = tg.openCodeDialog((Diagram) session.getContent());
+		assertNotNull(dialog);
+		dialog.dispose();
 	}
 
 	@Test

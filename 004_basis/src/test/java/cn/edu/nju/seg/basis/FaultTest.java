@@ -54,6 +54,31 @@ class FaultTest {
 		assertTrue(text.contains("not(1)") && !text.contains("!(1)"), text);
 		// both onEvent nets are there, and every arc joins nodes of the net
 		assertTrue(text.contains("ONEVENT0_") && text.contains("ONEVENT1_"), text);
+		assertArcsJoinNodesOfTheNet(doc);
+	}
+
+	/** the branch net of an if is part of the if's net */
+	@Test
+	void serviceNetOfIfWithRequestResponseBranch() throws Exception {
+		WSReader reader = read("../travel/trip_booking.bpel");
+		Formalization form = new Formalization();
+		File pnml = form.saveAsPNML(form.formalize(reader.getBpel(), reader, false), out.resolve("net.xml").toString());
+		assertTrue(Files.readString(pnml.toPath()).contains("RECV: hotel.{urn:hotel}HotelPT.reserveRoom"));
+		assertArcsJoinNodesOfTheNet(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pnml));
+	}
+
+	/** simplifying the net keeps both orders of a flow of two request-response invokes */
+	@Test
+	void flowAllowsEitherOrderOfItsInvokes() throws Exception {
+		for (String diagram : new String[] {"scoring.mdl", "scoring2.mdl"}) {
+			BASIS basis = new BASIS();
+			Formalization form = basis.formalizeWSBPEL(basis.readWSFiles(PerformTest.sample("../loan/loan.bpel")), false);
+			basis.setSD1FileName(PerformTest.sample("../loan/" + diagram));
+			assertFalse(basis.behaviorDetect(form.getNet()).isEmpty(), diagram);
+		}
+	}
+
+	private static void assertArcsJoinNodesOfTheNet(Document doc) {
 		HashSet<String> ids = new HashSet<String>();
 		for (String tag : new String[] {"place", "transition"}) {
 			NodeList nodes = doc.getElementsByTagName(tag);

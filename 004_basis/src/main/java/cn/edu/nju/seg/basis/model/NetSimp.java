@@ -335,8 +335,11 @@ public class NetSimp {
             return;
         }
 
-        // co implement simp
-        if (t.isAssociatingEvent() && next.isAssociatingEvent()) {
+        // co implement simp: no merge joins two events, or puts next's other inputs in front of t's event
+        boolean otherInputs = false;
+        for (Place place : next.getPrePlaces())
+            otherInputs |= !removePlaces.contains(place) && !posts.contains(place);
+        if (t.isAssociatingEvent() && (next.isAssociatingEvent() || otherInputs)) {
             dealedTransitions.add(t);
             return;
         }

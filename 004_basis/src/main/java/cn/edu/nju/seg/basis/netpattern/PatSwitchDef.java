@@ -115,6 +115,8 @@ public class PatSwitchDef extends AbsPatActivity{
 			
 			pattern.connectTwoPlaces(p_initial, up, init);
 			pattern.connectTwoPlaces(fin, down, p_final);
+			pattern.addPlaces(net.getPlaces());
+			pattern.addTransitions(net.getTransitions());
 		}
 				
 		// An implicit else with the guard "none of the conditions" goes straight from initial to

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.edu.nju.seg.basis.extractor.EventAutomaton;
 import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
 import cn.edu.nju.seg.basis.gui.GUI;
 import cn.edu.nju.seg.basis.model.Formalization;
+import cn.edu.nju.seg.basis.servicenet.TransitionEvent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -76,6 +78,28 @@ class FaultTest {
 			basis.setSD1FileName(PerformTest.sample("../loan/" + diagram));
 			assertFalse(basis.behaviorDetect(form.getNet()).isEmpty(), diagram);
 		}
+	}
+
+	/** a diagram of the whole run gives its image from the initial state to a final state */
+	@Test
+	void wholeRunDiagramGivesTheImageFromTheInitialState() {
+		BASIS basis = new BASIS();
+		WSReader reader = basis.readWSFiles(PerformTest.sample("order.bpel"));
+		Formalization form = basis.formalizeWSBPEL(reader, false);
+		basis.setSD1FileName(PerformTest.sample("order.mdl"));
+		basis.behaviorDetect(form.getNet());
+		EventAutomaton aut = new ExtractorConstructor(reader, out + "/", false)
+				.constructAutomaton(form.getNet(), basis.getDetect().getConsistentPathSet());
+		assertFalse(aut.getImStates().isEmpty(), aut.toString());
+		// the order request, the order response and the confirm, in this order
+		assertEquals(3, aut.getEvents().size(), aut.toString());
+		int s = aut.getInitialState();
+		for (TransitionEvent e : aut.getEvents()) {
+			ArrayList<Integer> next = aut.nextStates(s, e);
+			assertTrue(next != null && next.size() == 1, e + " from " + s + "\n" + aut);
+			s = next.get(0);
+		}
+		assertTrue(aut.getFinalStates().contains(s), aut.toString());
 	}
 
 	private static void assertArcsJoinNodesOfTheNet(Document doc) {

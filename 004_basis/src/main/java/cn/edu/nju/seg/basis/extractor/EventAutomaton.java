@@ -150,11 +150,8 @@ public class EventAutomaton extends EventAutomatonBase {
 			nonimevs.add(postev);
 		}
 		
-		// The initial state counts as a pre state only when some transition lies outside the
-		// image.
-		if( (preseg!=null && !preseg.getConTranSequence().isEmpty() ||
-		 	 postseg!=null && !postseg.getConTranSequence().isEmpty())	)
-			automaton.preStates.add(automaton.initialStateid);
+		// The initial state is a pre state, so an image that covers the whole path starts there too.
+		automaton.preStates.add(automaton.initialStateid);
 		
 		// First pass (ispre): grows pre states from the initial state over non-image events.
 		dealPrePostSegment(automaton, new ArrayList<Integer>(automaton.getStates()), preseg, postseg, nonimevs,true);

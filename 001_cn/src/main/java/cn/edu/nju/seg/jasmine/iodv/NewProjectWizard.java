@@ -32,10 +32,14 @@ public class NewProjectWizard extends Wizard implements INewWizard{
 		// getProject returns only a handle; create and open below make the project exist.
 		IProject project = root.getProject(name);  
 		try {  
-			project.create(null);  
+			// An existing project is opened and given the nature and folders below.
+			if (!project.exists()) {
+				project.create(null);  
+			}
 			project.open(null); 
 		} catch (CoreException e) {  
 			e.printStackTrace(); 
+			return false;
 		}
 				
 		//Set Nature
@@ -44,6 +48,7 @@ public class NewProjectWizard extends Wizard implements INewWizard{
 			description = project.getDescription();			
 		} catch (CoreException e2) {
 			e2.printStackTrace();
+			return false;
 		}
        //Add Nature
 	   String[] natureIds = description.getNatureIds();
@@ -62,6 +67,7 @@ public class NewProjectWizard extends Wizard implements INewWizard{
     	   project.setDescription(description, null);
         } catch (CoreException e2) {
             e2.printStackTrace();
+            return false;
         }	
 		
 		//generate the folders

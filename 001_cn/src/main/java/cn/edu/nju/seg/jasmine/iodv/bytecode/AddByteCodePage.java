@@ -104,6 +104,7 @@ public class AddByteCodePage extends WizardPage {
 						projectVerify = false;
 					} else {
 						projectVerify = true;
+						txtName.notifyListeners(SWT.Modify, null);
 						verifyText();
 					}
 				}
@@ -297,11 +298,17 @@ public class AddByteCodePage extends WizardPage {
 	}
 
 	/**
-	 * Needs the two-argument constructor, with the first selected element an IResource. That
-	 * resource's project fills the project field.
+	 * When the first selected element is an IResource, that resource's project fills the project
+	 * field; otherwise the field is left empty.
 	 */
 	private void initialize() {
+		if (!(selection instanceof StructuredSelection)) {
+			return;
+		}
 		StructuredSelection structuredSelection = (StructuredSelection) selection;
+		if (!(structuredSelection.getFirstElement() instanceof IResource)) {
+			return;
+		}
 		IResource selectedResource = (IResource) (structuredSelection.getFirstElement());
 		IProject project = selectedResource.getProject();
 		txtProject.setText(project.getName());

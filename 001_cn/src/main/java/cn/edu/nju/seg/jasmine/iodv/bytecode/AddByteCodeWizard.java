@@ -69,6 +69,7 @@ public class AddByteCodeWizard extends Wizard implements INewWizard {
 					file.delete(true, null);
 				} catch (CoreException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 			}
@@ -88,6 +89,7 @@ public class AddByteCodeWizard extends Wizard implements INewWizard {
 					folder.delete(true, null);
 				} catch (CoreException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 			// A directory gets a subfolder named after the byte code name. The subfolder is then

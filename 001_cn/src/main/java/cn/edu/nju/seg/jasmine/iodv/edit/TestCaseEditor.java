@@ -49,6 +49,7 @@ public class TestCaseEditor extends EditorPart {
 		} catch (Exception e) {
 			System.out.println("save Exception");
 			e.printStackTrace();
+			monitor.setCanceled(true);
 		}
 	}
 
@@ -155,10 +156,17 @@ public class TestCaseEditor extends EditorPart {
 		this.setPartName(name);
 		// For example, "case1.tcs" gives "case1". The name needs at least four characters.
 		caseName = name.substring(0, name.length() - 4);
+		suiteName = "";
+		commmand = "";
 		try {
 			InputStream is = file.getContents(false);
-			byte[] inputByte = new byte[is.available()];
-			is.read(inputByte);
+			byte[] inputByte;
+			try {
+				inputByte = new byte[is.available()];
+				is.read(inputByte);
+			} finally {
+				is.close();
+			}
 			String info = new String(inputByte);
 			// Blank lines are skipped. A trailing "\r" from CRLF line ends stays in the value.
 			StringTokenizer st = new StringTokenizer(info, "\n");
@@ -167,7 +175,7 @@ public class TestCaseEditor extends EditorPart {
 				if (t.startsWith("Suite:")) {
 					// 6 and 8 are the lengths of "Suite:" and "Command:". A later line with the
 					// same prefix overwrites an earlier one, and a missing one leaves the field
-					// null.
+					// empty.
 					suiteName = t.substring(6);
 					continue;
 				}

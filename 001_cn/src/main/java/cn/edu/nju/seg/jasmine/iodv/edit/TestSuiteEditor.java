@@ -138,6 +138,8 @@ public class TestSuiteEditor extends EditorPart {
 	private String[] jarByteCode;
 	private String[] models;
 	private Composite container;
+	private Image rowImage;
+	private Color rowGray;
 
 	@Override
 	public void doSave(IProgressMonitor monitor) {
@@ -238,11 +240,16 @@ public class TestSuiteEditor extends EditorPart {
 		}
 		ByteArrayInputStream bi = new ByteArrayInputStream(info.getBytes());
 		try {
-			// Failures in this step and the next two are only printed. The remaining steps still
-			// run, and the editor is still marked clean.
+			// A failure in this step or the next stops the save and leaves the editor dirty.
+			// Failures in the later steps are only printed, and the editor is still marked clean.
 			file.setContents(bi, true, false, monitor);
 		} catch (CoreException e) {
 			e.printStackTrace(); 
+			MessageBox mb = new MessageBox(container.getShell(), 33);
+			mb.setText("Error");
+			mb.setMessage("The test suite file can't be saved!");
+			mb.open();
+			return;
 		}
 
 		// The maps are keyed by object name (column 2) and event name (column 3). Two rows with
@@ -257,6 +264,11 @@ public class TestSuiteEditor extends EditorPart {
 			mapInfo.saveTo(configPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageBox mb = new MessageBox(container.getShell(), 33);
+			mb.setText("Error");
+			mb.setMessage("The config file can't be saved!");
+			mb.open();
+			return;
 		}
 		
 		if(instrumenter != null){
@@ -489,13 +501,13 @@ public class TestSuiteEditor extends EditorPart {
 						cmbIODiagram.removeAll();
 						// The sequence-diagram fields may still point at combos that
 						// buildeVerificationComposite has disposed.
-						if(!cmbSeqDiagram.isDisposed()){
+						if(cmbSeqDiagram != null && !cmbSeqDiagram.isDisposed()){
 							cmbSeqDiagram.removeAll();
 						}
-						if(!cmbStartSeqDiagram.isDisposed()){
+						if(cmbStartSeqDiagram != null && !cmbStartSeqDiagram.isDisposed()){
 							cmbStartSeqDiagram.removeAll();
 						}
-						if(!cmbEndSeqDiagram.isDisposed()){
+						if(cmbEndSeqDiagram != null && !cmbEndSeqDiagram.isDisposed()){
 							cmbEndSeqDiagram.removeAll();
 						}
 					}
@@ -723,6 +735,10 @@ public class TestSuiteEditor extends EditorPart {
 		mapComboToEditor = new HashMap<Combo, TableEditor>();
 		if (interactionOverviewDiagram == null || instrumenter == null)
 			return;
+		if (rowImage == null)
+			rowImage = new Image(null, 1, 20);
+		if (rowGray == null)
+			rowGray = new Color(null, 192, 192, 192);
 		List<SequenceDiagram> SDList = interactionOverviewDiagram
 				.getSequenceDigram();
 		int count = 1;
@@ -732,12 +748,12 @@ public class TestSuiteEditor extends EditorPart {
 				TableItem item = new TableItem(tblConfig, SWT.NONE);
 				item.setText(new String[] { count + "", sd.getName(),
 						ll.getObjectClass() });
-				item.setImage(6, new Image(null, 1, 20));
+				item.setImage(6, rowImage);
 				// Every second row is shaded. The count covers lifeline and event rows alike, so
 				// with two events per lifeline the rows are numbered 1, 2, 3, 4, 5, 6 and rows 2,
 				// 4 and 6 are gray.
 				if (count % 2 == 0)
-					item.setBackground(new Color(null, 192, 192, 192)); // gray
+					item.setBackground(rowGray); // gray
 				count++;
 				TableEditor editor = new TableEditor(tblConfig);
 				editor.grabHorizontal = true;
@@ -795,9 +811,9 @@ public class TestSuiteEditor extends EditorPart {
 					item = new TableItem(tblConfig, SWT.NONE);
 					item.setText(new String[] { count + "", sd.getName(),
 							ll.getObjectClass(), event.getName() });
-					item.setImage(6, new Image(null, 1, 20));
+					item.setImage(6, rowImage);
 					if (count % 2 == 0)
-						item.setBackground(new Color(null, 192, 192, 192)); // gray
+						item.setBackground(rowGray); // gray
 					count++;
 
 					TableEditor methodEditor = new TableEditor(tblConfig);
@@ -831,13 +847,17 @@ public class TestSuiteEditor extends EditorPart {
 		for (TableEditor classEditor : classEditorSet) {
 			TableItem classItem = classEditor.getItem();
 			Combo cmbClass = (Combo) classEditor.getEditor();
-			cmbClass.setText(classMap.get(classItem.getText(2)));
+			String clazz = classMap == null ? null : classMap.get(classItem.getText(2));
+			if (clazz != null)
+				cmbClass.setText(clazz);
 			List<TableEditor> methodEditorList = mapClassToMethod
 					.get(classEditor);
 			for (TableEditor methodEditor : methodEditorList) {
 				TableItem methodItem = methodEditor.getItem();
 				Combo cmbMethod = (Combo) methodEditor.getEditor();
-				cmbMethod.setText(methodMap.get(methodItem.getText(3)));
+				String method = methodMap == null ? null : methodMap.get(methodItem.getText(3));
+				if (method != null)
+					cmbMethod.setText(method);
 			}
 		}
 	}
@@ -852,8 +872,13 @@ public class TestSuiteEditor extends EditorPart {
 			// Each line is "Key:value", and each substring offset is the key's length, e.g.
 			// "Verification:" is 13 characters. A line with an unknown key is ignored.
 			InputStream is = file.getContents(false);
-			byte[] inputByte = new byte[is.available()];
-			is.read(inputByte);
+			byte[] inputByte;
+			try {
+				inputByte = new byte[is.available()];
+				is.read(inputByte);
+			} finally {
+				is.close();
+			}
 			String info = new String(inputByte);
 			StringTokenizer st = new StringTokenizer(info, "\n");
 			while (st.hasMoreTokens()) {
@@ -982,6 +1007,15 @@ public class TestSuiteEditor extends EditorPart {
 		
 		parent.layout();
 		parent.getShell().layout();
+	}
+
+	@Override
+	public void dispose() {
+		if (rowImage != null)
+			rowImage.dispose();
+		if (rowGray != null)
+			rowGray.dispose();
+		super.dispose();
 	}
 
 	@Override

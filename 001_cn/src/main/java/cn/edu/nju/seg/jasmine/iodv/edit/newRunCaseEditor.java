@@ -26,6 +26,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -100,6 +102,7 @@ public class newRunCaseEditor extends EditorPart {
 				InputStream is = runInfo.getContents(false);
 				byte[] inputByte = new byte[is.available()];
 				is.read(inputByte);
+				is.close();
 				// contents is held for the life of the editor. Every Run appends to it, so the
 				// file grows by one line per run.
 				contents = new String(inputByte);
@@ -129,7 +132,13 @@ public class newRunCaseEditor extends EditorPart {
 		gridLayout1.numColumns = 3;
 		father.setLayout(gridLayout1);
 		father.setText("CaseChoosing...");
-		father.setFont(new Font(null, "Tahoma", 18, SWT.NORMAL));
+		final Font fatherFont = new Font(null, "Tahoma", 18, SWT.NORMAL);
+		father.setFont(fatherFont);
+		father.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				fatherFont.dispose();
+			}
+		});
 
 		Text text1 = new Text(father, SWT.READ_ONLY);
 		text1.setText("Please choose the testCases you want to run...");
@@ -222,11 +231,11 @@ public class newRunCaseEditor extends EditorPart {
 										IFile temp = (IFile) ite.next();
 										String type = temp.getName();
 										System.out.println(type);
-										// This takes the text after the first dot. "a.tcs"
-										// matches, "a.b.tcs" yields "b.tcs" and is skipped, and a
-										// name without a dot is kept whole.
+										// This takes the text after the last dot. "a.tcs" and
+										// "a.b.tcs" both match, and a name without a dot is kept
+										// whole.
 										type = type.substring(type
-												.indexOf(".") + 1);
+												.lastIndexOf(".") + 1);
 										if (type.equalsIgnoreCase("tcs")) {
 											System.out.println(".....");
 											tcses.add(temp.getName());
@@ -309,23 +318,25 @@ public class newRunCaseEditor extends EditorPart {
 
 				Date currentTime = Calendar.getInstance().getTime();
 				String date = formatter.format(currentTime);
-				// The timestamp is appended before the run starts. It is written to the file even
-				// when the run throws or is cancelled.
-				contents += (date + "\n");
+				// The timestamp is appended only once the run has finished without error or
+				// cancellation.
 				Shell shell = parent.getShell();
 
 				try {
 					runOnce myRun = new runOnce(finalItems, runSuite,
 							folderTestCase);
 					ProgressMonitorDialog pd = new ProgressMonitorDialog(parent.getShell());
-					// The run is forked off the UI thread and can be cancelled. If it throws, show
-					// stays empty.
+					// The run is forked off the UI thread and can be cancelled. If it throws or is
+					// cancelled, show carries the reason.
 					pd.run(true,true,myRun);
 					show = myRun.getReportInfo();
+					contents += (date + "\n");
 				} catch (InvocationTargetException e2) {
 					e2.printStackTrace();
+					show = "\tError: " + e2.getTargetException() + "\n";
 				} catch (InterruptedException e2) {
 					e2.printStackTrace();
+					show = "\tThe run was cancelled.\n";
 				}
 
 				System.out.println("the run is over..");

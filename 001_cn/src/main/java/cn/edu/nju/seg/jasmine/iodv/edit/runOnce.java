@@ -150,12 +150,16 @@ class runOnce implements IRunnableWithProgress {
 			try {
 				BufferedReader in = new BufferedReader(
 						new FileReader(testcaseFile.getLocation().toFile()));
+				try {
 				String inStr = "";
 				while ((inStr = in.readLine()) != null) {
 					// The split is at the first colon, so content may hold colons: "Model:C:\m"
-					// gives name "Model" and content "C:\m". A line without a colon makes
-					// substring throw, and no catch here handles that.
+					// gives name "Model" and content "C:\m". A line without a colon is
+					// skipped.
 					int tempIndex = inStr.indexOf(":");
+					if (tempIndex < 0) {
+						continue;
+					}
 					String tempName = inStr.substring(0, tempIndex);
 					String tempContent = inStr.substring(tempIndex + 1);
 					// Only the first Command line is used.
@@ -164,7 +168,9 @@ class runOnce implements IRunnableWithProgress {
 						break;
 					}
 				}
-				in.close();
+				} finally {
+					in.close();
+				}
 			} catch (FileNotFoundException ex) {
 				reportInfo += ex.getMessage() + "\n";
 				continue;
@@ -183,11 +189,15 @@ class runOnce implements IRunnableWithProgress {
 			try {
 				BufferedReader in = new BufferedReader(
 						new FileReader(suiteFile.getLocation().toFile()));
+				try {
 				String inStr = "";
 				while ((inStr = in.readLine()) != null) {
-					// The split is at the first colon, as in the test case file, and every line
-					// needs one.
+					// The split is at the first colon, as in the test case file, and a line
+					// without one is skipped.
 					int tempIndex = inStr.indexOf(":");
+					if (tempIndex < 0) {
+						continue;
+					}
 					String tempName = inStr.substring(0, tempIndex);
 					String tempContent = inStr.substring(tempIndex + 1);
 					if (tempName.equalsIgnoreCase("Model")) {
@@ -201,9 +211,9 @@ class runOnce implements IRunnableWithProgress {
 					} else if (tempName.equalsIgnoreCase("IOD")) {
 						diagramIO = tempContent;
 					} else if (tempName.equalsIgnoreCase("Verification")) {
-						// The content must parse as an int; surrounding spaces make parseInt
-						// throw.
-						verification = Integer.parseInt(tempContent);
+						// The content must parse as an int once surrounding spaces are
+						// trimmed.
+						verification = Integer.parseInt(tempContent.trim());
 					} else if (tempName.equalsIgnoreCase("SeqDiagram")) {
 						seqDiagram = tempContent;
 					} else if (tempName.equalsIgnoreCase("StartSeqDiagram")) {
@@ -212,7 +222,9 @@ class runOnce implements IRunnableWithProgress {
 						endSeqDiagram = tempContent;
 					}
 				}
-				in.close();
+				} finally {
+					in.close();
+				}
 			} catch (FileNotFoundException ex) {
 				reportInfo += ex.getMessage() + "\n";
 				continue;

@@ -108,6 +108,13 @@ public class ImportModelPage extends WizardPage{
 						}
 						else{
 							projectVerify = true;
+							if(!"".equals(getName())){
+								IFolder folder = project.getFolder("UML Models");
+								if(!folder.exists()){
+									ResOperation.createNewFolder(project, "UML Models");
+								}
+								nameVerify = true;
+							}
 							// verifyText() either shows the next failing field's message or clears
 							// the error.
 							verifyText();
@@ -219,11 +226,14 @@ public class ImportModelPage extends WizardPage{
 	}
 	
 	/**
-	 * Needs a selection whose first element is an IResource. The project of that resource fills
+	 * If the first element of the selection is an IResource, the project of that resource fills
 	 * the project field.
 	 */
 	private void initialize(){
 		StructuredSelection structuredSelection = (StructuredSelection)selection;
+		if(structuredSelection == null || !(structuredSelection.getFirstElement() instanceof IResource)){
+			return;
+		}
 		IResource selectedResource = (IResource)structuredSelection.getFirstElement();
         IProject project = selectedResource.getProject();
         txtProject.setText(project.getName());

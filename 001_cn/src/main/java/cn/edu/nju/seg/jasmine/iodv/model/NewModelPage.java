@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
@@ -76,6 +77,7 @@ public class NewModelPage extends WizardPage{
 						else{
 							projectVerify = true;
 							setErrorMessage(null);
+							txtName.notifyListeners(SWT.Modify, new Event());
 						}
 					} catch (CoreException e1) {
 						e1.printStackTrace();

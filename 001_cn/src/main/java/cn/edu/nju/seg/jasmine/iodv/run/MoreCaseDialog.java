@@ -110,13 +110,14 @@ public class MoreCaseDialog extends TitleAreaDialog
 			// equal itemsSuite order.
 			int suiteIndex=suiteChoices.getSelectionIndex();    //choose a suite then the list of the cases is filled with the content
 			chosedSuite=(String)itemsSuite.get(suiteIndex);
-			Vector nowcases=(Vector)caseChoices.get(suiteIndex);
+			Vector nowcases=suiteIndex<caseChoices.size()?(Vector)caseChoices.get(suiteIndex):new Vector();
 			String tempStr="";
 			Iterator ite=nowcases.iterator();
 			while(ite.hasNext())
 				tempStr+=(String)ite.next()+",";
-			tempStr=tempStr.substring(0,tempStr.lastIndexOf(","));
-			String[] mycases=tempStr.split(",");
+			if(tempStr.length()>0)
+				tempStr=tempStr.substring(0,tempStr.lastIndexOf(","));
+			String[] mycases=tempStr.length()==0?new String[0]:tempStr.split(",");
 			originalList.setItems(mycases);//!pay attention to this while changing
 			// Choosing a suite discards the cases picked for the previous one.
 			chosedList.removeAll();

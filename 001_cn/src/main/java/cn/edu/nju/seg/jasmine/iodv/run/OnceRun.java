@@ -3,6 +3,7 @@ package cn.edu.nju.seg.jasmine.iodv.run;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,18 @@ public class OnceRun extends Thread implements IRunnableWithProgress
 		
 		try
 		{
-			BufferedReader in=new BufferedReader(new FileReader("D:\\tempDoc\\parameter.txt"));
+			BufferedReader in=new BufferedReader(new FileReader(paramFile!=null?paramFile:new File("D:\\tempDoc\\parameter.txt")));
 			// Only the first line is read. Its whitespace-separated tokens are appended as jar
 			// arguments.
-			String strParam=in.readLine();//get all the params
+			String strParam;
+			try
+			{
+				strParam=in.readLine();//get all the params
+			}
+			finally
+			{
+				in.close();
+			}
 			List<String> command=new ArrayList<String>();
 			command.add("java");
 			command.add("-jar");
@@ -61,12 +70,18 @@ public class OnceRun extends Thread implements IRunnableWithProgress
 				while(tokens.hasMoreTokens())
 					command.add(tokens.nextToken());
 			}
-			Process process1=Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
+			ProcessBuilder builder=new ProcessBuilder(command);
+			builder.redirectErrorStream(true);
+			Process process1=builder.start();
+			InputStream output=process1.getInputStream();
+			byte[] buffer=new byte[4096];
+			while(output.read(buffer)!=-1)
+			{
+			}
 			// Blocks until the child process exits. Cancellation is not checked during the wait.
 			process1.waitFor();
 			process1.destroy();
 			System.out.println("Hey , a run is ok now");
-			in.close();
 		}
 		catch(Exception e)
 		{

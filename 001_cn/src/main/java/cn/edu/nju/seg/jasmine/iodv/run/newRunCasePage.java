@@ -69,8 +69,8 @@ public class newRunCasePage extends WizardPage
 		
 		(new Label(area,SWT.NULL)).setText("Session name:");
 		runCaseText=new Text(area,SWT.SINGLE|SWT.BORDER);
-		// Shares projectText's GridData, so both text fields fill horizontally.
-		runCaseText.setLayoutData(gridData);
+		// Uses its own GridData like projectText's, so both text fields fill horizontally.
+		runCaseText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Group content=new Group(area,SWT.NULL);
 	    content.setText("Session contents");

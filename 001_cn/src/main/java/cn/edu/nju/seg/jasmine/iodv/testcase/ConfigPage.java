@@ -67,6 +67,16 @@ public class ConfigPage extends WizardPage {
 	private Map<Combo, TableEditor> mapComboToEditor;
 
 	/**
+	 * The row-height image shared by all table rows.
+	 */
+	private Image rowImage;
+
+	/**
+	 * The grey background colour shared by the even-numbered rows.
+	 */
+	private Color greyColor;
+
+	/**
 	 * Constructor of the ConfigPage, initialize the mapping info attribute
 	 * maps.
 	 * 
@@ -201,6 +211,19 @@ public class ConfigPage extends WizardPage {
 		super.setVisible(visible);
 		if (visible) {
 			refreshTable();
+		}
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (rowImage != null) {
+			rowImage.dispose();
+			rowImage = null;
+		}
+		if (greyColor != null) {
+			greyColor.dispose();
+			greyColor = null;
 		}
 	}
 
@@ -339,6 +362,13 @@ public class ConfigPage extends WizardPage {
 			// remove all the items inside the SWT table.
 			tblConfig.removeAll();
 
+			if (rowImage == null) {
+				rowImage = new Image(null, 1, 20);
+			}
+			if (greyColor == null) {
+				greyColor = new Color(null, 192, 192, 192);
+			}
+
 			// fill the table rows for the user to select the mapping info.
 			List<SequenceDiagram> SDList = interactionOverviewDiagram
 					.getSequenceDigram();
@@ -358,9 +388,9 @@ public class ConfigPage extends WizardPage {
 					// A 1 by 20 pixel image in the hidden column raises every row to at least 20
 					// pixels, since SWT sizes table rows to their images, so the combo editors fit
 					// inside the rows.
-					item.setImage(6, new Image(null, 1, 20));
+					item.setImage(6, rowImage);
 					if (count % 2 == 0) {
-						item.setBackground(new Color(null, 192, 192, 192));
+						item.setBackground(greyColor);
 					}
 					count++;
 
@@ -442,9 +472,9 @@ public class ConfigPage extends WizardPage {
 						item = new TableItem(tblConfig, SWT.NONE);
 						item.setText(new String[] { count + "", sd.getName(),
 								ll.getObjectClass(), event.getName() });
-						item.setImage(6, new Image(null, 1, 20));
+						item.setImage(6, rowImage);
 						if (count % 2 == 0) {
-							item.setBackground(new Color(null, 192, 192, 192));
+							item.setBackground(greyColor);
 						}
 						count++;
 

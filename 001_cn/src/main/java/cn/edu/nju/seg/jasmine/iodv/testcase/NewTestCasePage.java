@@ -125,6 +125,8 @@ public class NewTestCasePage extends WizardPage {
 						} catch (CoreException e1) {
 							setErrorMessage("CoreException!");
 							e1.printStackTrace();
+							projectVerify = false;
+							cmbSuit.removeAll();
 							updatePageComplete();
 							return;
 						}
@@ -258,8 +260,11 @@ public class NewTestCasePage extends WizardPage {
 	}
 
 	private void initialize() {
-		// The selection must be a non-empty StructuredSelection whose first element is an
-		// IResource. Its project's name seeds the project field.
+		// When the selection is a non-empty StructuredSelection whose first element is an
+		// IResource, its project's name seeds the project field.
+		if (selection == null || !(selection.getFirstElement() instanceof IResource)) {
+			return;
+		}
 		StructuredSelection structuredSelection = (StructuredSelection) selection;
 		IResource selectedResource = (IResource) structuredSelection
 				.getFirstElement();

@@ -120,10 +120,11 @@ public class NewTestSuitWizard extends Wizard implements INewWizard {
 			}
 		}
 		try {
-			// A write failure is only logged, and suite.info and .config are still written.
+			// A write failure makes finish return false, and suite.info and .config are not written.
 			instrumenter.writeToFiles(instrumentCodeFolder.getLocation().toString());
 		} catch (WriteFilesException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		//创建套件信息文件
 		//1.此套件的名字
@@ -166,6 +167,7 @@ public class NewTestSuitWizard extends Wizard implements INewWizard {
 			suiteFolder.refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}

@@ -62,6 +62,7 @@ public class VerificationPage extends WizardPage {
 			public void modifyText(ModifyEvent e) {
 				int type = cmbVerificationType.getSelectionIndex();
 				buildeVerificationComposite(verificationComposite, type);
+				updatePageComplete();
 			}
 		});
 	    

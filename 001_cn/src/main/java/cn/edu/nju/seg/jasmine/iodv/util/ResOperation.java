@@ -3,6 +3,7 @@ package cn.edu.nju.seg.jasmine.iodv.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -89,7 +90,8 @@ public class ResOperation {
             try {
                 FileInputStream input = new FileInputStream(source);
                 createNewFile(targrtProject, source.getName(), input);
-            } catch (FileNotFoundException e) {
+                input.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -146,11 +148,11 @@ public class ResOperation {
             String extension = "";
             try {
             	
-                // The extension is everything after the first '.' in the whole absolute path. For
-                // example, /a/b.c.tcs gives "c.tcs". With no dot at all, the whole path is
+                // The extension is everything after the first '.' in the file name. For
+                // example, /a/b.c.tcs gives "c.tcs". With no dot at all, the whole name is
                 // compared.
-                index = source.getAbsolutePath().indexOf('.');
-                extension = source.getAbsolutePath().substring(index + 1);
+                index = source.getName().indexOf('.');
+                extension = source.getName().substring(index + 1);
                 if (extension.equals(filter)) {
                     return;
                 }

@@ -159,6 +159,9 @@ public class VerifyAction implements IObjectActionDelegate  {
 				while((inStr=in.readLine())!=null)
 				 {
 					    int index = inStr.indexOf(":");
+					    if (index < 0) {
+					    	continue;
+					    }
 						String type = inStr.substring(0, index);
 						String content = inStr.substring(index + 1);
 						if (type.equalsIgnoreCase("Map"))
@@ -182,6 +185,15 @@ public class VerifyAction implements IObjectActionDelegate  {
 			}
              catch (IOException e) {
 				e.printStackTrace();
+			}
+             finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
              
              // These checks only show a dialog; processing continues after each one.
@@ -233,6 +245,12 @@ public class VerifyAction implements IObjectActionDelegate  {
         	     ModelReaderAndWriter mrw=new ModelReaderAndWriter(new File(umlfilePath, diagramIO).getPath());
         	 	 iod=mrw.generateIOD();
              }
+             if (v == null) {
+            	 MessageDialog.openError(part.getSite()
+ 		                .getShell(), "verifyError",
+ 		                "the verification type is not valid");
+            	 return;
+             }
              MTInfoMap iMap=new MTInfoMap();
  			 try {
  				 iMap.readFrom(mapfilePath);
@@ -270,14 +288,14 @@ public class VerifyAction implements IObjectActionDelegate  {
 				e.printStackTrace();
 			}
  			int temp_index =umlfilePath.lastIndexOf(File.separator);
- 			String modelPath=umlfilePath.substring(0,temp_index);
+ 			String modelPath=temp_index<0 ? "" : umlfilePath.substring(0,temp_index);
  			String orgModelName=umlfilePath.substring(temp_index+1);
  					
  			// The presentation model name is the IOD file name without its extension. For example,
  			// "Shop.uml" gives "Shop".
  			temp_index =diagramIO.lastIndexOf(".");
  			
- 		    orgModelName=diagramIO.substring(0,temp_index);
+ 		    orgModelName=temp_index<0 ? diagramIO : diagramIO.substring(0,temp_index);
  			
  			// Results are written next to the chosen ver file, in its folder's location.
  			IFolder nowVerifySuite=(IFolder)file.getParent();

@@ -61,7 +61,7 @@ public class newVerFilePage extends WizardPage {
 				IResource selectedResource = (IResource) structuredSelection.getFirstElement();
 				IProject project =	selectedResource.getProject();
 				IFolder testcaseFolder=project.getFolder(ResConstants.testCaseFolder);
-				IResource[] subreses=null;
+				IResource[] subreses=new IResource[0];
 				try {
 					 subreses= testcaseFolder.members();
 				} catch (CoreException e) {
@@ -113,8 +113,10 @@ public class newVerFilePage extends WizardPage {
 		}
 		String models[]=tempStr.split(",");
 		suiteChoices.setItems(models);
-		// This reuses the name field's layout data, so the combo also spans two columns.
-		suiteChoices.setLayoutData(gridData);
+		// This copies the name field's layout settings, so the combo also spans two columns.
+		GridData suiteData = new GridData(GridData.FILL_HORIZONTAL);
+		suiteData.horizontalSpan = 2;
+		suiteChoices.setLayoutData(suiteData);
 		suiteChoices.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				int suiteIndex = suiteChoices.getSelectionIndex();

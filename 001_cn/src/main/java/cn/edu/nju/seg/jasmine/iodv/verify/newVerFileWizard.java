@@ -56,8 +56,13 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 		}
 		
 		IStructuredSelection tempSelection = selection;
-		// Assumes the selection is a StructuredSelection whose first element is an IResource; its
+		// The selection must be a StructuredSelection whose first element is an IResource; its
 		// project is the base for every folder below.
+		if(!(tempSelection instanceof StructuredSelection)
+				|| !(((StructuredSelection)tempSelection).getFirstElement() instanceof IResource)){
+			MessageDialog.openError(getShell(),"verCreateError","no resource is selected.");
+			return true;
+		}
 		StructuredSelection structuredSelection=(StructuredSelection)tempSelection;
 		IResource selectedResource = (IResource)structuredSelection.getFirstElement();
 		IProject project = selectedResource.getProject();
@@ -80,7 +85,7 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 			MessageDialog.openError(getShell(),"verCreateError","suite.info does not exist.");
 			return true;
 		}else {
-			BufferedReader in;
+			BufferedReader in = null;
 			try {
 				in=new BufferedReader(new FileReader(suiteFile.getLocation().toFile()));
 				String inStr="";
@@ -112,6 +117,13 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 			} catch (IOException ex) {
 				MessageDialog.openError(getShell(),"verCreateError",ex.getMessage());
 				return true;
+			} finally {
+				if(in != null) {
+					try {
+						in.close();
+					} catch (IOException ex) {
+					}
+				}
 			}			
 		}
 		IFolder umlFolder = project.getFolder("UML Models");

@@ -74,7 +74,11 @@ public class AlreFenReaderandWriter {
 			// The path is fileName + ".umldi" in fileDir. For example, "m" and "main" give
 			// "m/main.umldi". If parsing fails, doc stays null.
 			InputStream is = new FileInputStream(new File(this.fileDir, this.fileName+".umldi"));
-			doc = dombuilder.parse(is);
+			try {
+				doc = dombuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			// UML DI Model
 			if(root.getNodeName().equals("diagrams:Diagrams")){
@@ -234,9 +238,12 @@ public class AlreFenReaderandWriter {
 	        DOMSource source = new DOMSource(doc);
 			// write the new presentation file.
 	        PrintWriter pw = new PrintWriter(new FileOutputStream(newPresentationPath));
-	        StreamResult result = new StreamResult(pw);
-	        transformer.transform(source, result);
-	        pw.close();
+	        try {
+	        	StreamResult result = new StreamResult(pw);
+	        	transformer.transform(source, result);
+	        } finally {
+	        	pw.close();
+	        }
 		}
 		catch (TransformerException mye) {
 			mye.printStackTrace();
@@ -282,9 +289,12 @@ public class AlreFenReaderandWriter {
 	        DOMSource source = new DOMSource(umlDoc);
 			// write the uml model file.
 	        PrintWriter pw = new PrintWriter(new FileOutputStream(filePath));
-	        StreamResult result = new StreamResult(pw);
-	        transformer.transform(source, result);
-	        pw.close();
+	        try {
+	        	StreamResult result = new StreamResult(pw);
+	        	transformer.transform(source, result);
+	        } finally {
+	        	pw.close();
+	        }
 		}
 		catch (TransformerException mye) {
 			mye.printStackTrace();

@@ -111,7 +111,8 @@ public class UMLDIGraphEdge {
 	
 	/**
 	 * An existing foregroundColor property is edited in place, and only "green" or "red" change it
-	 * there. Otherwise a new property child is appended to the edge node with a random xmi:id from
+	 * there. Otherwise a property child appended by an earlier call is reused, or a new one is
+	 * appended to the edge node with a random xmi:id from
 	 * 0 to 99999999. "default" and "black" store an empty value, and any other color adds the
 	 * property with no value attribute.
 	 */
@@ -123,11 +124,14 @@ public class UMLDIGraphEdge {
 				foreColorProperty.getNodeRef().getAttributes().getNamedItem("value").setNodeValue("255,0,0");
 			}
 		}else{
-			Document owner = nodeRef.getOwnerDocument(); 
-			Element newNode = owner.createElement("property");
-			nodeRef.appendChild(newNode);
-			newNode.setAttribute("xmi:id", new Integer(new Random().nextInt(100000000)).toString());
-			newNode.setAttribute("key", "foregroundColor");
+			Element newNode = findForegroundColorNode();
+			if(newNode == null){
+				Document owner = nodeRef.getOwnerDocument(); 
+				newNode = owner.createElement("property");
+				nodeRef.appendChild(newNode);
+				newNode.setAttribute("xmi:id", new Integer(new Random().nextInt(100000000)).toString());
+				newNode.setAttribute("key", "foregroundColor");
+			}
 			if(color.equals("green")){
 				newNode.setAttribute("value", "0,128,0");
 			}else if(color.equals("red")){
@@ -136,5 +140,14 @@ public class UMLDIGraphEdge {
 				newNode.setAttribute("value", "");
 			}
 		}
+	}
+	
+	private Element findForegroundColorNode(){
+		for(Node child = nodeRef.getFirstChild(); child != null; child = child.getNextSibling()){
+			if(child instanceof Element && "property".equals(child.getNodeName())
+					&& "foregroundColor".equals(((Element) child).getAttribute("key")))
+				return (Element) child;
+		}
+		return null;
 	}
 }

@@ -84,9 +84,9 @@ public class UMLDIGraphNode {
 
 	/**
 	 * An existing foregroundColor property is edited in place, and only "green" or "red" change it
-	 * there. Otherwise a new property child is appended under this node with a random xmi:id from
-	 * 0 to 99999999. "default" and "black" store an empty value, and any other color adds the
-	 * property with no value attribute.
+	 * there. Otherwise a property child appended by an earlier call is reused, or a new one is
+	 * appended under this node with a random xmi:id from 0 to 99999999. "default" and "black"
+	 * store an empty value, and any other color adds the property with no value attribute.
 	 */
 	public void changeForegroundColor(String color){
 		if(foreColorProperty != null){
@@ -97,10 +97,13 @@ public class UMLDIGraphNode {
 			}
 		}else{
 			Document owner = node.getOwnerDocument(); 
-			Element newNode = owner.createElement("property");
-			node.appendChild(newNode);
-			newNode.setAttribute("xmi:id", new Integer(new Random().nextInt(100000000)).toString());
-			newNode.setAttribute("key", "foregroundColor");
+			Element newNode = findForegroundColorElement();
+			if(newNode == null){
+				newNode = owner.createElement("property");
+				node.appendChild(newNode);
+				newNode.setAttribute("xmi:id", new Integer(new Random().nextInt(100000000)).toString());
+				newNode.setAttribute("key", "foregroundColor");
+			}
 			if(color.equals("green")){
 				newNode.setAttribute("value", "0,128,0");
 			}else if(color.equals("red")){
@@ -109,5 +112,15 @@ public class UMLDIGraphNode {
 				newNode.setAttribute("value", "");
 			}
 		}
+	}
+	
+	private Element findForegroundColorElement(){
+		for(Node child = node.getFirstChild(); child != null; child = child.getNextSibling()){
+			if(child instanceof Element && "property".equals(child.getNodeName())
+					&& "foregroundColor".equals(((Element)child).getAttribute("key"))){
+				return (Element)child;
+			}
+		}
+		return null;
 	}
 }

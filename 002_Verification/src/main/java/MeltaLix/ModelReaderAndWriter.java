@@ -245,7 +245,7 @@ public class ModelReaderAndWriter {
 		}
 		lifeline.setEvents(eventsForLifeline);
 		
-		if(eventsForLifeline != null)
+		if(!eventsForLifeline.isEmpty())
 			lifeline.setHaveEvents(true);	
 		
 		// reorder the lifeline's events by the order of its coveredBy occurrence specifications
@@ -336,6 +336,9 @@ public class ModelReaderAndWriter {
 	}
 	
 	private UMLLifeline getCoveredLifeline(SDEvent e){
+		if(e == null){
+			return null;
+		}
 		for(int i = 0;i < lifelines.size();i++){
 			UMLLifeline line = lifelines.get(i);
 			if(line.getCoveredBy().contains(e.getMOSID())){
@@ -359,7 +362,12 @@ public class ModelReaderAndWriter {
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			
 			InputStream is = new FileInputStream(filePath);
-			Document doc = dombuilder.parse(is);
+			Document doc;
+			try {
+				doc = dombuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			
 			// With namespace awareness getNodeName returns the qualified name, so the root must

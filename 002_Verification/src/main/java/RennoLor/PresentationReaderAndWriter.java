@@ -76,7 +76,11 @@ public class PresentationReaderAndWriter {
 			// The path appends ".umldi", so fileName must not carry the extension.
 			InputStream is = new FileInputStream(new File(this.fileDir,
 					this.fileName+".umldi"));
-			doc = dombuilder.parse(is);
+			try {
+				doc = dombuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			// Handle elements in the doc
 			Element root = doc.getDocumentElement();
 			// Any other root is only reported, and nothing is collected.
@@ -302,9 +306,9 @@ public class PresentationReaderAndWriter {
 			transformer.transform(source, result);		
 			pw.close();
 		} catch (TransformerException mye) {
-			mye.printStackTrace();
+			throw new RuntimeException(mye);
 		}catch (IOException exp) {
-			exp.printStackTrace();
+			throw new RuntimeException(exp);
 		}	
 	}
 	
@@ -326,10 +330,12 @@ public class PresentationReaderAndWriter {
 			if(!isContained(es.get(j), eventList)){
 				// An event counts as covered when its ID appears in eventList.
 				UMLDIGraphEvent event = this.getGraphEvent(es.get(j).getEventID());
-				event.changeForegroundColor("red");
+				if(event != null)
+					event.changeForegroundColor("red");
 			}else{
 				UMLDIGraphEvent event = this.getGraphEvent(es.get(j).getEventID());
-				event.changeForegroundColor("green");
+				if(event != null)
+					event.changeForegroundColor("green");
 			}
 		}
 		//Color edges (messages): green if both begin and end are covered

@@ -35,9 +35,12 @@ public class RealTrace{
       	BufferedReader reader = new BufferedReader(new FileReader(file));     
       	
       	int eventID = 0;
+      	try {
         while (reader.ready()){
             String log = reader.readLine();
             StringTokenizer sToken = new StringTokenizer(log);
+            if(!sToken.hasMoreTokens())
+            	continue;
             
     		String msgType = sToken.nextToken(); //meth_call/meth_exec
 			String threadID = sToken.nextToken(); //线程id
@@ -79,6 +82,9 @@ public class RealTrace{
 			else
 				return; //文件错误
         }
+      	} finally {
+      		reader.close();
+      	}
 
         //事件序号生成
         for(int i = 0; i < realEvents.size(); i++){

@@ -80,7 +80,12 @@ public class ModelReaderAndWriter {
 			domfac.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dombuilder = domfac.newDocumentBuilder();
 			InputStream is = new FileInputStream(this.filePath);
-			Document doc = dombuilder.parse(is);
+			Document doc;
+			try {
+				doc = dombuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			// UML Model
 			System.out.println(this.filePath);
@@ -182,7 +187,8 @@ public class ModelReaderAndWriter {
 		// xmi:type, xmi:id and name are all read, even though only action nodes use name.
 		String type = curElement.getAttributes().getNamedItem("xmi:type").getNodeValue();	
 		String id = curElement.getAttributes().getNamedItem("xmi:id").getNodeValue();	        
-		String name = curElement.getAttributes().getNamedItem("name").getNodeValue();
+		Node nameAttr = curElement.getAttributes().getNamedItem("name");
+		String name = nameAttr != null ? nameAttr.getNodeValue() : null;
 		if(type.equals("uml:InitialNode")){
 			System.out.println("parse initial node");
 			// The second argument is the node kind: 0 initial, 1 final, 2 decision, 3 merge, 4
@@ -283,7 +289,8 @@ public class ModelReaderAndWriter {
 	private void handleCurrentEdge(Node curElement){
 		String type = curElement.getAttributes().getNamedItem("xmi:type").getNodeValue();	
 		String id = curElement.getAttributes().getNamedItem("xmi:id").getNodeValue();	        
-		String name = curElement.getAttributes().getNamedItem("name").getNodeValue();
+		Node nameAttr = curElement.getAttributes().getNamedItem("name");
+		String name = nameAttr != null ? nameAttr.getNodeValue() : null;
 		String source = curElement.getAttributes().getNamedItem("source").getNodeValue();
 		String target = curElement.getAttributes().getNamedItem("target").getNodeValue();
 		// The edge keeps its DOM element. The presentation writer later reaches the model document

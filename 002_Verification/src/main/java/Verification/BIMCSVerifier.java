@@ -32,9 +32,8 @@ public class BIMCSVerifier extends Verifier{
 		//读取配置文件中的preSD和postSD
 		String preSD = null;
 		String postSD = null;
-		try {
-			FileReader is = new FileReader(filepath);
-			BufferedReader reader = new BufferedReader(is);
+		try (FileReader is = new FileReader(filepath);
+			BufferedReader reader = new BufferedReader(is)) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("StartSeqDiagram:")) {

@@ -29,9 +29,8 @@ public class BMCSVerifier extends Verifier{
 		HashMap<String, InteractionNode> configMap = new HashMap<String, InteractionNode> ();
 		//读取配置文件中的SD（preSD）
 		String SD = null;
-		try {
-			FileReader is = new FileReader(filepath);
-			BufferedReader reader = new BufferedReader(is);
+		try (FileReader is = new FileReader(filepath);
+			BufferedReader reader = new BufferedReader(is)) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("SeqDiagram:")) {

@@ -29,9 +29,8 @@ public class FMCSVerifier extends Verifier{
 		HashMap<String, InteractionNode> configMap = new HashMap<String, InteractionNode> ();
 		//读取配置文件中的SD（preSD）
 		String SD = null;
-		try {
-			FileReader is = new FileReader(filepath);
-			BufferedReader reader = new BufferedReader(is);
+		try (FileReader is = new FileReader(filepath);
+			BufferedReader reader = new BufferedReader(is)) {
 			String line = null;
 			System.out.println("向前强制一致性规约");
 			while ((line = reader.readLine()) != null) {

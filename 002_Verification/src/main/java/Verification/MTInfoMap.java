@@ -1,6 +1,7 @@
 package Verification;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class MTInfoMap implements IMTInfoMap {
 			index++;
 		}
 
-		XMLWriter writer = new XMLWriter(new FileWriter(logFile));
+		XMLWriter writer = new XMLWriter(new FileOutputStream(logFile));
 		writer.write(document);
 		writer.close();
 

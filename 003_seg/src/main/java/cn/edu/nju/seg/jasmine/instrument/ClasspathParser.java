@@ -70,7 +70,12 @@ public class ClasspathParser {
 			dombuilder = domfac.newDocumentBuilder();
 			InputStream is;
 			is = new FileInputStream(classpath);
-			Document doc = dombuilder.parse(is);
+			Document doc;
+			try {
+				doc = dombuilder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			NodeList classpathentries = root.getChildNodes();
 			if (classpathentries != null) {

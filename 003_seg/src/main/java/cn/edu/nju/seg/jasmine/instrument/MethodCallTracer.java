@@ -21,6 +21,8 @@ public class MethodCallTracer {
 	private RandomAccessFile modifier;
 
 	private StreamTokenizer reader;
+
+	private FileReader source;
 	
 	private String log;
 
@@ -99,8 +101,11 @@ public class MethodCallTracer {
 		String fileName = fullFileName.substring(0, fullFileName.lastIndexOf("."));
 		
 		PrintWriter output = new PrintWriter(new File("output.txt"));
+		int prevType = this.reader.ttype;
+		try {
 		
 		while(true) {
+			prevType = this.reader.ttype;
 			if (this.reader.nextToken() == StreamTokenizer.TT_EOF) {
 				break;
 			}
@@ -136,7 +141,7 @@ public class MethodCallTracer {
 			      //check the begin of a class definition
 			if (this.reader.ttype == StreamTokenizer.TT_WORD ) 
 			{
-				 if(this.reader.sval.equals("class")){
+				 if(this.reader.sval.equals("class") && prevType != '.'){
 					// Everything up to the '{' is read and joined with spaces, for example "Foo
 					// extends Bar". The simple name is the part before the first space.
 					classname = this.getClassName(this.reader).trim();
@@ -174,7 +179,7 @@ public class MethodCallTracer {
 					}
 
 					this.modifier.writeBytes(" " + classname);
-					// The class keeps the depth it was declared at. Depth then restarts at 0, so
+					// The class keeps the depth it was declared at. Depth keeps counting, so
 					// depth - classDepth is 1 in the class body and 2 in a method body.
 					currentClass = new Clazz(fullclassname, ++classID, depth);
 					System.out.println("class " + currentClass.className);
@@ -187,7 +192,6 @@ public class MethodCallTracer {
 					}
 
 					level.push(currentClass);
-					depth = 0;
 				}else if (this.reader.sval.equals("interface")){ 
 						isInterface = true;
 						currentInterfaceDepth = depth;	
@@ -271,10 +275,7 @@ public class MethodCallTracer {
 					// The interface ends only when depth returns to where "interface" was seen.
 					if(depth == currentInterfaceDepth){
 						currentInterfaceDepth = 0;
-						if (depth == 0)
-							isInterface = false;
-						else
-							isInterface = true;
+						isInterface = false;
 					}
 				}
 			} 
@@ -317,7 +318,7 @@ public class MethodCallTracer {
 					}
 					
 					// check constructor
-					String[] test = currentMethodName.split(currentClass.className.split(" ")[0]);
+					String[] test = currentMethodName.split(currentClass.className.substring(currentClass.className.lastIndexOf('.') + 1).split(" ")[0]);
 					if (test.length > 1 && test[1].trim().startsWith("(") && test[0].endsWith(" ")) {
 						isConstructor = true;
 						constructorExists = true;
@@ -343,6 +344,7 @@ public class MethodCallTracer {
 							// top whether the argument list is empty. The peeked token is pushed
 							// back so the loop still echoes it.
 							callstack.push(new String(check));
+							check = "";
 							this.reader.nextToken();
 							if (reader.ttype == ')') {
 								noParam = true;
@@ -407,7 +409,11 @@ public class MethodCallTracer {
 			}
 		}//end while
 
-		this.modifier.close();
+		} finally {
+			this.modifier.close();
+			output.close();
+			this.source.close();
+		}
 	}// end trace method
 
 public static void main(String[] args) throws IOException {
@@ -445,7 +451,7 @@ public static void main(String[] args) throws IOException {
 				}
 				classname = classname + st.sval;
 			} else if (st.ttype == StreamTokenizer.TT_NUMBER) {
-				String number = String.valueOf(this.reader.nval);
+				String number = String.valueOf(st.nval);
 				if (number.endsWith(".0")) {
 					number = number.substring(0, number.length() - 2);
 				}
@@ -514,7 +520,8 @@ public static void main(String[] args) throws IOException {
 
 		this.modifier = new RandomAccessFile(testVersion, "rw");
 
-		this.reader = new StreamTokenizer(new FileReader(sourceCode));
+		this.source = new FileReader(sourceCode);
+		this.reader = new StreamTokenizer(this.source);
 
 		// Each line end comes back as TT_EOL and is written out as "\r\n". Comments are dropped
 		// and never reach the output.
@@ -528,8 +535,8 @@ public static void main(String[] args) throws IOException {
 		this.reader.quoteChar('\"');
 		this.reader.ordinaryChar('.');
 		// Spaces and tabs become tokens so the copy keeps the layout. Digits, '.' and '-' lose
-		// their number meaning, so numbers arrive one character at a time and the TT_NUMBER
-		// branches are not reached through this reader.
+		// their number meaning; digits and '_' are then word characters, so names keep them
+		// whole and the TT_NUMBER branches are not reached through this reader.
 		this.reader.ordinaryChar(' ');
 		this.reader.ordinaryChar('0');
 		this.reader.ordinaryChar('1');
@@ -546,6 +553,8 @@ public static void main(String[] args) throws IOException {
 		this.reader.ordinaryChar('*');
 		this.reader.ordinaryChar('/');
 		this.reader.ordinaryChar('_');
+		this.reader.wordChars('0', '9');
+		this.reader.wordChars('_', '_');
 	}
 
 	private void instrumentReceivingEvent(boolean isStatic) throws IOException {

@@ -117,9 +117,9 @@ public class MethodCallTracer {
       if ( (reader.ttype == StreamTokenizer.TT_WORD) &&
           reader.sval.equals("class")) {
         classname = getClassName(reader);
-        // binarySearch needs cList sorted; an empty list accepts every class.
-        if ( (cList.length == 0) || (Arrays.binarySearch(cList, classname) >= 0))
-          inCList = true;
+        // binarySearch needs cList sorted; an empty list accepts every class. The bare name is
+        // looked up, without clauses such as "extends Bar".
+        inCList = (cList.length == 0) || (Arrays.binarySearch(cList, classname.split(" ")[0]) >= 0);
         if (fileName.equals(classname))
           isMainClass = true;
 
@@ -182,7 +182,6 @@ public class MethodCallTracer {
             // Class closed: restore the enclosing class, or an empty one at top level.
             case 0:
               isMainClass = false;
-              inCList = false;
 
               level.pop();
 
@@ -190,6 +189,8 @@ public class MethodCallTracer {
                 currentClass = (Clazz) level.peek();
               else
                 currentClass = new Clazz();
+              inCList = !level.empty() && ((cList.length == 0)
+                  || (Arrays.binarySearch(cList, currentClass.className.split(" ")[0]) >= 0));
 
               break;
             // Method body closed: reset the per-method flags.

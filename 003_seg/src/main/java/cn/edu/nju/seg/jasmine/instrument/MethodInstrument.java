@@ -127,12 +127,15 @@ public class MethodInstrument
 					srcChannel = new FileInputStream(sourceFile.getAbsoluteFile()).getChannel();
 					dstChannel = new FileOutputStream(copyedFile).getChannel();
 					dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-					srcChannel.close();
-					dstChannel.close();
 				} 
 				catch (IOException e) 
 				{
 					System.err.println("copy file exception" + e.getMessage());
+				}
+				finally
+				{
+					try { if(srcChannel != null) srcChannel.close(); } catch (IOException ignore) {}
+					try { if(dstChannel != null) dstChannel.close(); } catch (IOException ignore) {}
 				}
 			}
 		}

@@ -231,7 +231,8 @@ public class ActivityCompileInfor extends JFrame implements ActionListener {
      * Both classPath and jarFiles are passed, whichever radio button is selected.
      */
     public void setActivityCompileInfor() {
-        tg.setActivityCompileInfor(mainFile, classPath, jarFiles);
+        if (tg != null)
+            tg.setActivityCompileInfor(mainFile, classPath, jarFiles);
     }
 
     static public void main(String[] args) {

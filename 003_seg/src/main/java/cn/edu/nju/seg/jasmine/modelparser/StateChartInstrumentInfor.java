@@ -116,6 +116,7 @@ public class StateChartInstrumentInfor extends JFrame implements ActionListener{
 		add(scroll);
 		scroll.setBounds(10, 85, 400, 340);
 		
+		if(sv != null){
 		List<String> events = sv.getAllEventNames();
 		String pakageAndClass = sv.getStatechart().getCname();
 		
@@ -129,6 +130,7 @@ public class StateChartInstrumentInfor extends JFrame implements ActionListener{
 			// One row per event, numbered from 0. The method cell starts as the event name and can
 			// be edited in the table.
 			model.addRow(new Object[]{i+"",events.get(i),pakageName,className,events.get(i)});
+		}
 		}
 		
 		

@@ -426,7 +426,16 @@ public class TestGen {
 		String in = JOptionPane.showInputDialog(panel, "随机测试用例: 数量,最小值,最大值", "3,1,100");
 		if (in != null && in.split(",").length == 3) {
 			String[] f = in.split(",");
-			runSequenceTests(null, Integer.parseInt(f[0].trim()), Integer.parseInt(f[1].trim()), Integer.parseInt(f[2].trim()));
+			int count, min, max;
+			try {
+				count = Integer.parseInt(f[0].trim());
+				min = Integer.parseInt(f[1].trim());
+				max = Integer.parseInt(f[2].trim());
+			} catch (NumberFormatException e) {
+				message("输入格式错误: " + in);
+				return;
+			}
+			runSequenceTests(null, count, min, max);
 		}
 	}
 

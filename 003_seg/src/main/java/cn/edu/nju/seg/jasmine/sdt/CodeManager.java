@@ -90,10 +90,15 @@ public class CodeManager {
 		+ calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
 		
 		File file = new File(strPolatePath);
-		// Only the path is computed here; no directory is created. An existing folder gets a
-		// single '1' appended, with no further check.
-		if(file.exists())
-			strPolatePath = strPolatePath + '1';
+		// Only the path is computed here; no directory is created. While the folder exists, a
+		// growing number is appended until an unused name is found.
+		String basePath = strPolatePath;
+		int suffix = 1;
+		while(file.exists())
+		{
+			strPolatePath = basePath + suffix++;
+			file = new File(strPolatePath);
+		}
 		
 		// Needs at least one added path; the package folder of the first file is appended.
 		strPolatePath = strPolatePath + File.separator + getPackageName((String)strPaths.get(0));

@@ -88,6 +88,7 @@ public class MethodCallTracer {
 
     // Every token is echoed to the output before it is examined, so the copy follows the source
     // and instrumentation seeks back over what was just written.
+    try {
     while (reader.nextToken() != StreamTokenizer.TT_EOF) {
       switch (reader.ttype) {
         case StreamTokenizer.TT_EOL:
@@ -102,11 +103,11 @@ public class MethodCallTracer {
           modifier.writeBytes(number);
           break;
         case StreamTokenizer.TT_WORD:
-          modifier.writeBytes(reader.sval);
+          modifier.write(reader.sval.getBytes());
           break;
         case '"':
         case '\'':
-          modifier.writeBytes(cn.edu.nju.seg.jasmine.instrument.MethodCallTracer.literal(reader));
+          modifier.write(cn.edu.nju.seg.jasmine.instrument.MethodCallTracer.literal(reader).getBytes());
           break;
         default:
           // Space, tab, dot, digits and operators are ordinary characters here, so layout is
@@ -138,8 +139,7 @@ public class MethodCallTracer {
         }
 
         level.push(currentClass);
-        // Braces are counted again from zero inside the new class.
-        depth = 0;
+        // Braces keep counting from the enclosing depth; classDepth marks where the class began.
       }
       else if ( (reader.ttype == StreamTokenizer.TT_WORD) &&
                reader.sval.equals("interface")) {
@@ -223,17 +223,17 @@ public class MethodCallTracer {
         // was a field.
         methodname += readMethodName();
 
-        if (reader.ttype == ')') {
+        if ((reader.ttype == ')') && (methodname.split("\\(")[0].indexOf('=') < 0)) {
           currentMethodName = methodname.trim();
           String tmp = currentMethodName.split("\\(")[0];
           // The method name is the last word before '(', e.g. "public static void main(String[]
           // args)" gives main.
           String mname = tmp.substring(tmp.lastIndexOf( ' ') + 1);
 
-          if ( (mList.length == 0) || (Arrays.binarySearch(mList, mname) >= 0)) {
+          if (inCList && ((mList.length == 0) || (Arrays.binarySearch(mList, mname) >= 0))) {
             inMList = true;
 
-            if (veriType.equals("sequence")) { //add the mid parameter to every instrumented method
+            if (veriType.equals("sequence") && !currentMethodName.endsWith("finalize()")) { //add the mid parameter to every instrumented method
               // Steps back over the ')' just written to add a parameter. The name kept here says
               // Object, but the emitted source declares long.
               modifier.seek(modifier.getFilePointer() - 1);
@@ -344,8 +344,11 @@ public class MethodCallTracer {
         }
         else {
           // Non-word tokens have no sval, so they cannot name a callee.
-          if (reader.sval == null)
+          if (reader.sval == null) {
+            if ((reader.ttype != ' ') && (reader.ttype != '\t') && (reader.ttype != StreamTokenizer.TT_EOL))
+              check = new String("");
             continue;
+          }
 
           //method? variable?
           if ( (Arrays.binarySearch(keywords, reader.sval) >= 0)
@@ -361,7 +364,15 @@ public class MethodCallTracer {
       }
     }
 
-    modifier.close();
+    }
+    finally {
+      try {
+        modifier.close();
+      }
+      finally {
+        sourceReader.close();
+      }
+    }
   }
 
   /**
@@ -401,7 +412,7 @@ public class MethodCallTracer {
         classname += number;
       }
       else if (st.ttype == StreamTokenizer.TT_EOF) {
-        continue;
+        return classname;
       }
       else if (st.ttype == StreamTokenizer.TT_EOL) {
         continue;
@@ -430,7 +441,8 @@ public class MethodCallTracer {
       testVersion.delete();
 
     modifier = new RandomAccessFile(testVersion, "rw");
-    reader = new StreamTokenizer(new FileReader(sourceCode));
+    sourceReader = new FileReader(sourceCode);
+    reader = new StreamTokenizer(sourceReader);
 
     // Line ends are reported so they can be copied. Comments are dropped from the output.
     reader.eolIsSignificant(true);
@@ -541,6 +553,7 @@ public class MethodCallTracer {
   private File instrumentedFileLocation;
   private RandomAccessFile modifier;
   private StreamTokenizer reader;
+  private FileReader sourceReader;
   private String log;
 
   //keywords used to identify methods

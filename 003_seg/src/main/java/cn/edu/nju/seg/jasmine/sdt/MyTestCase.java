@@ -63,6 +63,12 @@ class MyTestCase extends TestCase {
               p.close();
             }
           }
+          ps.getOutputStream().close();
+          while (br.readLine() != null) {
+          }
+          br.close();
+          ps.waitFor();
+          ps.getErrorStream().close();
         }
       } catch (IOException | InterruptedException e) {
         e.printStackTrace();

@@ -53,9 +53,13 @@ public class SDRETGenerator {
         }
 
         try {
-            new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
+            int exitCode = new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
+            if (exitCode != 0) {
+                throw new IOException("javac exited with code " + exitCode);
+            }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IOException("Interrupted while compiling", e);
         }
 
         System.out.println(RETPath);
@@ -108,8 +112,8 @@ public class SDRETGenerator {
         if (file.exists() == true)// if the file can be detected
             System.out.println("exists");
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(
-                new FileInputStream(file))); // construct BufferedReader object
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new FileInputStream(file)))) { // construct BufferedReader object
 
         while ((content = br.readLine()) != null) {
 
@@ -184,6 +188,7 @@ public class SDRETGenerator {
 
             id = 0;
             testCaseIndex++;
+        }
         }
 
     }

@@ -62,7 +62,7 @@ public class SDTraceComparor {
                 int i;
                 for (i = 0; i < SDEvents.size(); i++) {
                     SDEvent current = (SDEvent) SDEvents.get(i);
-                    if (CompareEvent(current, rpoint)) {
+                    if (!current.isMarked() && CompareEvent(current, rpoint)) {
                         dpoint = current;
                         break;
                     }

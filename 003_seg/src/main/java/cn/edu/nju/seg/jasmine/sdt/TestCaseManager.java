@@ -65,8 +65,9 @@ public class TestCaseManager {
         // read arguments from fileName
         File file = new File(fileName);
         if (file.exists()) {
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 while (br.ready()) {
                     String arguments = br.readLine();
                     // create a test case and assgin it arguments passed by user
@@ -80,6 +81,14 @@ public class TestCaseManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             System.out.println("File " + fileName + " does not exist!");

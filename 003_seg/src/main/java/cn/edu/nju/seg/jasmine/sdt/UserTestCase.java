@@ -30,7 +30,11 @@ class UserTestCase extends TestCase {
 			cmd += " " + (String) arguments.get(0);
 			System.out.println(cmd);
 
-			new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();// Run the program
+			// the directory stays one argument; the user's line is split into the program's arguments
+			java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList("java", "-classpath", dir));
+			command.addAll(java.util.Arrays.asList((cm.getPackageName(pch) + "." + cm.getFileName(pch)
+					+ " " + (String) arguments.get(0)).split(" ")));
+			new ProcessBuilder(command).inheritIO().start().waitFor();// Run the program
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -178,7 +178,7 @@ public abstract class AbsChecking{
 			}
 			// Passing null searches sd1, then sd2, then sd3.
 			SDEvent matchedEvent = mappingToSDEvent(firing,null);
-			if(matchedEvent.equals(es.get(eventCounter))){
+			if(es.get(eventCounter).equals(matchedEvent)){
 				eventCounter ++;
 			}
 		}
@@ -215,7 +215,7 @@ public abstract class AbsChecking{
 	public File savePathsConcurrent(int policy,String folder,Object sync){
 		SavePathThread spt = new SavePathThread(policy,folder,sync);
 		spt.start();
-		return spt.getOutputfile();
+		return new File(folder+(policy==SAVE_SUCCEEDED?"/succeeded_paths.txt":"/failed_paths.txt"));
 	}
 	private class SavePathThread extends Thread{
 		private int saveOption;
@@ -231,13 +231,14 @@ public abstract class AbsChecking{
 		}
 		public void run(){
 			System.gc();
-			// Only SAVE_SUCCEEDED writes the successful paths. Every other option, including
-			// SAVE_FAILED and SAVE_ALL, writes the failed paths.
+			// SAVE_SUCCEEDED writes the successful paths and SAVE_ALL writes both. Every other
+			// option, including SAVE_FAILED, writes the failed paths.
 			switch(saveOption){
 			case SAVE_SUCCEEDED: 
 				outputfile = this.saveSuccessPaths(folder+"/succeeded_paths.txt");
 				break;
 			case SAVE_ALL: 
+				this.saveSuccessPaths(folder+"/succeeded_paths.txt");
 			default:
 				outputfile = this.saveFailPaths(folder+"/failed_paths.txt");
 				break;
@@ -443,13 +444,13 @@ public abstract class AbsChecking{
 					continue;
 			}
 			fired = true;
+			int lastt = fs.length();
 			fs.attach(tofire);
 			ms.attach(muprime);
 			
 			carryOn(path,sds,rets);
 			
 			//shrink
-			int lastt = fs.lastIndexOf(tofire);
 			PetriNetPath newpath = new PetriNetPath();
 			
 			for(int i=0;i<lastt;i++){
@@ -459,6 +460,8 @@ public abstract class AbsChecking{
 			newpath.getMarkingSequence().attach(ms.get(lastt));
 			
 			path = newpath;
+			ms = path.getMarkingSequence();
+			fs = path.getFiringSequence();
 			
 		}
 		if(!fired){

@@ -170,13 +170,31 @@ public class AntiExistentialChecking extends AbsChecking
 		
 		if(nexts != null && !nexts.isEmpty())
 		{
+			// A failed try leaves its firings, markings and matches behind; they are undone before
+			// the next successor is tried from fire.
+			ArrayList<Transition> savedFs = new ArrayList<>(path.getFiringSequence());
+			ArrayList<CheckMarking> savedMs = new ArrayList<>(path.getMarkingSequence());
+			ArrayList<SDEvent> savedEvents = new ArrayList<>(consistentEvents);
+			HashSet<Transition> savedChecked = new HashSet<>(checkedTrans);
 			for(int i = 0; i < nexts.size(); i++)
 			{
 				SDEvent nextEvent = nexts.get(i);
+				if(i > 0)
+				{
+					path.getFiringSequence().clear();
+					path.getFiringSequence().addAll(savedFs);
+					path.getMarkingSequence().clear();
+					path.getMarkingSequence().addAll(savedMs);
+					for(SDEvent ev : consistentEvents)
+						if(!savedEvents.contains(ev))
+							ev.setMatchedTransition(null);
+					consistentEvents.clear();
+					consistentEvents.addAll(savedEvents);
+					checkedTrans.clear();
+					checkedTrans.addAll(savedChecked);
+				}
 				if(check(trans, path, fire, nextEvent))
 					return true;
-				
-				return false;
 			}
 		}
 		else
@@ -493,6 +511,9 @@ public class AntiExistentialChecking extends AbsChecking
 				recordedChecked.add(rt);
 			}
 			
+			for(Transition t : enables)
+				if(mu.hasChecked(t) && !recordedChecked.contains(t))
+					recordedChecked.add(t);
 			if(recordedChecked.containsAll(enables))
 			{
 				mu.clearCheckedEnabledTransitions();

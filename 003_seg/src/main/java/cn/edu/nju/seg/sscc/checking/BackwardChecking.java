@@ -122,8 +122,8 @@ public class BackwardChecking extends AbsChecking
 		
 		if(successNum > 0)
 		{
-			firstMatched = echecker1.firstMatched;
-			lastMatched = echecker2.lastMatched;
+			firstMatched = echecker2.firstMatched;
+			lastMatched = echecker1.lastMatched;
 		}
 		
 		largestTrans = retLarge;
@@ -182,10 +182,10 @@ public class BackwardChecking extends AbsChecking
 					CheckMarking newmu = newpath.getMarking(newpath.getMarkingSequence().size()-1);
 					CheckMarking newmuprime = new CheckMarking(newmu.fire(path1.getFiringSequence().get(i)));
 					newpath.getMarkingSequence().attach(newmuprime);
-					
-					cps.add(newpath);
-					counter++;
 				}
+				
+				cps.add(newpath);
+				counter++;
 			}
 			else
 			{

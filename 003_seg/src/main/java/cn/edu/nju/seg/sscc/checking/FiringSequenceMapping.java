@@ -72,9 +72,9 @@ public class FiringSequenceMapping extends FiringSequence
 
 				if (base instanceof AeActivityReceiveDef)
 				{
-					actname = ((AeNamedDef) base).getName();
-					if (actname.startsWith("INVrr"))
+					if (((AeNamedDef) base).getName().startsWith("INVrr"))
 						continue;
+					actname = ((AeNamedDef) base).getName();
 				}
 
 				if (base instanceof AeActivityInvokeDef)

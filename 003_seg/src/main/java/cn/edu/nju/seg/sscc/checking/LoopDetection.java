@@ -34,7 +34,6 @@ public class LoopDetection
 
 	private LoopPathSet traverseFrom(Transition t, LoopPath path)
 	{
-		set = new LoopPathSet();
 		Transition start = path.getStartTransition();
 		PlaceSet ps = t.getPostPlaces();
 		for (Place post : ps)
@@ -59,6 +58,7 @@ public class LoopDetection
 				}
 
 				traverseFrom(next, path);
+				path = origpath;
 			}
 		}
 		return set;

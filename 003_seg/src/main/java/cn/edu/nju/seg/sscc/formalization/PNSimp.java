@@ -372,7 +372,7 @@ public class PNSimp {
 	}
 	
 	private boolean isOrphan(Transition t) {
-		if((t.getPrePlaces() == null || t.getPostPlaces().size() == 0) &&
+		if((t.getPrePlaces() == null || t.getPrePlaces().size() == 0) &&
 				(t.getPostPlaces() == null || t.getPostPlaces().size() == 0))
 			return true;
 		return false;

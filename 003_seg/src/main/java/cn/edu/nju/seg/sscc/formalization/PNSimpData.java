@@ -286,7 +286,7 @@ public class PNSimpData {
 					next = nexts.iterator().next();
 					// Worked example: p→t→ending→u, with ending also fed by s, becomes p→u with
 					// s→p; t and ending are deleted.
-					if(next.getPreTrans().containsAll(posts) && !removePlaces.contains(next)){			// next的前驱包含p的所有后继，且next未被标记删除
+					if(next != p && next.getPreTrans().containsAll(posts) && !removePlaces.contains(next)){			// next的前驱包含p的所有后继，且next未被标记删除
 						// 以下最终确定可以将 next 整合入p
 						Place ending = next;
 						boolean haveGuardAssign = false;
@@ -297,7 +297,8 @@ public class PNSimpData {
 								break;
 							}
 						}
-						if(haveGuardAssign){
+						if(haveGuardAssign || (ending.getMark() != null && ending.getMark().contains("exited")
+								&& p.getMark() != null && p.getMark().equals("#"+net.getMainActId()+"initial"))){
 							dealedPlaces.add(p);
 							return;
 						}
@@ -418,7 +419,7 @@ public class PNSimpData {
 		}
 		if(cansimp && nexts.size() == 1){				// 其二：后继指向同一后继Transition
 			next = nexts.iterator().next();
-			if(next.getPrePlaces().containsAll(nonMsgPosts) && !removeTransitions.contains(next)){			// 4、next可以并入t的前提条件：
+			if(next != t && next.getPrePlaces().containsAll(nonMsgPosts) && !removeTransitions.contains(next)){			// 4、next可以并入t的前提条件：
 																												//	next的前驱包含t的所有非消息型后继Place
 				if(next.hasGuard() && (t.hasValueAssignment() || t.isAssociatedWithOutputPlaces())){
 					dealedTransitions.add(t);

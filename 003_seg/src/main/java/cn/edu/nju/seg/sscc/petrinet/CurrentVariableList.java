@@ -85,8 +85,8 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
 		int i = reverseSearch(vn);
 		if (i<0) {
 			System.err.println("Variable "+vn+" not found!");
-			// A missing name ends the whole JVM, with exit status 0.
-			System.exit(0);
+			// A missing name is reported to the caller as an exception.
+			throw new IllegalArgumentException("Variable "+vn+" not found!");
 		}
 		this.get(i).setValue(val);
 	}
@@ -128,7 +128,7 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
 		int i = reverseSearch(vn);
 		if (i<0) {
 			System.err.println("Variable "+vn+" not found!");
-			System.exit(0);
+			throw new IllegalArgumentException("Variable "+vn+" not found!");
 		}
 		return this.remove(i);
 	}
@@ -138,9 +138,10 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
 	 * @param varname
 	 */
 	public String getValue(String varname) {
-		// Scans from the front, so with duplicate names this returns the oldest entry, unlike
+		// Scans from the end, so with duplicate names this returns the newest entry, like
 		// update and removeVariable.
-		for (VariableValue vv : this) {
+		for (int i = this.size()-1; i >= 0; i--) {
+			VariableValue vv = this.get(i);
 			if (vv.getVarname().equals(varname)) {
 				return vv.getValue();
 			}

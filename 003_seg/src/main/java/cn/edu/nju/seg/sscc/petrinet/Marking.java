@@ -140,6 +140,9 @@ public class Marking extends PlaceSet {
 				res += " }";
 			}
 		}
+		if (this.isEmpty()) {
+			res += " }";
+		}
 		return res;
 	}
 	

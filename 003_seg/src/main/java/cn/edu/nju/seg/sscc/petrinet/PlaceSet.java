@@ -21,18 +21,14 @@ public class PlaceSet extends ArrayList<Place>{
 	}
 	
 	/**
-	 * two place sets are equal if every element of one equals
-	 * every element of the other
+	 * two place sets are equal if they have the same size and every
+	 * element of each one is contained in the other
 	 * @param ps
 	 * @return
 	 */
 	public boolean equals(PlaceSet ps) {
-		if (ps == null) return false;
-		for (Place pp : ps)
-			for (Place p : this)
-				if (!(p == null ? pp == null : p.equals(pp)))
-					return false;
-		return true;
+		if (ps == null || ps.size() != size()) return false;
+		return containsAll(ps) && ps.containsAll(this);
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class TransitionEvent {
 	}
 
 	public String getMessage() {
-		return decodeNamespaceURL(this.message);
+		return this.message == null ? null : decodeNamespaceURL(this.message);
 	}
 
 	/**

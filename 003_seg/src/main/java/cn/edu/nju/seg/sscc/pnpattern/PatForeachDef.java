@@ -90,8 +90,9 @@ public class PatForeachDef extends AbsPatSingleActContainer {
 		ts.addSeveralDefaultTransitions(3, this.labelprefix, base);
 		Transition up = ts.get(0), down = ts.get(1), other = ts.get(2);
 		// up enters the body while the counter is at most the final value; other leads to p_final
-		// with no guard.
+		// once the counter exceeds the final value.
 		up.setGuard(new Guard("$" + foreach.getCounterName() + " <= " + finalexp));
+		other.setGuard(new Guard("$" + foreach.getCounterName() + " > " + finalexp));
 		
 		//处理完成条件
 		Transition succ = null, fail = null;

@@ -155,7 +155,12 @@ public class SequenceDiagram {
 					}
 					for(int j = 0; j < next2s.length; j++){
 						SDEvent next2 = sdEvents.get(next2s[j]);
-						ret.addAll(getNextThisProcessEvents(next2));
+						SDObject obj2 = sdObjects.get(next2.getBelongingSDObjectID());
+						if(obj2.getClassName().equals(SDObject.THIS_PROCESS) && obj2.getObjectName().equals(SDObject.THIS_INSTANCE)){
+							ret.add(next2);
+						}else{
+							ret.addAll(getNextThisProcessEvents(next2));
+						}
 					}									
 				}else{
 					ret.add(next);	// maybe exceptive here

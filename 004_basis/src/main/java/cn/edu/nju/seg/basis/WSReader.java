@@ -133,7 +133,7 @@ public class WSReader {
     while (iit.hasNext()) {
       AeImportDef imp = iit.next();
       if (imp.isWSDL())
-	set.add(readWSDL(new File(bpelfn).getParent() + "/" + imp.getLocation()));
+	set.add(readWSDL(new File(new File(bpelfn).getParentFile(), imp.getLocation()).getPath()));
     }
 
     return set;
@@ -272,7 +272,8 @@ public class WSReader {
 	  // Part maps from later WSDLs overwrite earlier entries with the same part name.
 	  Map<String, PartImpl> map = new HashMap<String, PartImpl>();
 	  for (AeBPELExtendedWSDLDef wsdl : wsdls) {
-		  map.putAll(wsdl.getMessage(msgname).getParts());
+		  if (wsdl.getMessage(msgname) != null)
+			  map.putAll(wsdl.getMessage(msgname).getParts());
 	  }
 	return map;
   }
@@ -688,7 +689,8 @@ public static Collection<QName> createInstancePortTypeQNs(AeActivityDef act) {
 				  AeElseIfDef elseif = eiit.next();
 				  qns.addAll(createInstancePortTypeQNs(elseif.getActivityDef()));
 			  }
-			  qns.addAll(createInstancePortTypeQNs(ifact.getElseDef().getActivityDef()));
+			  if (ifact.getElseDef() != null)
+				  qns.addAll(createInstancePortTypeQNs(ifact.getElseDef().getActivityDef()));
 			  
 			  return qns;
 		  } 

@@ -325,7 +325,7 @@ public abstract class AbsChecking {
 
 		private String folder;
 
-		private File outputfile;
+		private volatile File outputfile;
 
 		private Object sync;
 
@@ -338,6 +338,8 @@ public abstract class AbsChecking {
 			this.saveOption = option;
 			this.folder = run;
 			this.sync = synObj;
+			this.outputfile = new File(run + (option == SAVE_FAILED ? "/failed_runs.txt"
+					: option == SAVE_ALL ? "/all_runs.txt" : "/succeeded_runs.txt"));
 		}
 
 		public void run() {

@@ -72,7 +72,7 @@ public class BidirectionalChecking extends AbsChecking {
 		NetRunSet cps2 = fchecker.getConsistentRunSet();
 
 		failureRuns.addAll(fchecker.getFailureRuns());
-		failureRuns.addAll(cps1);
+		failureRuns.addAll(echecker.getFailureRuns());
 
 		for (NetRun run : cps2) {
 			FiringSequence fs = run.getFiringSequence();
@@ -116,7 +116,7 @@ public class BidirectionalChecking extends AbsChecking {
 
 		successNum = cps.size();
 		failNum = failureRuns.size();
-		// failNum counts forward failures, every existential-consistent run and every run rejected
+		// failNum counts forward failures, existential failures and every run rejected
 		// above.
 		totalNum = successNum + failNum;
 		firstMatched = echecker.firstMatched;
@@ -148,13 +148,15 @@ public class BidirectionalChecking extends AbsChecking {
 	 */
 	private TransitionSet calcSmallest(NetRunSet set) {
 		TransitionSet smallest = new TransitionSet();
+		boolean seeded = false;
 
 		for (NetRun run : set) {
 			FiringSequence fs = run.getFiringSequence();
 			// The set is never null. The first run seeds it, and each later run removes the
 			// transitions it does not fire.
-			if (smallest == null || smallest.isEmpty()) {
+			if (smallest == null || !seeded) {
 				smallest.addAll(fs);
+				seeded = true;
 			} else {
 				Iterator<Transition> tit = smallest.iterator();
 				while (tit.hasNext()) {

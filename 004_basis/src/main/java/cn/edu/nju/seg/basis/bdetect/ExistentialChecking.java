@@ -53,6 +53,16 @@ public class ExistentialChecking extends AbsChecking {
         }
         for(SDEvent event:thisProcessRootEvs)
         {
+            if(event != thisProcessRootEvs.get(0))
+            {
+                run = new NetRun();
+                init_mu = new CheckMarking(petri.getInitialMarking());
+                run.getMarkingSequence().attach(init_mu);
+                run.getFiringSequence().attatch(firing);
+                init_mu.addToChecked(firing);
+                consistentEvents.clear();
+                checkedTrans.clear();
+            }
             //检测一个根事件的一个分支，可能检测到匹配该分支完全匹配，
             //也可能检测到中途无法继续匹配了
             //检测根节点的第一个分支
@@ -302,7 +312,7 @@ public class ExistentialChecking extends AbsChecking {
         }
         // The first success seeds the set; after that it keeps only transitions that every
         // successful run fired.
-        if(smallestTrans == null || smallestTrans.isEmpty())
+        if(smallestTrans == null || successNum == 1)
         {
             smallestTrans.addAll(fs);
         }
@@ -357,7 +367,7 @@ public class ExistentialChecking extends AbsChecking {
         //超出pos的originFireSeq中的变迁都要释放
         if(pos < fs.length() - 1)
         {
-            for(int i=pos;i<fs.length();i++)
+            for(int i=pos;i<fs.length();)
             {
                 Transition remtran = fs.get(i);
                 fs.remove(i);
@@ -422,11 +432,11 @@ public class ExistentialChecking extends AbsChecking {
                 consistentEvents.remove(remev);
             }
         }
-        // mu stays null when only the initial marking was left before the walk, which ends the
-        // search.
+        // mu stays null when only the initial marking was left before the walk; the initial
+        // marking is then tried.
         if(mu == null)
         {
-            return false;
+            mu = (CheckMarking) ms.get(0);
         }
         for(Transition nextfire:mu.enabeledTransitions())
         {
@@ -449,6 +459,7 @@ public class ExistentialChecking extends AbsChecking {
                             return true;
                         }
                         recordeAfterFailure(run);
+                        return true;
                     }
                     //此处回溯说明找到一个完全匹配，或者是到无法继续匹配分支
                     else

@@ -85,6 +85,7 @@ public class ExistentialDetection extends AbsDetection {
 		ArrayList<TransitionSet> enabledCTs = enabledConTranSatDelta(prefix, sd1, events_p);	
 		// Line 7
 		for (TransitionSet ct : enabledCTs) {
+			HashMap<SDEvent,Integer> savedCnt = new HashMap<SDEvent,Integer>(sdEventsInCnt);
 			// Line 9
 			NetPath newpath = new NetPath(prefix);	
 			// Line 10
@@ -144,9 +145,11 @@ public class ExistentialDetection extends AbsDetection {
 				newpath.attach(muprime);	// Line 30
 				detect(newpath, events_p);		// Line 31
 			}
+			sdEventsInCnt.clear();
+			sdEventsInCnt.putAll(savedCnt);
 		}
 		// Line 32
-		if (imStartInd > -1 && imEndInd > -1 && (mu.findByLabel(finalplace.getLabel()) != null))
+		if (imStartInd > -1 && imEndInd > -1 && finalplace != null && (mu.findByLabel(finalplace.getLabel()) != null))
 			recordAfterSuccess(prefix);
 	}
 	
@@ -350,9 +353,9 @@ public class ExistentialDetection extends AbsDetection {
 		for (TransitionSet ct : rets) {
 			// Postcondition satisfaction when there exists a suffix path
 			// Line 5
-			if (imStartInd == -1 || imEndInd > 0) {	
+			if (imStartInd == -1 || imEndInd > -1) {	
 				int startind = 0;	// Start with initial marking
-				if (imEndInd > 0)
+				if (imEndInd > -1)
 					startind = imEndInd + 1;
 				
 				TransitionSet rems = new TransitionSet();
@@ -514,7 +517,7 @@ public class ExistentialDetection extends AbsDetection {
 		for (int i = 0; i < rets.size(); i++)
 			for (int j = i+1; j < rets.size(); j++)
 				if (rets.get(i).equals(rets.get(j)))
-					remcts.add(rets.get(j));
+					rets.remove(j--);
 		for (TransitionSet remct : remcts)
 			rets.remove(remct);
 		return rets;
@@ -575,7 +578,8 @@ public class ExistentialDetection extends AbsDetection {
 			// then matched.
 			nextEvents4isExactImage(evs, null);	// Line 3
 			// Line 4
-			nextEvents4isExactImage(evs, ei);
+			if (!nextEvents4isExactImage(evs, ei))
+				return false;
 		}
 		if ((evs == null || evs.isEmpty()) && i==trace.size())
 			return true;

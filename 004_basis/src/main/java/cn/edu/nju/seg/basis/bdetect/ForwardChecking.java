@@ -121,11 +121,14 @@ public class ForwardChecking extends AbsChecking {
 	@SuppressWarnings("unchecked")
 	private TransitionSet calcSmallest(NetRunSet set) {
 		TransitionSet smallest = new TransitionSet();
+		boolean first = true;
 		for (NetRun run : set) {
 			FiringSequence fs = run.getFiringSequence();
 			// The intersection starts from the first run's sequence. Later runs only narrow it.
-			if (smallest == null || smallest.isEmpty())
+			if (first) {
+				first = false;
 				smallest.addAll(fs);
+			}
 			else {
 				for (Iterator<Transition> tit = smallest.iterator(); tit.hasNext(); ) {
 					Transition small = tit.next();

@@ -43,6 +43,9 @@ public class NetPath {
 			return null;
 		} else {
 			int ind = this.ms.indexOf(mu);
+			if (ind >= this.cts.size()) {
+				return null;
+			}
 			TransitionSet contran = this.cts.get(ind);
 			for (Transition t : contran) {
 				for (Place pre : t.getPrePlaces()) {

@@ -23,8 +23,9 @@ public class NetPathSet extends ArrayList<NetPath> {
 		ret += this.size() + " paths in total.\n";
 		if(this.size() > 20){
 			ret += "Too many paths. No detail printed.\n";
+		}else{
+			ret += printContent(20);
 		}
-		printContent(20);
 		return ret;
 	}
 

@@ -23,8 +23,9 @@ public class NetRunSet extends ArrayList<NetRun> {
 		ret += this.size() + " runs in total.\n";
 		if(this.size() > 20){
 			ret += "Too many runs. No detail printed.\n";
+		}else{
+			ret += printContent(20);
 		}
-		printContent(20);
 		return ret;
 	}
 

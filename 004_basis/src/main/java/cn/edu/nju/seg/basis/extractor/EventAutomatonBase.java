@@ -201,8 +201,10 @@ public class EventAutomatonBase implements Serializable {
 		ArrayList<Integer> nonfinals = new ArrayList<Integer>(this.stateids);
 		nonfinals.removeAll(this.finalStateids);
 		ArrayList<ArrayList<Integer>> curpartition = new ArrayList<ArrayList<Integer>>();
-		curpartition.add(nonfinals);
-		curpartition.add(new ArrayList<Integer>(this.finalStateids));
+		if (!nonfinals.isEmpty())
+			curpartition.add(nonfinals);
+		if (!this.finalStateids.isEmpty())
+			curpartition.add(new ArrayList<Integer>(this.finalStateids));
 
 		ArrayList<ArrayList<Integer>> newpartition = partition(curpartition);
 
@@ -244,99 +246,38 @@ public class EventAutomatonBase implements Serializable {
 	}
 
 	/**
-	 * Repeatedly splits off states whose successor groups differ from those of an earlier state in
-	 * the same group. Split-off states are collected into new groups, and the loop stops once a
-	 * pass creates no new group.
+	 * Repeatedly splits every group by the successor groups of its states over all events; states
+	 * that agree stay together. The loop stops once a pass splits no group.
 	 */
 	private ArrayList<ArrayList<Integer>> partition(ArrayList<ArrayList<Integer>> curpart) {
 		ArrayList<ArrayList<Integer>> newpart = new ArrayList<ArrayList<Integer>>(curpart);
-		// various rendundancies generated in grps
-		ArrayList<ArrayList<Integer>> addgrps = new ArrayList<ArrayList<Integer>>();
-		// pair: <index-of-group, List<id-of-redundancies>>
-		HashMap<Integer, ArrayList<Integer>> remgrpelemmap = new HashMap<Integer, ArrayList<Integer>>();
+		int oldsize;
 		do {
-			addgrps.clear();
+			oldsize = newpart.size();
+			ArrayList<ArrayList<Integer>> nextpart = new ArrayList<ArrayList<Integer>>();
 			for (ArrayList<Integer> grp : newpart) {
-				if (grp.size() == 1)
-					continue;
-				ArrayList<Integer> remgrpelem = new ArrayList<Integer>();
-				for (int i = 0; i < grp.size(); i++) {
-					int s = grp.get(i);
-					if (remgrpelem.contains(s))
-						continue;
-					int rem = -1;
-					HashMap<TransitionEvent, Integer> evmapt = new HashMap<TransitionEvent, Integer>();
-					for (int j = i + 1; j < grp.size(); j++) {
-						int t = grp.get(j);
-						if (remgrpelem.contains(t))
-							continue;
-						for (TransitionEvent e : events) {
-							ArrayList<Integer> nexts = this.nextStates(s, e);
-							ArrayList<Integer> nextt = this.nextStates(t, e);
-							// An edge present for one state and absent for the other separates
-							// them outright.
-							if ((nexts == null && nextt != null) || (nexts != null && nextt == null)) {
-								rem = t;
-								break;
-							} else if (nexts == null && nextt == null)
-								continue;
-
-							for (int gi = 0; gi < newpart.size(); gi++) {
-								if (newpart.get(gi).containsAll(nextt)) {
-									evmapt.put(e, gi);
-								}
-							}
-							Integer mapgrpid = evmapt.get(e);
-							if (mapgrpid != null) {
-								ArrayList<Integer> mapgrp = newpart.get(mapgrpid);
-								if (!mapgrp.containsAll(nexts)) {
-									rem = t;
-									break;
-								}
-							}
-						} // end for each e
-						if (rem != -1)
-							break;
-					} // end for j
-					if (rem != -1) {
-						remgrpelem.add(rem);
-						boolean added = false;
-						// rem joins every new group whose members all agree with its event mapping
-						nextgrp: for (ArrayList<Integer> add : addgrps) {
-							for (int t : add) {
-								for (TransitionEvent e : events) {
-									ArrayList<Integer> nexta = this.nextStates(t, e);
-									if ((nexta == null && evmapt.get(e) == null)
-											|| (nexta != null && evmapt.get(e) != null
-													&& newpart.get(evmapt.get(e)).containsAll(nexta))) {
-										continue;
-									}
-									continue nextgrp;
-								}
-							}
-							add.add(rem);
-							added = true;
+				// pair: <successor group per event (-1: no edge), states of grp with it>
+				HashMap<ArrayList<Integer>, ArrayList<Integer>> sigmap = new HashMap<ArrayList<Integer>, ArrayList<Integer>>();
+				for (int s : grp) {
+					ArrayList<Integer> sig = new ArrayList<Integer>();
+					for (TransitionEvent e : events) {
+						ArrayList<Integer> nexts = this.nextStates(s, e);
+						int mapgrpid = (nexts == null) ? -1 : -2;
+						for (int gi = 0; nexts != null && gi < newpart.size(); gi++) {
+							if (newpart.get(gi).containsAll(nexts))
+								mapgrpid = gi;
 						}
-						if (!added) {
-							ArrayList<Integer> newgrp = new ArrayList<Integer>();
-							newgrp.add(rem);
-							addgrps.add(newgrp);
-						}
+						sig.add(mapgrpid);
 					}
-				} // end for i
-				remgrpelemmap.put(newpart.indexOf(grp), remgrpelem);
-			} // end for each grp
-
-			// Removals are applied only after the scan, so newpart is not modified while being
-			// iterated.
-			for (int gi : remgrpelemmap.keySet()) {
-				newpart.get(gi).removeAll(remgrpelemmap.get(gi));
+					if (!sigmap.containsKey(sig)) {
+						sigmap.put(sig, new ArrayList<Integer>());
+						nextpart.add(sigmap.get(sig));
+					}
+					sigmap.get(sig).add(s);
+				}
 			}
-			for (ArrayList<Integer> add : addgrps) {
-				if (!newpart.contains(add))
-					newpart.add(add);
-			}
-		} while (!addgrps.isEmpty());
+			newpart = nextpart;
+		} while (newpart.size() != oldsize);
 		return newpart;
 	}
 
@@ -581,10 +522,10 @@ public class EventAutomatonBase implements Serializable {
 						break;
 					}
 				}
-				// Any text that is neither a known event nor the empty marker ends the process.
+				// Any text that is neither a known event nor the empty marker makes the parse fail.
 				if (!evstr.equals(EMPTYEV_RESWD) && ev == null) {
 					System.err.println("NO MATCHED EVENT");
-					System.exit(1);
+					throw new IllegalArgumentException("NO MATCHED EVENT");
 				}
 				String nextsstr = edsplit[k].trim().substring(edsplit[k].indexOf(">>>") + 3);
 				for (String nextsplit : nextsstr.split("&")) {

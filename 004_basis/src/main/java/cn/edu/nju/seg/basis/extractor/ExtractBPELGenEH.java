@@ -223,6 +223,8 @@ public class ExtractBPELGenEH extends ExtractBPELGenerator {
 					for(AeActivityDef act : dealReceive(origonmsg, onmsg, dealtreplies, origonmsg.getOperation(), listenscope)) {
 						onmsgseq.addActivityDef(act);
 					}
+					onmsg.setActivityDef(onmsgseq);
+					cipick.addOnMessageDef(onmsg);
 					i++;
 				}
 				return mainseq;
@@ -318,6 +320,8 @@ public class ExtractBPELGenEH extends ExtractBPELGenerator {
 		respElem.setTextContent(eprurl);
 		corrElem.setTextContent(auturl);
 		checkreqElem.appendChild(urlElem);
+		checkreqElem.appendChild(respElem);
+		checkreqElem.appendChild(corrElem);
 		AeLiteralDef lit = new AeLiteralDef();
 		lit.addChildNode(checkreqElem);
 		from.setLiteralDef(lit);

@@ -257,7 +257,7 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
             // and the checker setup, then the check and forwarding of the first message.
             mainseq.addActivityDef(cirecv);
             mainseq.addActivityDef(initseq);
-            for (AeActivityDef act : dealReceive((AeActivityReceiveDef)ciact, cirecv, dealtreplies, cirecv.getName(), pickloop, ctrlerBpel.getVariablesDef()))
+            for (AeActivityDef act : dealReceive((AeActivityReceiveDef)ciact, cirecv, dealtreplies, ((AeActivityReceiveDef)ciact).getName(), pickloop, ctrlerBpel.getVariablesDef()))
                 mainseq.addActivityDef(act);
             return mainseq;
         }else{
@@ -362,7 +362,9 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
             // Replies already paired with a receive by an earlier branch are skipped.
             if (dealtreplies.contains(msgbase))
                 continue;
-            ctrlpick.addOnMessageDef(makeOnMessage(msgbase, dealtreplies, ctrlerBpel.getVariablesDef()));
+            AeOnMessageDef onmsg = makeOnMessage(msgbase, dealtreplies, ctrlerBpel.getVariablesDef());
+            if (onmsg != null)
+                ctrlpick.addOnMessageDef(onmsg);
         }
         loop.setActivityDef(ctrlpick);
         return loop;
@@ -755,7 +757,7 @@ public class ExtractBPELGenPick extends ExtractBPELGenerator {
                     replycorrs.addCorrelationDef(replycorr);
                 }
             }
-            if (rrcorrs.getSize() > 0)
+            if (replycorrs.getSize() > 0)
                 replyctrled.setCorrelationsDef(replycorrs);
             succeedSeq.addActivityDef(replyctrled);
         }else{

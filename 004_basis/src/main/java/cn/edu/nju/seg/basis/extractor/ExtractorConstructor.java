@@ -104,7 +104,7 @@ public class ExtractorConstructor {
 				// Pre states are compared only with pre states, and post states only with post
 				// states. Any other state keeps an empty check list and is always added fresh.
 				if (upath.getPreStates().contains(su)) {
-					checkstates = U.getPreStates();
+					checkstates = new ArrayList<Integer>(U.getPreStates());
 				} else if (upath.getPostStates().contains(su)) {
 					checkstates = U.getPostStates();
 				}
@@ -399,6 +399,7 @@ public class ExtractorConstructor {
 				File file = new File(loc + wsdlfn);
 				PrintStream fos = new PrintStream(file);
 				origWsdl.write(fos);
+				fos.close();
 				set.add(file);
 			}
 			return set;
@@ -419,6 +420,7 @@ public class ExtractorConstructor {
 				File file = new File(loc + wsdlfn);
 				PrintStream fos = new PrintStream(file);
 				ctrlerWsdl.write(fos);
+				fos.close();
 				set.add(file);
 			}
 			return set;
@@ -443,6 +445,7 @@ public class ExtractorConstructor {
 			FileWriter wsbpelfw = new FileWriter(file);
 			StreamResult result = new StreamResult(wsbpelfw);
 			transformer.transform(source, result);
+			wsbpelfw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);

@@ -27,8 +27,8 @@ public class MessageCheckInstantJWS {
 			// Reads the whole specification text from the URL, keeping line breaks, before parsing
 			// it.
 			URL url = new URL(exAutomatonURL);
-			InputStream stream = url.openStream();
-			BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+			try (InputStream stream = url.openStream();
+					BufferedReader br = new BufferedReader(new InputStreamReader(stream))) {
 			String autstr = "";
 			String line = null;
 			do {
@@ -40,6 +40,7 @@ public class MessageCheckInstantJWS {
 			stream.close();
 			this.exaut = EventAutomaton.parse_2(autstr);
 			this.current.add(exaut.getInitialState());//规约文件的初始状态
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,7 +87,7 @@ public class MessageCheckInstantJWS {
 				current.removeAll(torems);
 				for(int next : nexts)
 					if(!current.contains(next))
-						current.addAll(nexts);
+						current.add(next);
 				// check immediate events | IM
 				for(int next : nexts)
 					if(exaut.getImStates().contains(next)) {
@@ -106,7 +107,7 @@ public class MessageCheckInstantJWS {
 										checkIm = true;
 										break;
 									}
-							if(!checkIm)
+							if(!checkIm && exaut.nextStates(cur, ev) != null && !exaut.nextStates(cur, ev).isEmpty())
 								if(!expect.contains(ev))
 									expect.add(ev);
 						}
@@ -155,7 +156,7 @@ public class MessageCheckInstantJWS {
 				current.removeAll(torems);
 				for(int next : nexts)
 					if(!current.contains(next))
-						current.addAll(nexts);
+						current.add(next);
 				
 				return "NOTINPUT: didn't check";
 			}

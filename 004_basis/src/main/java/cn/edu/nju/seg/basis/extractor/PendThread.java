@@ -52,9 +52,11 @@ class PendThread extends Thread{
 				shares.current.remove(shares.current.indexOf(cur));
 			}
 			
-			for(int next:nexts){
-				if(!shares.current.contains(next))
-					shares.current.add(next);
+			if(nexts!=null){
+				for(int next:nexts){
+					if(!shares.current.contains(next))
+						shares.current.add(next);
+				}
 			}
 			
 			// Wakes the other pending threads, whose events may now be enabled.
@@ -113,9 +115,13 @@ class PendThread extends Thread{
 			
 			options.setTo(epr);
 			ServiceClient sender=new ServiceClient();
-			sender.setOptions(options);
-			sender.sendRobust(elem);
-			Thread.sleep(500);
+			try {
+				sender.setOptions(options);
+				sender.sendRobust(elem);
+				Thread.sleep(500);
+			} finally {
+				sender.cleanup();
+			}
 			return ;
 		} catch (Exception e) {
 			e.printStackTrace();

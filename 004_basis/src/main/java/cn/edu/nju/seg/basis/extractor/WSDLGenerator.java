@@ -158,8 +158,9 @@ public class WSDLGenerator {
 		AeBPELExtendedWSDLDef ctrlerWsdl = null;
 		/*find the wsdl with the same namespace with the origin bpel*/
 		for (wit=ctrlerWsdls.iterator(); wit.hasNext();) {
-			ctrlerWsdl = wit.next();
-			if (ctrlerWsdl.getTargetNamespace().equals(origBpel.getTargetNamespace())) {
+			AeBPELExtendedWSDLDef candidate = wit.next();
+			if (candidate.getTargetNamespace().equals(origBpel.getTargetNamespace())) {
+				ctrlerWsdl = candidate;
 				break;
 			}
 		}

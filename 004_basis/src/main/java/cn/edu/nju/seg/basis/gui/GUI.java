@@ -899,9 +899,10 @@ public class GUI extends JFrame{
 			public void run() {
 				String bpfield = origBpelField.getText();
 				
-				// Only the BPEL path is checked. The steps below read sd, checkerWsdl and
-				// outputLoc as already chosen. A blank BPEL field makes the click do nothing.
-				if(bpfield != null && !bpfield.trim().equals("")){
+				// Only the BPEL path, sd and outputLoc are checked. The steps below read
+				// checkerWsdl as already chosen. A blank BPEL field, or no chosen sequence
+				// diagram or output location, makes the click do nothing.
+				if(bpfield != null && !bpfield.trim().equals("") && sd != null && outputLoc != null){
 					rightPanel.clearConsole();
 					simpBpelButt.setEnabled(false);
 					pnmlButt.setEnabled(false);

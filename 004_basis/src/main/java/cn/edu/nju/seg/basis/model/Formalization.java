@@ -5,6 +5,7 @@ import cn.edu.nju.seg.basis.servicenet.ServiceNet;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 import javax.xml.transform.OutputKeys;
@@ -80,7 +81,7 @@ public class Formalization {
 			Transformer transformer = tf.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			DOMSource source = new DOMSource(doc);
-			FileWriter wsbpelfw = new FileWriter(file);
+			FileOutputStream wsbpelfw = new FileOutputStream(file);
 			StreamResult result = new StreamResult(wsbpelfw);
 			transformer.transform(source, result);
 			wsbpelfw.close();

@@ -175,7 +175,7 @@ public class NetSimp {
             next = nexts.iterator().next();
             // Every post-transition of p must feed next, and next must not already be marked for
             // removal.
-            if (!next.getPreTrans().containsAll(posts)
+            if (next == p || !next.getPreTrans().containsAll(posts)
                     || removePlaces.contains(next)) {
                 dealedPlaces.add(p);
                 return;
@@ -340,6 +340,11 @@ public class NetSimp {
         for (Place place : next.getPrePlaces())
             otherInputs |= !removePlaces.contains(place) && !posts.contains(place);
         if (t.isAssociatingEvent() && (next.isAssociatingEvent() || otherInputs)) {
+            dealedTransitions.add(t);
+            return;
+        }
+        // next's guard must not be evaluated before t's assignments in a merged transition
+        if (t.hasValueAssignment() && next.hasGuard()) {
             dealedTransitions.add(t);
             return;
         }

@@ -503,13 +503,17 @@ public class NetSimpData {
 			//3. 将tran的所有后库所变为next的所有后库所，
 			//3. 合并两个变迁的bpelBase
 			//4. 使next的所有后库所的前transition使用tran
+			ArrayList<Place> oldPosts = new ArrayList<Place>();
+			for (Place post : posts) {
+				oldPosts.add(post);
+			}
 			tran.getPostPlaces().removeAll(posts);
 			tran.getPostPlaces().addAll(next.getPostPlaces());
 			for (Place place : next.getPostPlaces()) {
 				place.removePreTransition(next);
 				place.addPreTransition(tran);
 			}
-			for (Place post : posts) {
+			for (Place post : oldPosts) {
 				tran.getBpelBases().addAll(post.getBpelBases());
 			}
 			tran.getBpelBases().addAll(next.getBpelBases());
@@ -519,9 +523,9 @@ public class NetSimpData {
 			//记录处理过的变迁
 			dealedTransitions.add(next);
 			//去除变迁后，与变迁相连的place也要被取消掉
-			removePlaces.addAll(posts);
+			removePlaces.addAll(oldPosts);
 			//将这些去除的place标记为处理过的libraray
-			dealedPlaces.addAll(posts);
+			dealedPlaces.addAll(oldPosts);
 			//将处理过程中结构发生变化的tran加入处理列表中
 			dealedTransitions.add(tran);
 		} else {

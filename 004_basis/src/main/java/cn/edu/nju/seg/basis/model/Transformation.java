@@ -156,7 +156,7 @@ public class Transformation {
 	private ServiceNet transformEventHandlers(AeEventHandlersDef eh, CurrentVariableList cvl, AeNamedDef scope) {
 		// Each handler set gets its own negative ID: the first is -1, the next -2. These never
 		// clash with the positive activity IDs or with the process's 0.
-		ehCounter++;
+		int ehId = ++ehCounter;
 		ServiceNet result = null;
 		ArrayList<ServiceNet> onMsgNets = new ArrayList<ServiceNet>();
 		ArrayList<ServiceNet> onAlarmActNets = new ArrayList<ServiceNet>();
@@ -166,7 +166,7 @@ public class Transformation {
 			AeOnMessageDef onMsg = eit.next();
 			ServiceNet actNet = transformActivity(onMsg.getActivityDef(), cvl);
 			if (scope instanceof AeActivityScopeDef) scope = (AeActivityScopeDef) scope;
-			PatOnMsgEventDef patMsg = new PatOnMsgEventDef(onMsg, 0-ehCounter, cvl, reader, actNet, scope, ecnt++);
+			PatOnMsgEventDef patMsg = new PatOnMsgEventDef(onMsg, 0-ehId, cvl, reader, actNet, scope, ecnt++);
 			onMsgNets.add(patMsg.getPNPattern());
 		}
 		int acnt = 0;
@@ -186,7 +186,7 @@ public class Transformation {
 			acnt++;
 			onAlarmActNets.add(actNet);
 		}
-		PatEventHandlerDef patEH = new PatEventHandlerDef(eh, 0-ehCounter, cvl, reader, onMsgNets, onAlarmActNets, scope);
+		PatEventHandlerDef patEH = new PatEventHandlerDef(eh, 0-ehId, cvl, reader, onMsgNets, onAlarmActNets, scope);
 		result = patEH.getPNPattern();
 		return result;
 	}

@@ -110,6 +110,7 @@ public class PatEventHandlerDef extends AbsPatBase {
 			if(alarmDefs.get(this.onAlarmActNets.indexOf(net)).getRepeatEveryDef() != null) {
 				// With repeatEvery the alarm place stays marked until dis takes it, and the body
 				// loops from its final back to its initial place.
+				pattern.addT2PEdge(alarmUp, p_alarm);
 				pattern.addP2TEdge(p_alarm, dis);//当有onEvent事件发生时，不再接受onAlarm事件，而是直接接到disable结点
 				pattern.connectTwoPlaces(p_actFin, alarmDown, p_actInit);//环
 			} else {

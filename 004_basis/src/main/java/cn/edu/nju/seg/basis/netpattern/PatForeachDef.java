@@ -96,6 +96,7 @@ public class PatForeachDef extends AbsPatSingleActContainer
 		ts.addSeveralDefaultTransitions(3, labelprefix, base);
 		Transition up = ts.get(0),down = ts.get(1), other = ts.get(2);
 		Transition succ = null, fail = null;
+		other.setGuard(new Guard("$"+foreach.getCounterName()+" > " + finalexp));
 		// With counter "i" and final expression "10", the guard reads "$i <= 10".
 		up.setGuard(new Guard("$"+foreach.getCounterName()+" <= " + finalexp));	
 

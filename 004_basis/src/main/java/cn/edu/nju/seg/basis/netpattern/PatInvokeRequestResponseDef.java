@@ -42,7 +42,7 @@ public class PatInvokeRequestResponseDef extends AbsPatActivity
 		invow.setOperation(inv.getOperation());
 		invow.setPartnerLink(inv.getPartnerLink());
 		invow.setPortType(inv.getPortType());
-		invow.setProducerMessagePartsMap(inv.getConsumerMessagePartsMap());
+		invow.setProducerMessagePartsMap(inv.getProducerMessagePartsMap());
 		// Targets go on the invoke half and sources on the receive half, so incoming links reach
 		// the send and outgoing links leave after the reply.
 		invow.setTargetsDef(inv.getTargetsDef());

@@ -20,7 +20,7 @@ public class EventSequence extends ArrayList<SDEvent>
 		// Only the tail may be detached; any other event is reported and the sequence is left
 		// unchanged.
 		int ind = this.indexOf(event);
-		if (ind != this.size() - 1)
+		if (ind < 0 || ind != this.size() - 1)
 		{
 			System.err.println("Marking not at tail of path.");
 			return;

@@ -55,13 +55,13 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
     }
 
     /**
-     * A name that is not present prints an error and ends the process with status 0.
+     * A name that is not present prints an error and throws IllegalArgumentException.
      */
     public void update(String vn, String val) {
         int i = reverseSearch(vn);
         if(i < 0) {
             System.err.println("Variable " + vn + " not found!");
-            System.exit(0);
+            throw new IllegalArgumentException("Variable " + vn + " not found!");
         }
         VariableValue vv = get(i);
         vv.setValue(val);
@@ -98,15 +98,14 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
     }
 
     /**
-     * Scans from the front, so with duplicate names this returns the oldest value, unlike update
+     * Scans from the end, so with duplicate names this returns the newest value, like update
      * and removeVariable.
      */
     public String getValue(String varname) {
-        for (VariableValue vv : this) {
-            if (vv.getVarname().equals(varname))
-                return vv.getValue();
-        }
-        return null;
+        int i = reverseSearch(varname);
+        if (i < 0)
+            return null;
+        return get(i).getValue();
     }
 
     /**

@@ -98,6 +98,8 @@ public class Marking extends PlaceSet {
             else
                 res += " }";
         }
+        if(this.isEmpty())
+            res += " }";
         return res;
     }
 

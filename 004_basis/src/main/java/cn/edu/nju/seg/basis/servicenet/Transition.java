@@ -207,7 +207,7 @@ public class Transition extends PetriNode {
 	public String getEventString() {
 		if(this.eventString == null && isAssociatingEvent())
 			autoSetEventString();
-		else if(isAssociatingEvent()) return "\\epsilon";
+		else if(this.eventString == null) return "\\epsilon";
 		return eventString;
 	}
 

@@ -59,9 +59,7 @@ public class VariableValue {
 				|| (vv.val == null && val != null) || (val == null && vv.val != null)) {
 			return false;
 		}
-		if (var == null && vv.var == null) {
-			return true;
-		} else if (!var.equals(vv.var)) {
+		if (var != null && !var.equals(vv.var)) {
 			return false;
 		}
 		if (val == null && vv.val == null) {

@@ -28,8 +28,10 @@ public class LogFilePathSetter {
 			// Without append mode the file is rewritten, so only the latest path is kept.
 			PrintWriter pw = new PrintWriter(new FileOutputStream(logpathStoreFilePath), true);// true表示每次写日志都会自动刷新
 			pw.println(logPath);
+			pw.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new LogFileException(logpathStoreFilePath+"can't write!");
 		}
 	}
 	public static void main(String[] args) {

@@ -135,9 +135,8 @@ public class InstrumenterImplementer implements Instrumenter
 	 */
 	private void parseClassesFromJarPackage(String jarFilePath) throws FileNotFoundException, ParseClassFileException
 	{
-		try
+		try(ZipFile zipFile=new ZipFile(jarFilePath))
 		{
-			ZipFile zipFile=new ZipFile(jarFilePath);
 			setJarPackageName(zipFile.getName());
 			isJar=true;
 			Enumeration zList=zipFile.entries();
@@ -1264,7 +1263,8 @@ public class InstrumenterImplementer implements Instrumenter
 			{
 				throw new InstrumentException("Can't find the difinition point of method "+instrumentedMethod.toString());
 			}
-			instrumentReceiveEvent(classFirstDefinedMethod, instrumentedMethod);
+			JavaClass definedInMap=classNameMap.get(classFirstDefinedMethod.getClassName());
+			instrumentReceiveEvent(definedInMap!=null?definedInMap:classFirstDefinedMethod, instrumentedMethod);
 		}
 	}
 
@@ -1371,13 +1371,17 @@ public class InstrumenterImplementer implements Instrumenter
 			try
 			{
 				String[] cmd=new String[]{"jar", "cvf", storePath+File.separator+jarPackageName, "-C", tempPath, "."};
-				// Waits for jar, so the jar is whole when this method returns. Failures are printed,
-				// not thrown.
-				new ProcessBuilder(cmd).inheritIO().start().waitFor();
+				// Waits for jar, so the jar is whole when this method returns. Failures are printed
+				// and thrown.
+				if(new ProcessBuilder(cmd).inheritIO().start().waitFor()!=0)
+				{
+					throw new WriteFilesException("jar exited with an error for "+jarPackageName);
+				}
 			}
 			catch(Exception exp)
 			{
 				exp.printStackTrace();
+				throw new WriteFilesException("Can't write "+storePath+File.separator+jarPackageName);
 			}
 		}
 		else
@@ -1409,9 +1413,11 @@ public class InstrumenterImplementer implements Instrumenter
 			Class clazz=Logger.class;
 			// The relative name resolves in Logger's own package. Any failure returns null, and
 			// then nothing is written.
-			InputStream inputStream=clazz.getResourceAsStream("Logger.class");
-			JavaClass javaClass=new ClassParser(inputStream,"Logger.class").parse();
-			return javaClass;
+			try(InputStream inputStream=clazz.getResourceAsStream("Logger.class"))
+			{
+				JavaClass javaClass=new ClassParser(inputStream,"Logger.class").parse();
+				return javaClass;
+			}
 		}
 		catch(Exception exp)
 		{

@@ -13,13 +13,15 @@ public class Logger{
 			BufferedReader br = new BufferedReader(new FileReader(
 							    System.getProperty("user.home")+File.separator+"Jasmine"+File.separator+"logpath"));
 			logfilepath = br.readLine();
+			br.close();
 		}catch(Exception e){
 			System.out.println("The log file doesn't exist!");
 		}
 	}
-	 public static void sendLog(Object sendObj,Object receiveObj,String sendClassName,String methodName){
+	 public static synchronized void sendLog(Object sendObj,Object receiveObj,String sendClassName,String methodName){
 		 try{
 			 RandomAccessFile log = new RandomAccessFile(logfilepath,"rw");
+			 try{
 		     // Seeking to the end appends each record instead of overwriting the file from its
 		     // start.
 		     log.seek(log.length());
@@ -32,19 +34,24 @@ public class Logger{
 		     }
 		     log.writeBytes("meth_call"+"  "+Thread.currentThread().toString()+"  "+(sendObj==null ? sendClassName : sendObj.toString())+"  "+sendClassName+" "+
 		    		 receiveObj.toString()+"  "+methodName+"\n");
-		     log.close();
+		     }finally{
+		         log.close();
+		     }
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }
 	 }
-	 public static void receiveLog(Object obj,String className,String methodSignature){
+	 public static synchronized void receiveLog(Object obj,String className,String methodSignature){
 		 try{
 			 RandomAccessFile log = new RandomAccessFile(logfilepath,"rw");
+			 try{
 		     log.seek(log.length());
 		     // One line per execution, with fields separated by two spaces.
-		     log.writeBytes("meth_exec"+"  "+Thread.currentThread().toString()+"  "+obj.toString()+"  "+obj.getClass().getName()+"  "+
+		     log.writeBytes("meth_exec"+"  "+Thread.currentThread().toString()+"  "+(obj==null ? className : obj.toString())+"  "+(obj==null ? className : obj.getClass().getName())+"  "+
 		    		 methodSignature+"\n");
-		     log.close();
+		     }finally{
+		         log.close();
+		     }
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }	    

@@ -3,6 +3,7 @@ package instrument.implement;
 import instrument.export.exception.WriteFilesException;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -229,6 +230,7 @@ public class Utils {
 			javaClass.dump(fos);
 			fos.close();
 		} catch (Exception e) {
+			closeQuietly(fos);
 			e.printStackTrace();
 		}
 	}
@@ -371,11 +373,13 @@ public class Utils {
 	 * </p>
 	 * @param from   Start pointer
 	 * @param instruction   The instruction to find
-	 * @return  The previous instruction handle
+	 * @return  The handle just after the matching one
 	 */
 	public static InstructionHandle findPrevious(InstructionHandle from,
 			Instruction instruction) {
-		// The search starts at the handle before from, so from itself is never matched.
+		// The search starts at the handle before from, so from itself is never matched. The
+		// handle after the match is returned: code inserted before it runs inside the call
+		// expression, while the receiver load may start a statement that a jump lands on.
 		for (InstructionHandle ih = from.getPrev(); ih != null; ih = ih
 				.getPrev()) {
 			if (ih.getInstruction().equals(instruction)) {
@@ -432,7 +436,7 @@ public class Utils {
 			
 			File file = (File) classFiles.get(i);
 			
-			// Entry names are relative to directory and joined with '\'.
+			// Entry names are relative to directory and joined with '/'.
 			String absClassFileName = getAbsFileName(directory, file);
 			
 			ze = new ZipEntry(absClassFileName);
@@ -444,13 +448,15 @@ public class Utils {
 			try {
 				zos.putNextEntry(ze);
 			} catch (Exception exp) {
+				closeQuietly(zos);
 				throw new WriteFilesException("Can't insert " + absClassFileName
 						+ " to " + jarName);
 			}
 			
+			InputStream is = null;
 			try {
 				
-				InputStream is = new BufferedInputStream(new FileInputStream(file));
+				is = new BufferedInputStream(new FileInputStream(file));
 				
 				// Copies in 1024-byte chunks until read returns -1.
 				while ((readLen = is.read(bytes, 0, 1024)) != -1) {
@@ -458,6 +464,8 @@ public class Utils {
 				}
 				is.close();
 			} catch (Exception exp) {
+				closeQuietly(is);
+				closeQuietly(zos);
 				throw new WriteFilesException("Can't read file " + absClassFileName);
 			}
 			
@@ -497,14 +505,14 @@ public class Utils {
 	
 	
 	/**
-	 * Get the path of the file relative to the directory, joined with '\'.
+	 * Get the path of the file relative to the directory, joined with '/'.
 	 */
 	private static String getAbsFileName(String directory, File file) {
 		
 		File realFile = file;
 		
 		// Prepends parent names until the base directory is reached. With directory "D:\out", the
-		// file "D:\out\a\B.class" gives "a\B.class". File.equals compares paths, so directory must
+		// file "D:\out\a\B.class" gives "a/B.class". File.equals compares paths, so directory must
 		// be spelled as in the listed paths.
 		String absFileName = realFile.getName();
 		
@@ -514,11 +522,20 @@ public class Utils {
 			if (realFile.equals(baseFile)) {
 				break;
 			}
-			absFileName = realFile.getName() + "\\" + absFileName;
+			absFileName = realFile.getName() + "/" + absFileName;
 		}
 		
 		
 		return absFileName;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception exp) {
+			}
+		}
 	}
 	
 	

@@ -8,7 +8,8 @@ public class Logger
 	{						
 		try 
     	{    		
-    		RandomAccessFile log = new RandomAccessFile("D:/log.txt","rw");
+    		try (RandomAccessFile log = new RandomAccessFile("D:/log.txt","rw"))
+    		{
     		// Seeking to the current length appends instead of overwriting; "rw" creates the file
     		// when it is absent.
     		log.seek(log.length());
@@ -18,6 +19,7 @@ public class Logger
     				append(" ").append(obj.toString()).append(" ").append(className).append(" ").
     				append(methodName).append("\n").toString()); 
     		log.close();
+    		}
     	}catch(Exception e)
     	{ 
     		e.printStackTrace();
@@ -28,7 +30,8 @@ public class Logger
 	{
 		try 
     	{
-    		RandomAccessFile log = new RandomAccessFile("D:/log.txt","rw");
+    		try (RandomAccessFile log = new RandomAccessFile("D:/log.txt","rw"))
+    		{
     		log.seek(log.length());
     		
     		// Same format as sendLog, but tagged meth_exec.
@@ -36,6 +39,7 @@ public class Logger
     				append(" ").append(obj.toString()).append(" ").append(className).append(" ").
     				append(methodName).append("\n").toString());            		
     		log.close();
+    		}
     	}catch(Exception e)
     	{ 
     		e.printStackTrace();

@@ -64,7 +64,7 @@ public class ConstructInheritance {
 		}
 		catch(Exception e)
 		{
-			
+			throw new RuntimeException("Cannot load superclasses of " + clazz.getClassName(), e);
 		}
 		return inheritanceTree;
 	}

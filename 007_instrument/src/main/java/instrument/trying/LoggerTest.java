@@ -10,11 +10,10 @@ public class LoggerTest {
 	 */
 	static public String logfilepath = "";
 	static {
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.home") + "\\Jasmine\\logpath")))
 		{
 			// Reads the first line of user.home\Jasmine\logpath, which is the file SetLogPath
 			// writes.
-			BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.home") + "\\Jasmine\\logpath"));
 			logfilepath = br.readLine();
 		}
 		catch(Exception e)

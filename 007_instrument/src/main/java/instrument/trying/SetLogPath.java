@@ -24,6 +24,7 @@ public class SetLogPath {
 			// Autoflush is on, so println writes the line through to the file.
 			PrintWriter pw = new PrintWriter(new FileOutputStream(logpath),true);
 			pw.println(logpathstring);
+			pw.close();
 		}
 		catch(Exception e)
 		{

@@ -40,28 +40,40 @@ public class TestZipOp {
 		String baseDir = "E:\\Instrument\\lib\\soot";
 		ArrayList fileList = listAllFiles(baseDir);
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream("E:\\Instrument\\lib\\soot.zip"));
-		ZipEntry ze = null;
-		byte[] bytes = new byte[1024];
-		int readLen = 0;
-		for(int i=0;i<fileList.size();i++)
+		try
 		{
-			File file = (File)fileList.get(i);
-			System.out.println("Adding: " + file.getPath() + "  " + file.getName());
-			String absFileName = getAbsFileName(baseDir,file);
-			ze = new ZipEntry(absFileName);
-			ze.setSize(file.length());
-			ze.setTime(file.lastModified());
-			zos.putNextEntry(ze);
-			InputStream is = new BufferedInputStream(new FileInputStream(file));
-			// Copies in 1024-byte chunks until read returns -1 at end of stream.
-			while((readLen = is.read(bytes, 0, 1024)) != -1)
+			ZipEntry ze = null;
+			byte[] bytes = new byte[1024];
+			int readLen = 0;
+			for(int i=0;i<fileList.size();i++)
 			{
-				zos.write(bytes,0,readLen);
+				File file = (File)fileList.get(i);
+				System.out.println("Adding: " + file.getPath() + "  " + file.getName());
+				String absFileName = getAbsFileName(baseDir,file);
+				ze = new ZipEntry(absFileName);
+				ze.setSize(file.length());
+				ze.setTime(file.lastModified());
+				zos.putNextEntry(ze);
+				InputStream is = new BufferedInputStream(new FileInputStream(file));
+				try
+				{
+					// Copies in 1024-byte chunks until read returns -1 at end of stream.
+					while((readLen = is.read(bytes, 0, 1024)) != -1)
+					{
+						zos.write(bytes,0,readLen);
+					}
+				}
+				finally
+				{
+					is.close();
+				}
+				System.out.println(" Done ");
 			}
-			is.close();
-			System.out.println(" Done ");
 		}
-		zos.close();
+		finally
+		{
+			zos.close();
+		}
 	}
 	
 	/**
@@ -72,32 +84,50 @@ public class TestZipOp {
 	{
 		String baseDir = "E:\\Instrument\\lib\\sootout";
 		ZipFile zipFile = new ZipFile("E:\\Instrument\\lib\\sootclasses-2.2.4.jar");
-		System.out.println(zipFile.getName());
-		Enumeration zList = zipFile.entries();
-		ZipEntry ze = null;
-		byte[] bytes = new byte[1024];
-		while(zList.hasMoreElements())
+		try
 		{
-			ze = (ZipEntry)zList.nextElement();
-			if(ze.isDirectory())
+			System.out.println(zipFile.getName());
+			Enumeration zList = zipFile.entries();
+			ZipEntry ze = null;
+			byte[] bytes = new byte[1024];
+			while(zList.hasMoreElements())
 			{
-				System.out.println("Zip: " + ze.getName() + " Skipped!");
-				continue;
+				ze = (ZipEntry)zList.nextElement();
+				if(ze.isDirectory())
+				{
+					System.out.println("Zip: " + ze.getName() + " Skipped!");
+					continue;
+				}
+				System.out.println("Extracting: " + ze.getName() + "\t" + ze.getSize() + "\t" + ze.getCompressedSize());
+				String realFileName = getRealFileName(baseDir,ze.getName());
+				InputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
+				try
+				{
+					OutputStream ous = new BufferedOutputStream(new FileOutputStream(new File(realFileName)));
+					try
+					{
+						int readLen = 0;
+						while((readLen = is.read(bytes,0,1024)) != -1)
+						{
+							ous.write(bytes,0,readLen);
+						}
+					}
+					finally
+					{
+						ous.close();
+					}
+				}
+				finally
+				{
+					is.close();
+				}
+				System.out.println("Extracted: " + ze.getName());
 			}
-			System.out.println("Extracting: " + ze.getName() + "\t" + ze.getSize() + "\t" + ze.getCompressedSize());
-			String realFileName = getRealFileName(baseDir,ze.getName());
-			InputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
-			OutputStream ous = new BufferedOutputStream(new FileOutputStream(new File(realFileName)));
-			int readLen = 0;
-			while((readLen = is.read(bytes,0,1024)) != -1)
-			{
-				ous.write(bytes,0,readLen);
-			}
-			is.close();
-			ous.close();
-			System.out.println("Extracted: " + ze.getName());
 		}
-		zipFile.close();
+		finally
+		{
+			zipFile.close();
+		}
 	}
 	
 	/**

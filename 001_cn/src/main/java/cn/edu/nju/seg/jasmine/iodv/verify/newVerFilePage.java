@@ -55,7 +55,7 @@ public class newVerFilePage extends WizardPage {
 		this.workbench = workbench;
 		this.selection = selection;
 		
-		 if(selection instanceof IStructuredSelection){
+		 if(selection instanceof IStructuredSelection && selection.getFirstElement() instanceof IResource){
 				IStructuredSelection temp_selection=(IStructuredSelection)selection;//选中的资源
 				StructuredSelection structuredSelection = (StructuredSelection) temp_selection;	
 				IResource selectedResource = (IResource) structuredSelection.getFirstElement();

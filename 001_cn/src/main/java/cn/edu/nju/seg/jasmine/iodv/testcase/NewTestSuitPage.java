@@ -376,11 +376,14 @@ public class NewTestSuitPage extends WizardPage {
 	}
 	
 	/**
-	 * Preselects the project from the first element of the wizard selection, which must be an
+	 * Preselects the project from the first element of the wizard selection when it is an
 	 * IResource inside a StructuredSelection. Setting the text fires the project listener, which
 	 * fills the byte code and model combos.
 	 */
 	private void initialize(){
+		if(!(selection instanceof StructuredSelection) || !(selection.getFirstElement() instanceof IResource)){
+			return;
+		}
 		StructuredSelection structuredSelection = (StructuredSelection)selection;
 		IResource selectedResource = (IResource) structuredSelection.getFirstElement();
 		IProject project = selectedResource.getProject();

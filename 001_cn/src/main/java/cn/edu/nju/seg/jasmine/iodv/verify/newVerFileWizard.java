@@ -91,9 +91,11 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 				String inStr="";
 				// each line of the suite file is "key:value"
 				while((inStr=in.readLine())!=null){
-					// Each line must contain ':'. Only the first colon splits, so "Model:a:b"
+					// A line without ':' is skipped. Only the first colon splits, so "Model:a:b"
 					// gives key Model and value "a:b".
 					int tempIndex = inStr.indexOf(":");
+					if(tempIndex < 0)
+						continue;
 					String tempName = inStr.substring(0, tempIndex);
 					String tempContent = inStr.substring(tempIndex+1);
 					// Keys match case-insensitively, unknown keys are ignored, and a repeated key
@@ -103,7 +105,7 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 					else if(tempName.equalsIgnoreCase("IOD"))
 						diagramIO=tempContent;
 					else if(tempName.equalsIgnoreCase("Verification"))
-						verification = Integer.parseInt(tempContent);
+						verification = Integer.parseInt(tempContent.trim());
 					else if(tempName.equalsIgnoreCase("SeqDiagram"))
 						seqDiagram = tempContent;
 					else if(tempName.equalsIgnoreCase("StartSeqDiagram"))

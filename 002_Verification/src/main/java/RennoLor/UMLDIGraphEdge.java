@@ -130,17 +130,20 @@ public class UMLDIGraphEdge {
 						.getNamedItem("value").setNodeValue("255,0,0");
 			}
 		}else{
-			// With no stored property, every call appends another property node, because
-			// foreColorProperty is not set here. Its xmi:id comes from nextInt(100000000), in the
-			// range 0 to 99,999,999, and is not checked against ids already in use.
-			Document owner = nodeRef.getOwnerDocument();
-			Element newNode = owner.createElement("property");
-			nodeRef.appendChild(newNode);
-			//Generate different xmi:id for new Element
-			newNode.setAttribute("xmi:id", 
-					Integer.valueOf(new Random().nextInt(100000000)).toString());
-			
-			newNode.setAttribute("key", "foregroundColor");
+			// With no stored property, a property node appended by an earlier call is reused, or a
+			// new one is appended. Its xmi:id comes from nextInt(100000000), in the range 0 to
+			// 99,999,999, and is not checked against ids already in use.
+			Element newNode = findForegroundColorNode();
+			if(newNode == null){
+				Document owner = nodeRef.getOwnerDocument();
+				newNode = owner.createElement("property");
+				nodeRef.appendChild(newNode);
+				//Generate different xmi:id for new Element
+				newNode.setAttribute("xmi:id", 
+						Integer.valueOf(new Random().nextInt(100000000)).toString());
+				
+				newNode.setAttribute("key", "foregroundColor");
+			}
 			// Colours are stored as "R,G,B" text. A colour other than green, red, default or black
 			// leaves the new node without a value attribute.
 			if(color.equals("green")){
@@ -151,5 +154,14 @@ public class UMLDIGraphEdge {
 				newNode.setAttribute("value", "");
 			}
 		}
+	}
+	
+	private Element findForegroundColorNode(){
+		for(Node child = nodeRef.getFirstChild(); child != null; child = child.getNextSibling()){
+			if(child instanceof Element && "property".equals(child.getNodeName())
+					&& "foregroundColor".equals(((Element) child).getAttribute("key")))
+				return (Element) child;
+		}
+		return null;
 	}
 }

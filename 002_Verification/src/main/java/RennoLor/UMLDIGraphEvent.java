@@ -85,8 +85,8 @@ public class UMLDIGraphEvent {
 	
 	/**
 	 * With an existing property, only "green" and "red" change its value and any other colour
-	 * leaves it as is. Without one, a new property child is appended, and "default" or "black" get
-	 * an empty value.
+	 * leaves it as is. Without one, the property child an earlier call appended is reused, or a new
+	 * one is appended, and "default" or "black" get an empty value.
 	 */
 	public void changeForegroundColor(String color){
 		if(foreColorProperty != null){
@@ -99,14 +99,17 @@ public class UMLDIGraphEvent {
 			
 		}
 		else{
-			//create a new node
-			Document owner = eventNode.getOwnerDocument();
-			Element newNode = owner.createElement("property");
-			eventNode.appendChild(newNode);
-			
-			// The id is a random decimal integer from 0 up to 99999999.
-			newNode.setAttribute("xmi:id", Integer.valueOf(new Random().nextInt(100000000)).toString());
-			newNode.setAttribute("key", "foregroundColor");
+			//reuse the node an earlier call created, or create a new node
+			Element newNode = findForegroundColorElement();
+			if(newNode == null){
+				Document owner = eventNode.getOwnerDocument();
+				newNode = owner.createElement("property");
+				eventNode.appendChild(newNode);
+				
+				// The id is a random decimal integer from 0 up to 99999999.
+				newNode.setAttribute("xmi:id", Integer.valueOf(new Random().nextInt(100000000)).toString());
+				newNode.setAttribute("key", "foregroundColor");
+			}
 			if(color.equals("green")){
 				newNode.setAttribute("value", "0,128,0");
 			}
@@ -117,6 +120,16 @@ public class UMLDIGraphEvent {
 				newNode.setAttribute("value", "");
 			}
 		}
+	}
+	
+	private Element findForegroundColorElement(){
+		for(Node child = eventNode.getFirstChild(); child != null; child = child.getNextSibling()){
+			if(child instanceof Element && "property".equals(child.getNodeName())
+					&& "foregroundColor".equals(((Element)child).getAttribute("key"))){
+				return (Element)child;
+			}
+		}
+		return null;
 	}
 	
 	

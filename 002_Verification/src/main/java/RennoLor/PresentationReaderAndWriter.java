@@ -254,10 +254,13 @@ public class PresentationReaderAndWriter {
 			// new references after writing.
 			DOMSource source = new DOMSource(doc);
 			PrintWriter pw = new PrintWriter(new FileOutputStream(newPresentationPath));
-			StreamResult result = new StreamResult(pw);
+			try {
+				StreamResult result = new StreamResult(pw);
 
-			transformer.transform(source, result);		
-			pw.close();
+				transformer.transform(source, result);		
+			} finally {
+				pw.close();
+			}
 		} catch (TransformerException mye) {
 			mye.printStackTrace();
 		}catch (IOException exp) {
@@ -301,10 +304,13 @@ public class PresentationReaderAndWriter {
 
 			DOMSource source = new DOMSource(umlDoc);
 			PrintWriter pw = new PrintWriter(new FileOutputStream(filePath));
-			StreamResult result = new StreamResult(pw);
+			try {
+				StreamResult result = new StreamResult(pw);
 
-			transformer.transform(source, result);		
-			pw.close();
+				transformer.transform(source, result);		
+			} finally {
+				pw.close();
+			}
 		} catch (TransformerException mye) {
 			throw new RuntimeException(mye);
 		}catch (IOException exp) {

@@ -567,10 +567,10 @@ public class InstrumenterImplementer implements Instrumenter
 									Type.VOID, new Type[]{Type.OBJECT,Type.OBJECT,Type.STRING, Type.STRING},Constants.INVOKESTATIC));
 							int invokeCount=methodInsertCount.get(invokeMethodSignature);
 							InstructionHandle invokeHandle=Utils.findInstructionHandle(iList,instruction,invokeCount);
-							// Inserts before the instruction that loaded the receiver, so the
-							// logging code runs before the whole call sequence, not between
-							// argument pushes. When that instruction can't be found before the
-							// call, the code goes directly before the invoke.
+							// Inserts right after the instruction that loaded the receiver
+							// (findPrevious returns the handle after it), so no jump to the
+							// statement start skips the logging code. When that instruction can't
+							// be found before the call, the code goes directly before the invoke.
 							InstructionHandle branchTarget=Utils.findPrevious(invokeHandle, loadHandleInstruction);
 							if(branchTarget==null)
 							{
@@ -684,7 +684,7 @@ public class InstrumenterImplementer implements Instrumenter
 								
 							// The call's static owner is a superclass of the instrumented class,
 							// so the receiver is loaded once for an instanceof test. IFEQ jumps to
-							// branchTarget, the original receiver load, when it isn't an instance,
+							// branchTarget, just after the receiver load, when it isn't an instance,
 							// which skips the sendLog call.
 							instrumentedList.append(instructionFactory.createInstanceOf(new ObjectType(instrumentedClass.getClassName())));
 							instrumentedList.append(new IFEQ(branchTarget));

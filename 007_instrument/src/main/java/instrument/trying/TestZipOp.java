@@ -173,7 +173,7 @@ public class TestZipOp {
 	
 	/**
 	 * Builds the path of file relative to baseDir by walking up its parents, so baseDir\x\y.txt
-	 * gives "x\y.txt".
+	 * gives "x/y.txt".
 	 */
 	public static String getAbsFileName(String baseDir, File file)
 	{
@@ -187,7 +187,7 @@ public class TestZipOp {
 			// listed paths for the loop to stop.
 			if(realFile == null || realFile.equals(baseFile))
 				break;
-			absFileName = realFile.getName() + "\\" + absFileName;
+			absFileName = realFile.getName() + "/" + absFileName;
 		}
 		return absFileName;
 	}

@@ -24,13 +24,11 @@ public class LoggerTest {
 	
 	public static void log(String str)
 	{
-		try
+		try (RandomAccessFile log = new RandomAccessFile(logfilepath, "rw"))
 		{
-			RandomAccessFile log = new RandomAccessFile(logfilepath, "rw");
 			// Seeking to the end makes each call append instead of overwriting.
 			log.seek(log.length());
 			log.writeBytes(str + "\n");
-			log.close();
 		}
 		catch(Exception e)
 		{

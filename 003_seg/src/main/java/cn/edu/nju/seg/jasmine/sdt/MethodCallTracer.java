@@ -89,7 +89,7 @@ public class MethodCallTracer {
     // Every token is echoed to the output before it is examined, so the copy follows the source
     // and instrumentation seeks back over what was just written.
     try {
-    while (reader.nextToken() != StreamTokenizer.TT_EOF) {
+    for (int prevType = reader.ttype; reader.nextToken() != StreamTokenizer.TT_EOF; prevType = reader.ttype) {
       switch (reader.ttype) {
         case StreamTokenizer.TT_EOL:
           modifier.writeBytes("\r\n");
@@ -116,7 +116,7 @@ public class MethodCallTracer {
       }
 
       if ( (reader.ttype == StreamTokenizer.TT_WORD) &&
-          reader.sval.equals("class")) {
+          reader.sval.equals("class") && (prevType != '.')) {
         classname = getClassName(reader);
         // binarySearch needs cList sorted; an empty list accepts every class. The bare name is
         // looked up, without clauses such as "extends Bar".
@@ -455,11 +455,13 @@ public class MethodCallTracer {
     reader.ordinaryChar('.');
     reader.ordinaryChar(' ');
     // digits and operators are copied as they stand, so the TT_NUMBER branches are not reached;
-    // a lone '/' is no comment
+    // a lone '/' is no comment; digits and '_' are word characters, so names keep them whole
     for (char c = '0'; c <= '9'; c++)
       reader.ordinaryChar(c);
     reader.ordinaryChar('-');
     reader.ordinaryChar('/');
+    reader.wordChars('0', '9');
+    reader.wordChars('_', '_');
   }
 
   /**

@@ -119,7 +119,7 @@ public class MethodCallTracer {
 				break;
 
 			case StreamTokenizer.TT_WORD:
-				this.modifier.writeBytes(this.reader.sval);
+				this.modifier.write(this.reader.sval.getBytes());
 				break;
 
 			case '"':
@@ -283,7 +283,7 @@ public class MethodCallTracer {
 			if (depth - currentClass.classDepth == 1 && !isInterface) {
 				// Member header tokens build up here until ')'.
 				methodname = methodname	+ this.readMethodName();
-				if (this.reader.ttype == ')') {
+				if (this.reader.ttype == ')' && methodname.split("\\(")[0].indexOf('=') < 0) {
 
 					currentMethodName = methodname.trim();
 					String tmp = currentMethodName.split("\\(")[0];
@@ -292,7 +292,7 @@ public class MethodCallTracer {
 
 					if (inCList && map.get(currentClass.className)!=null && map.get(currentClass.className).contains(mname)) {
 						inMList = true;
-						if (this.veriType.equals(STR_VERIFY_SEQUENCE)) {
+						if (this.veriType.equals(STR_VERIFY_SEQUENCE) && !currentMethodName.endsWith("finalize()")) {
 							// Step back one byte to overwrite the ')' just echoed. foo() becomes
 							// foo(long mid), and foo(int a) becomes foo(int a, long mid).
 							this.modifier.seek(this.modifier.getFilePointer() - 1);

@@ -43,10 +43,12 @@ class MyTestCase extends TestCase {
         if ((random.nextInt() % 2) == 0) {
           cmd += " " + arguments.get(0);
           System.out.println("cmd:" + cmd);
-          new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
+          new ProcessBuilder("java", "-classpath", dir, cm.getPackageName(pch) + "." + cm.getFileName(pch),
+              String.valueOf(arguments.get(0))).inheritIO().start().waitFor();
         } else {
           System.out.println("action2 cmd:" + cmd);
-          Process ps = Runtime.getRuntime().exec(cmd);
+          Process ps = new ProcessBuilder("java", "-classpath", dir,
+              cm.getPackageName(pch) + "." + cm.getFileName(pch)).start();
           BufferedReader br = new BufferedReader(new InputStreamReader(ps.
             getInputStream()));
           String firstLine = "";

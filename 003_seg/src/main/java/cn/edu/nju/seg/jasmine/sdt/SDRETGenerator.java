@@ -45,15 +45,16 @@ public class SDRETGenerator {
 
         // Compile the source code
 
-        String cmd = "javac ";
+        ArrayList cmd = new ArrayList();
+        cmd.add("javac");
         for (int i = 0; i < cm.getStrPaths().size(); i++) {
             String fileName = cm.getFileName((String) cm.getStrPaths().get(i));
-            cmd += polatePath + File.separator + fileName + " ";
+            cmd.add(polatePath + File.separator + fileName);
 
         }
 
         try {
-            int exitCode = new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor();
+            int exitCode = new ProcessBuilder(cmd).inheritIO().start().waitFor();
             if (exitCode != 0) {
                 throw new IOException("javac exited with code " + exitCode);
             }

@@ -329,7 +329,7 @@ public class NetSimp {
             return;
         }
         next = nexts.iterator().next();
-        if (!next.getPrePlaces().containsAll(posts)
+        if (next == t || !next.getPrePlaces().containsAll(posts)
                 || removeTransitions.contains(next)) {
             dealedTransitions.add(t);
             return;

@@ -259,7 +259,7 @@ public class NetSimpData {
 		next = nexts.iterator().next();
 		
 		/*开始简化*/
-		if (next.getPreTrans().containsAll(posts)
+		if (next != p && next.getPreTrans().containsAll(posts)
 				&& !removePlaces.contains(next)) {
 			/* 化简条件：
 			 * p的所有后续的transition均没有guard或value assign(即简单的无条件转换)
@@ -429,7 +429,7 @@ public class NetSimpData {
 		//因为tran跳过了后库所直接与后面的库所的后面的变迁相连，故这里跳过了使用后库所的guard等进行赋值的可能
 		next = (Transition)nexts.iterator().next();
 		
-		if (next.getPrePlaces().containsAll(posts)
+		if (next != tran && next.getPrePlaces().containsAll(posts)
 				&& !removeTransitions.contains(next)) {
 			/* 化简：
 			 * next为tran的后循环，且next为无guard的非外部事件接收(send,receive,where),

@@ -180,7 +180,7 @@ public class PNSimp {
 					return;
 				}
 				// 3
-				if(next.getPreTrans().containsAll(posts) && !removePlaces.contains(next)) {
+				if(next != p && next.getPreTrans().containsAll(posts) && !removePlaces.contains(next)) {
 					// first, assign the pre-transitions of the next-place to p
 					for(Transition tran : next.getPreTrans()){
 						// The merged transitions are not reattached, because they are removed
@@ -291,7 +291,7 @@ public class PNSimp {
 					return;
 				}
 				// the pre-places of that transition contain all of the non-msg post-places
-				if(next.getPrePlaces().containsAll(nonMsgPosts) && !removeTransitions.contains(next)) {
+				if(next != t && next.getPrePlaces().containsAll(nonMsgPosts) && !removeTransitions.contains(next)) {
 					// if t and the next has msg-place at the same time, then don't merge
 					if(t.isAssociatedWithMsgPlaces() && next.isAssociatedWithMsgPlaces()) { 
 						return;

@@ -3,6 +3,7 @@ package cn.edu.nju.seg.basis.bdetect;
 import cn.edu.nju.seg.basis.sd.SDEvent;
 import cn.edu.nju.seg.basis.sd.SDObject;
 import cn.edu.nju.seg.basis.sd.SequenceDiagram;
+import cn.edu.nju.seg.basis.servicenet.Marking;
 import cn.edu.nju.seg.basis.servicenet.ServiceNet;
 import cn.edu.nju.seg.basis.servicenet.Transition;
 import cn.edu.nju.seg.basis.servicenet.TransitionSet;
@@ -179,18 +180,29 @@ public class ExistentialChecking extends AbsChecking {
         ArrayList<SDEvent> nexts = sd1.getNextThisProcessEvents(event);
         if(nexts != null && !nexts.isEmpty())//分支执行法，匹配给定的分支
         {
-            // The loop returns on its first iteration, so only the first successor is checked with
-            // this transition.
+            // Every successor is tried with this transition. A failed try leaves its firings,
+            // markings and matches behind; they are undone before the next successor is tried.
+            ArrayList<Transition> savedFs = new ArrayList<>(run.getFiringSequence());
+            ArrayList<Marking> savedMs = new ArrayList<>(run.getMarkingSequence());
+            ArrayList<SDEvent> savedEvents = new ArrayList<>(consistentEvents);
+            HashSet<Transition> savedChecked = new HashSet<>(checkedTrans);
             for(int i=0;i<nexts.size();i++)
             {
                 SDEvent nextEvent = nexts.get(i);
+                if(i > 0)
+                {
+                    run.getFiringSequence().clear();
+                    run.getFiringSequence().addAll(savedFs);
+                    run.getMarkingSequence().clear();
+                    run.getMarkingSequence().addAll(savedMs);
+                    consistentEvents.clear();
+                    consistentEvents.addAll(savedEvents);
+                    checkedTrans.clear();
+                    checkedTrans.addAll(savedChecked);
+                }
                 if(check(trans, run, fire, nextEvent) == true)
                 {
                     return true;
-                }
-                else
-                {
-                    return false;
                 }
             }//end of for
             return false;

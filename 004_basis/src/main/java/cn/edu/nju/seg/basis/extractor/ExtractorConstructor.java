@@ -8,6 +8,7 @@ import cn.edu.nju.seg.basis.servicenet.TransitionEvent;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -442,7 +443,7 @@ public class ExtractorConstructor {
 			Transformer transformer = tf.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			DOMSource source = new DOMSource(doc);
-			FileWriter wsbpelfw = new FileWriter(file);
+			FileOutputStream wsbpelfw = new FileOutputStream(file);
 			StreamResult result = new StreamResult(wsbpelfw);
 			transformer.transform(source, result);
 			wsbpelfw.close();

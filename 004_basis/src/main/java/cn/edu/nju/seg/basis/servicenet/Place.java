@@ -67,7 +67,7 @@ public class Place extends PetriNode {
      * @param val
      */
     public void updateCurrentVariableList(String vn, String val) {
-        // Ends the process if vn is not in cvl, through CurrentVariableList.update.
+        // Throws IllegalArgumentException if vn is not in cvl, through CurrentVariableList.update.
         cvl.update(vn, val);
     }
 

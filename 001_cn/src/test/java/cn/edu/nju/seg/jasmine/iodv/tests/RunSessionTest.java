@@ -11,7 +11,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J8 in the IDE: the run editor adds case c1 and runs it in a child JVM on the instrumented code:
  * trace, .ver and the time stamp in s1.run. A session outside the default place ("use default"
- * unchecked) is made in the chosen directory (it used to make nothing).
+ * unchecked) is made in the chosen directory (it used to make nothing), and runs the case after
+ * blank lines were typed into c1.tcs and suite.info (the run used to abort).
  */
 class RunSessionTest {
 
@@ -20,7 +21,10 @@ class RunSessionTest {
 		File ws = Ide.workspace();
 		File dir = Files.createTempDirectory("session").toFile();
 		assertEquals("s2=true,true resultsInWorkspace=1", Ide.chain("runSession", ws, "iodv.dir", dir.getPath()));
-		assertEquals("p\n", Files.readString(new File(dir, "s2.run").toPath()));
+		String s2 = Files.readString(new File(dir, "s2.run").toPath());
+		assertTrue(s2.matches("p\n\\d{4}(-\\d\\d){5}\n"), s2);
+		String log2 = Files.readString(new File(Ide.stamp(dir), "bank-c1.tcs.result").toPath());
+		assertTrue(log2.contains("meth_exec") && log2.contains("void debit(int)"), log2);
 		File s1 = new File(ws, "p/Run Session/s1");
 		String[] run = Files.readString(new File(s1, "s1.run").toPath()).split("\n");
 		assertEquals("p", run[0]);

@@ -61,7 +61,11 @@ public class Chain {
 		suite.getFolder("InstrumentCode").delete(true, null);
 		choose((Combo) get(ed, "cmbVerificationType"), 0);
 		ed.doSave(new NullProgressMonitor());
-		return "byteCode=bin dirty=" + ed.isDirty() + " bankClass=" + suite.getFile("InstrumentCode/atm/Bank.class").exists();
+		String saved = "byteCode=bin dirty=" + ed.isDirty() + " bankClass=" + suite.getFile("InstrumentCode/atm/Bank.class").exists();
+		page().closeEditor(ed, false);
+		suite.getFile(".config").delete(true, null);
+		ed = IDE.openEditor(page(), suite.getFile("suite.info"), true);
+		return saved + " noConfig=" + ed.getClass().getSimpleName() + "," + ((Combo) get(ed, "cmbByteCode")).getText();
 	}
 
 	/** J7: test case "c1" of suite bank; its editor changes the command and saves. */
@@ -74,16 +78,26 @@ public class Chain {
 		return "editor=" + ed.getClass().getSimpleName() + " dirty=" + ed.isDirty();
 	}
 
-	/** J8: session s1 runs case c1; session s2 is kept in the directory iodv.dir. */
+	/**
+	 * J8: session s1 runs case c1; session s2 is kept in the directory iodv.dir and runs c1 again
+	 * once c1.tcs and suite.info are edited by hand to hold blank lines.
+	 */
 	public static String runSession() throws Exception {
-		IProject p = suite().getProject();
+		IFolder suite = suite();
+		IProject p = suite.getProject();
 		testCase("c1", "atm.ATM ok");
 		WizardDialog d = open("newRunCaseWizard", new StructuredSelection(p));
 		set(d, "runCaseText", "s2");
 		check(d, "defDirBtn", false);
 		set(d, "dirText", System.getProperty("iodv.dir"));
 		String linked = "s2=" + finish(d) + "," + p.getFolder("Run Session/s2").isLinked();
-		return linked + " resultsInWorkspace=" + inSubFolders(run(p, "s1"));
+		String result = linked + " resultsInWorkspace=" + inSubFolders(run(p, "s1"));
+		suite.getFile("c1.tcs").setContents(new java.io.ByteArrayInputStream("Suite:bank\n\nCommand:atm.ATM ok\n".getBytes()), true, false, null);
+		IFile info = suite.getFile("suite.info");
+		String text = new String(info.getContents().readAllBytes());
+		info.setContents(new java.io.ByteArrayInputStream((text + "\n").getBytes()), true, false, null);
+		run(p, "s2");
+		return result;
 	}
 
 	/** J9: a hand-made v1.ver for suite bank and the trace iodv.trace. */

@@ -30,10 +30,16 @@ public class Jobs {
 	static final String W = "cn.edu.nju.seg.uimdriver.";
 	static final String NATURE = "cn.edu.nju.seg.uimdriver.jasmineiodvnature";
 
-	/** J1: New UIMDRIVER project "p". */
+	/** J1: New UIMDRIVER project "p"; then the wizard on "q", a closed project that already exists. */
 	public static String newProject() throws Exception {
 		IProject p = project();
-		return "nature=" + p.hasNature(NATURE);
+		IProject q = ResourcesPlugin.getWorkspace().getRoot().getProject("q");
+		q.create(null);
+		q.close(null);
+		WizardDialog d = open("NewProjectWizard", StructuredSelection.EMPTY);
+		set(d, "projectName", "q");
+		String existing = " q=" + finish(d) + "," + q.isOpen() + "," + (q.isOpen() && q.hasNature(NATURE));
+		return "nature=" + p.hasNature(NATURE) + existing;
 	}
 
 	/** J2: Import UML model "atm" from the folder iodv.data; first with the name and model left empty. */

@@ -61,6 +61,11 @@ class VerificationFaultsTest {
 	}
 
 	@Test
+	void blankLineInTraceIsSkipped(@TempDir File dir) throws Exception {
+		assertTrue(verify(dir, read("IOD.uml"), 0, "", LOGIN, new String[] { "" }, WITHDRAW).isMatch);
+	}
+
+	@Test
 	void traceKeepsSignatureAndExecWithoutCall(@TempDir File dir) throws Exception {
 		String exec = "meth_exec " + T + "geo.Point@1a geo.Point int getX()";
 		RealTrace rt = new RealTrace(trace(dir, new String[] { exec, "meth_call " + T + "geo.Main@2 geo.Main geo.Point@1a getX", exec }));

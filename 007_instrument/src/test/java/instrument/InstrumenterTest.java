@@ -166,6 +166,34 @@ public class InstrumenterTest {
 		pairedEvents(lines);
 	}
 
+	/** A call inside the superclass that holds the inherited method keeps its send event when the receive event is added. */
+	@Test
+	public void callInSuperclassOfInheritedMethodKeepsItsSendEvent() throws Exception {
+		Path bin = compile("sp",
+				"sp.Base", "package sp; public class Base { public void m() { } public void run() { m(); } }",
+				"sp.Sub", "package sp; public class Sub extends Base { }",
+				"sp.Go", "package sp; public class Go { public static void main(String[] a) { new Sub().run(); } }");
+		Path out = instrument(bin, "sp.Sub", "void m()");
+		List<String> lines = run(out.toString(), "sp.Go");
+		assertEquals(2, lines.size(), lines.toString());
+		assertEquals("run", fields(lines.get(0))[4]);
+		pairedEvents(lines);
+	}
+
+	/** Calls that start a statement reached by a jump (after an if, in a do-while loop) are logged on every path. */
+	@Test
+	public void callsReachedByJumpsAreLogged() throws Exception {
+		Path bin = compile("bj",
+				"bj.Door", "package bj; public class Door { public void m() { } }",
+				"bj.Key", "package bj; public class Key { void turn(Door d, int k) { if (k > 0) k--; d.m(); }"
+						+ " void loop(Door d) { int i = 0; do { d.m(); i++; } while (i < 2); }"
+						+ " public static void main(String[] a) { Key t = new Key(); Door d = new Door(); t.turn(d, 0); t.turn(d, 1); t.loop(d); } }");
+		Path out = instrument(bin, "bj.Door", "void m()");
+		List<String> lines = run(out.toString(), "bj.Key");
+		assertEquals(8, lines.size(), lines.toString());
+		pairedEvents(lines);
+	}
+
 	/** S1 and S2: only calls of the chosen method are logged, whatever the static type of their receiver. */
 	@Test
 	public void callsOnSubclassesAndSeveralOwnersAreLoggedOnce() throws Exception {

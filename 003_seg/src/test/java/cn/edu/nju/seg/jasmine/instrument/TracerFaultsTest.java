@@ -80,6 +80,39 @@ class TracerFaultsTest {
 		}
 	}
 
+	/** The sequence tracer with a class list: a class with a clause, a nested class, a class literal, digits in names. */
+	@Test
+	void sequenceTracerFollowsClassList() throws Exception {
+		File out = new File(tmp, "listed");
+		new cn.edu.nju.seg.jasmine.sdt.MethodCallTracer(new File(tmp, "log2.txt").getPath(), out.getPath(), "sequence")
+				.trace(write("src3", "Teller.java", "package s;\npublic class Teller extends Object {\n"
+						+ "\tstatic class Till_2 {\n\t\tint read_1() {\n\t\t\treturn Teller.class.getName().length();\n\t\t}\n\t}\n"
+						+ "\tTill_2 till = new Till_2();\n\tvoid serve() {\n\t\tint n = till.read_1();\n\t\tlog2(n);\n\t}\n"
+						+ "\tvoid log2(int n) {\n\t}\n}\n"), new String[] { "Teller", "Till_2" },
+						new String[] { "log2", "read_1", "serve" });
+		assertCompiles(new File(out, "Teller.java"));
+	}
+
+	/** The method tracer: a field initializer is no method header, finalize stays the finalizer, names keep their letters. */
+	@Test
+	void methodTracerKeepsFieldsFinalizerAndNames() throws Exception {
+		write("src2/p", "E.java", "package p;\npublic class E {\n\tint compute() {\n\t\treturn 7;\n\t}\n\tint base = compute();\n"
+				+ "\tvoid run() {\n\t\tint gr\u00f6\u00dfe = compute();\n\t}\n\tprotected void finalize() {\n\t}\n}\n");
+		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+		map.put("p.E", new HashSet<String>(java.util.Arrays.asList("compute", "finalize")));
+		File out = new File(tmp, "activity2");
+		new MethodInstrument(new File(tmp, "src2"), out, new File(out, "log.txt"), "activity").methodInstrument(map);
+		String copy = read(new File(out, "p/E.java"));
+		// only compute logs its calls
+		assertEquals(1, copy.split("receiveLog.close").length - 1, copy);
+		assertTrue(copy.contains("int gr\u00f6\u00dfe = compute();"), copy);
+		assertCompiles(new File(out, "p/E.java"));
+		out = new File(tmp, "sequence2");
+		new MethodInstrument(new File(tmp, "src2"), out, new File(out, "log.txt"), "sequence")
+				.methodInstrument(java.util.Collections.singletonMap("p.E", java.util.Collections.singleton("finalize")));
+		assertTrue(read(new File(out, "p/E.java")).contains("protected void finalize() {"));
+	}
+
 	/** Message labels with numbers of more than one digit. */
 	@Test
 	void comparesMessageNumberedTen() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.edu.nju.seg.basis.extractor.EventAutomaton;
+import cn.edu.nju.seg.basis.extractor.EventAutomatonBase;
 import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
 import cn.edu.nju.seg.basis.gui.GUI;
 import cn.edu.nju.seg.basis.model.Formalization;
@@ -100,6 +101,17 @@ class FaultTest {
 			s = next.get(0);
 		}
 		assertTrue(aut.getFinalStates().contains(s), aut.toString());
+	}
+
+	/** equivalent states become one state of the minimized automaton */
+	@Test
+	void minimizeMergesEquivalentStates() {
+		String e = "?[[PL]]client.[[PT]]{urn:order}OrderPT.[[OP]]order.[[MSG]]{urn:order}OrderRequest";
+		// all states are final; 1, 2 and 3 have no edge, 4 and 6 go to 3, 5 goes to 4 and 0 to 5
+		EventAutomatonBase aut = EventAutomatonBase.parse("(STATES)\n0(INITIAL)(FINAL), 1(FINAL), 2(FINAL), 3(FINAL), 4(FINAL), 5(FINAL), 6(FINAL);\n"
+				+ "(EVENTS)\n" + e + ";\nEDGES\n0::" + e + ">>>5, 4::" + e + ">>>3, 5::" + e + ">>>4, 6::" + e + ">>>3;\n");
+		EventAutomatonBase min = aut.minimize();
+		assertEquals(4, min.getStates().size(), min.toString());
 	}
 
 	private static void assertArcsJoinNodesOfTheNet(Document doc) {

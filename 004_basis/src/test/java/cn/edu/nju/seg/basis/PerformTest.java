@@ -87,6 +87,8 @@ class PerformTest {
 		String checkNs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(checker)
 				.getDocumentElement().getAttribute("targetNamespace");
 		assertEquals(checkNs, ctrl.getDocumentElement().getAttribute("xmlns:check"));
+		// the first message is forwarded under the name of the create-instance receive
+		assertTrue(text.contains("name=\"fwdctrled_recvOrder\""), text);
 	}
 
 	@Test
@@ -114,7 +116,8 @@ class PerformTest {
 			assertTrue(check(client, fac, ns, p + "confirm.[[MSG]]{urn:order}OrderRequest", true).startsWith("PEND"));
 			assertEquals("VALID", check(client, fac, ns, p + "order.[[MSG]]{urn:order}OrderRequest", true));
 			assertTrue(check(client, fac, ns, p + "order.[[MSG]]{urn:order}OrderResponse", false).startsWith("NOTINPUT"));
-			assertTrue(check(client, fac, ns, p + "confirm.[[MSG]]{urn:order}OrderRequest", true).startsWith("VALID"));
+			// no receive is enabled after the confirm, so none is expected
+			assertEquals("VALID: IM, not image messages []", check(client, fac, ns, p + "confirm.[[MSG]]{urn:order}OrderRequest", true));
 			assertFalse(check(client, fac, ns, p + "order.[[MSG]]{urn:order}OrderRequest", true).startsWith("VALID"));
 		} finally {
 			server.stop();

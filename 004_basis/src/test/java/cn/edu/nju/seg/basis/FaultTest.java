@@ -9,6 +9,10 @@ import cn.edu.nju.seg.basis.extractor.EventAutomatonBase;
 import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
 import cn.edu.nju.seg.basis.gui.GUI;
 import cn.edu.nju.seg.basis.model.Formalization;
+import cn.edu.nju.seg.basis.servicenet.Marking;
+import cn.edu.nju.seg.basis.servicenet.Place;
+import cn.edu.nju.seg.basis.servicenet.ServiceNet;
+import cn.edu.nju.seg.basis.servicenet.Transition;
 import cn.edu.nju.seg.basis.servicenet.TransitionEvent;
 
 import java.awt.Component;
@@ -16,9 +20,11 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
@@ -112,6 +118,47 @@ class FaultTest {
 				+ "(EVENTS)\n" + e + ";\nEDGES\n0::" + e + ">>>5, 4::" + e + ">>>3, 5::" + e + ">>>4, 6::" + e + ">>>3;\n");
 		EventAutomatonBase min = aut.minimize();
 		assertEquals(4, min.getStates().size(), min.toString());
+	}
+
+	/** a repeating alarm that has fired does not keep the process from ending */
+	@Test
+	void processEndsAfterItsRepeatingAlarmFires() {
+		WSReader reader = read("alarm.bpel");
+		ServiceNet net = new Formalization().formalize(reader.getBpel(), reader, false);
+		assertTrue(reachesFinal(net, true), net.drawPNML());
+	}
+
+	/** the net simplified with its data still leads from the initial to the final marking */
+	@Test
+	void netSimplifiedWithDataReachesTheFinalMarking() {
+		WSReader reader = read("order.bpel");
+		ServiceNet net = new Formalization().formalize(reader.getBpel(), reader, true);
+		assertTrue(reachesFinal(net, false), net.drawPNML());
+	}
+
+	/** whether a marking holding the final marking is reachable (after an onAlarm step, if asked) */
+	private static boolean reachesFinal(ServiceNet net, boolean afterAlarm) {
+		ArrayDeque<Marking> markings = new ArrayDeque<Marking>();
+		ArrayDeque<Boolean> alarmed = new ArrayDeque<Boolean>();
+		HashSet<String> seen = new HashSet<String>();
+		markings.add(net.getInitialMarking());
+		alarmed.add(!afterAlarm);
+		while (!markings.isEmpty()) {
+			Marking mu = markings.poll();
+			boolean alarm = alarmed.poll();
+			TreeSet<String> labels = new TreeSet<String>();
+			for (Place p : mu)
+				labels.add(p.getLabel());
+			if (!seen.add(labels + " " + alarm))
+				continue;
+			if (alarm && mu.containsAll(net.getFinalMarking()))
+				return true;
+			for (Transition t : mu.enabeledTransitions()) {
+				markings.add(mu.fire(t));
+				alarmed.add(alarm || (t.getGuard() != null && "#%onAlarm%#".equals(t.getGuard().getExpression())));
+			}
+		}
+		return false;
 	}
 
 	private static void assertArcsJoinNodesOfTheNet(Document doc) {

@@ -5,7 +5,7 @@ import IOD.Lifeline;
 import IOD.SDEvent;
 import IOD.SequenceDiagram;
 
-import VelreVan.ModelReaderAndWriter;
+import IODModel.ModelReaderAndWriter;
 
 import java.util.List;
 

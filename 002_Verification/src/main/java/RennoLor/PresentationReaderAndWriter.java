@@ -464,7 +464,7 @@ public class PresentationReaderAndWriter {
 	 */
 	public static void main(String[] args) {
 			
-		//Generate the VelreVan
+		//Generate the SDModel
 		ModelReaderAndWriter modelRAW = new ModelReaderAndWriter("F:\\Eclipse\\eclipse-SDK-3.3.2-win32\\eclipse\\workspace\\UMLDiagramParser\\src\\testcase\\ATM\\ATM_SD.uml");
 		modelRAW.generateSequenceDiagram();
 		//Generate the Presentation Model		

@@ -31,7 +31,7 @@ class Fixture {
 			"meth_exec " + T + "atm.Bank@2 atm.Bank int audit()" };
 
 	static InteractionOverviewDiagram read(String iodFile) {
-		return new VelreVan.ModelReaderAndWriter(DIR + "/" + iodFile).generateIOD();
+		return new IODModel.ModelReaderAndWriter(DIR + "/" + iodFile).generateIOD();
 	}
 
 	static String write(File dir, String name, String... lines) throws Exception {

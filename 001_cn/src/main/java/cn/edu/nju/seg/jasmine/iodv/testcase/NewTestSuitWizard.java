@@ -2,7 +2,7 @@ package cn.edu.nju.seg.jasmine.iodv.testcase;
 
 import IOD.InteractionOverviewDiagram;
 
-import VelreVan.ModelReaderAndWriter;
+import IODModel.ModelReaderAndWriter;
 
 import Verification.IMTInfoMap;
 import Verification.MTInfoMap;

@@ -2,7 +2,7 @@ package cn.edu.nju.seg.jasmine.iodv.verify;
 
 import IOD.InteractionOverviewDiagram;
 
-import VelreVan.ModelReaderAndWriter;
+import IODModel.ModelReaderAndWriter;
 
 import AlreFen.AlreFenReaderandWriter;
 

@@ -1,4 +1,4 @@
-package VelreVan;
+package IODModel;
 
 import IOD.InteractionEdge;
 import IOD.InteractionNode;

@@ -236,7 +236,7 @@ public class ModelReaderAndWriter {
 			System.out.println("sd file path:"+sdFilePath);
 			// Each action node parses its own sequence diagram file, so two actions with the same
 			// name parse it twice.
-			MeltaLix.ModelReaderAndWriter m = new MeltaLix.ModelReaderAndWriter(sdFilePath);
+			SDModel.ModelReaderAndWriter m = new SDModel.ModelReaderAndWriter(sdFilePath);
 			SequenceDiagram sd = m.generateSequenceDiagram();
 			sd.setName(name);
 			updateLifelinesAndEvents(sd);

@@ -4,7 +4,7 @@ import IOD.SDEvent;
 import IOD.SDMessage;
 import IOD.SequenceDiagram;
 
-import MeltaLix.ModelReaderAndWriter;
+import SDModel.ModelReaderAndWriter;
 
 import java.io.File;
 import java.io.FileInputStream;

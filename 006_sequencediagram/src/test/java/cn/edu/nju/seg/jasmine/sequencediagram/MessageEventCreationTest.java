@@ -85,7 +85,7 @@ class MessageEventCreationTest {
 		String file = new File(dir.toFile(), "Transfer.uml").getPath();
 		ModelerExample.main(new String[] {file});
 
-		SequenceDiagram diagram = new MeltaLix.ModelReaderAndWriter(file).generateSequenceDiagram();
+		SequenceDiagram diagram = new SDModel.ModelReaderAndWriter(file).generateSequenceDiagram();
 		List<SDEvent> events = diagram.getEvents();
 		assertEquals(4, events.size());
 		for (SDEvent e : events) {

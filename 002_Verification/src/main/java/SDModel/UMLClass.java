@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 /**
  * A uml:Class of the model: its xmi:id and name.

@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 /**
  * An owned attribute of the model: its xmi:id, name and type (the id of its class).

@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 /**
  * Fields are set once here and have no getters, so nothing reads them back.

@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 import IOD.Lifeline;
 import IOD.SDEvent;

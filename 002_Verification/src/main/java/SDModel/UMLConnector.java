@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 /**
  * Keeps only an id and a name, and neither has a getter.

@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 import org.w3c.dom.Node;
 

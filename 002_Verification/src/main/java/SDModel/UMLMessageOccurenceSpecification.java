@@ -1,4 +1,4 @@
-package MeltaLix;
+package SDModel;
 
 public class UMLMessageOccurenceSpecification {
 	private String id;

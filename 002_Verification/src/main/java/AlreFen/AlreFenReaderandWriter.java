@@ -6,7 +6,7 @@ import IOD.InteractionOverviewDiagram;
 import IOD.SDEvent;
 import IOD.SequenceDiagram;
 
-import RennoLor.PresentationReaderAndWriter;
+import SDPresentation.PresentationReaderAndWriter;
 
 import Verification.IODResult;
 

@@ -1,4 +1,4 @@
-package RennoLor;
+package SDPresentation;
 
 import org.w3c.dom.Node;
 

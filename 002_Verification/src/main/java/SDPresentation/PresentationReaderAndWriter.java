@@ -1,4 +1,4 @@
-package RennoLor;
+package SDPresentation;
 
 import IOD.SDEvent;
 import IOD.SDMessage;

@@ -46,7 +46,7 @@ class VerificationFaultsTest {
 		assertTrue(result.isMatch);
 		File out = new File(dir, "out");
 		out.mkdir();
-		new AlreFen.AlreFenReaderandWriter(DIR, "IOD").updateATrace(iod, result, out.getPath());
+		new IODPresentation.IODPresentationReaderandWriter(DIR, "IOD").updateATrace(iod, result, out.getPath());
 		assertEquals("0,128,0", colours(copy(out, "login.umldi")).get("_lM1"));
 		assertEquals("1 verify_send", names(copy(out, "login.uml"), "packagedElement").get("_lts"));
 		// the end SD right after the start SD: nothing lies between them
@@ -81,7 +81,7 @@ class VerificationFaultsTest {
 		assertTrue(result.isMatch);
 		File out = new File(dir, "out");
 		out.mkdir();
-		new AlreFen.AlreFenReaderandWriter(DIR, "Par").updateATrace(iod, result, out.getPath());
+		new IODPresentation.IODPresentationReaderandWriter(DIR, "Par").updateATrace(iod, result, out.getPath());
 		assertEquals("0,128,0", colours(copy(out, "withdraw.umldi")).get("_wtr"));
 		assertEquals("0,128,0", colours(copy(out, "balance.umldi")).get("_btr2"));
 		assertEquals("1#verify", names(copy(out, "login.uml"), "message").get("_lM1"));

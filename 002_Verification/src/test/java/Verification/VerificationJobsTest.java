@@ -48,7 +48,7 @@ class VerificationJobsTest {
 		IODResult result = verify(dir, iod, 0, "", LOGIN, WITHDRAW);
 		File out = new File(dir, "out");
 		out.mkdir();
-		new AlreFen.AlreFenReaderandWriter(DIR, "IOD").updateATrace(iod, result, out.getPath());
+		new IODPresentation.IODPresentationReaderandWriter(DIR, "IOD").updateATrace(iod, result, out.getPath());
 
 		HashMap<String, String> iodColours = colours(copy(out, "IOD.umldi"));
 		assertEquals("0,128,0", iodColours.get("_w"));

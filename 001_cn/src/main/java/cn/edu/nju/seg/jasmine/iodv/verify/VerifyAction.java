@@ -4,7 +4,7 @@ import IOD.InteractionOverviewDiagram;
 
 import IODModel.ModelReaderAndWriter;
 
-import AlreFen.AlreFenReaderandWriter;
+import IODPresentation.IODPresentationReaderandWriter;
 
 import TRACE.RealTrace;
 
@@ -301,7 +301,7 @@ public class VerifyAction implements IObjectActionDelegate  {
  			IFolder nowVerifySuite=(IFolder)file.getParent();
  			String nowPath=nowVerifySuite.getLocation().toOSString();
 			try{
-				AlreFenReaderandWriter pre =new AlreFenReaderandWriter(umlfilePath,orgModelName);
+				IODPresentationReaderandWriter pre =new IODPresentationReaderandWriter(umlfilePath,orgModelName);
 					 	 
 				 pre.updateATrace(iod, result,nowPath);
 			}catch(Exception e){

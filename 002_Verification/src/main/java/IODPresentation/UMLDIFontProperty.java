@@ -1,4 +1,4 @@
-package AlreFen;
+package IODPresentation;
 
 import org.w3c.dom.Node;
 

@@ -1,4 +1,4 @@
-package AlreFen;
+package IODPresentation;
 
 import IOD.SDEvent;
 

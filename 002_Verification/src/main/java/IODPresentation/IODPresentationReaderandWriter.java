@@ -1,4 +1,4 @@
-package AlreFen;
+package IODPresentation;
 
 import IOD.InteractionEdge;
 import IOD.InteractionNode;
@@ -45,14 +45,14 @@ import org.xml.sax.SAXException;
  * Loads a .umldi presentation and maps its graph nodes and edges to model IDs. After verification
  * it recolours them and writes copies of the model and presentation.
  */
-public class AlreFenReaderandWriter {
+public class IODPresentationReaderandWriter {
 	private String fileDir; // directory of the presentation file.
 	private String fileName;  // presentation file name without extension.
 	private List<UMLDIGraphEdge> edges; // stored UMLDIGraphEdges.
 	private List<UMLDIGraphNode> nodes; // stored UMLDIGraphNodes.
 	private Document doc = null;
 	
-	public AlreFenReaderandWriter(String fileDir,String fileName){
+	public IODPresentationReaderandWriter(String fileDir,String fileName){
 		this.fileDir = fileDir;
 		this.fileName = fileName;
 		edges = new LinkedList<UMLDIGraphEdge>();

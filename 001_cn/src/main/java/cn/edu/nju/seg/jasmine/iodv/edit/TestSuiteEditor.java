@@ -175,7 +175,7 @@ public class TestSuiteEditor extends EditorPart {
 		} catch (FileNotFoundException e1) {
 			instrumenter = null;
 			e1.printStackTrace();
-			MessageBox mb = new MessageBox(container.getShell(), 33);
+			MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 			mb.setText("Error");
 			mb.setMessage("The byte code can't be found!");
 			mb.open();
@@ -185,7 +185,7 @@ public class TestSuiteEditor extends EditorPart {
 		} catch (ParseClassFileException e1) {
 			instrumenter = null;
 			e1.printStackTrace();
-			MessageBox mb = new MessageBox(container.getShell(), 33);
+			MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 			mb.setText("Error");
 			mb.setMessage("ParseClassFileException!");
 			mb.open();
@@ -245,7 +245,7 @@ public class TestSuiteEditor extends EditorPart {
 			file.setContents(bi, true, false, monitor);
 		} catch (CoreException e) {
 			e.printStackTrace(); 
-			MessageBox mb = new MessageBox(container.getShell(), 33);
+			MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 			mb.setText("Error");
 			mb.setMessage("The test suite file can't be saved!");
 			mb.open();
@@ -264,7 +264,7 @@ public class TestSuiteEditor extends EditorPart {
 			mapInfo.saveTo(configPath);
 		} catch (IOException e) {
 			e.printStackTrace();
-			MessageBox mb = new MessageBox(container.getShell(), 33);
+			MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 			mb.setText("Error");
 			mb.setMessage("The config file can't be saved!");
 			mb.open();
@@ -301,7 +301,7 @@ public class TestSuiteEditor extends EditorPart {
 				try {
 					instrumenter.instrument();
 				} catch (InstrumentException e) {
-					MessageBox mb = new MessageBox(container.getShell(), 33);
+					MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 					mb.setMessage("Error occured when do instrument work!!");
 					mb.open();
 					e.printStackTrace();
@@ -398,7 +398,7 @@ public class TestSuiteEditor extends EditorPart {
 						// way as a load failure.
 						if(instrumenter.getAllClassNames().length < 1){
 							instrumenter = null;
-							MessageBox mb = new MessageBox(container.getShell(), 33);
+							MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 							mb.setText("Error");
 							mb.setMessage("The byte code is not correct!");
 							mb.open();
@@ -408,7 +408,7 @@ public class TestSuiteEditor extends EditorPart {
 					} catch (FileNotFoundException e1) {
 						instrumenter = null;
 						e1.printStackTrace();
-						MessageBox mb = new MessageBox(container.getShell(), 33);
+						MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 						mb.setText("Error");
 						mb.setMessage("The byte code can't be found!");
 						mb.open();
@@ -416,7 +416,7 @@ public class TestSuiteEditor extends EditorPart {
 					} catch (ParseClassFileException e1) {
 						instrumenter = null;
 						e1.printStackTrace();
-						MessageBox mb = new MessageBox(container.getShell(), 33);
+						MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 						mb.setText("Error");
 						mb.setMessage("ParseClassFileException!");
 						mb.open();
@@ -544,7 +544,7 @@ public class TestSuiteEditor extends EditorPart {
 						ModelReaderAndWriter mrw = new ModelReaderAndWriter(selectedIODiagram.getLocation().toString());
 						interactionOverviewDiagram = mrw.generateIOD();
 					} catch (Exception e1) {
-						MessageBox mb = new MessageBox(container.getShell(), 33);
+						MessageBox mb = new MessageBox(container.getShell(), SWT.ICON_ERROR | SWT.OK);
 						mb.setMessage("Error occured when set IODiagram!!");
 						mb.open();
 						e1.printStackTrace();

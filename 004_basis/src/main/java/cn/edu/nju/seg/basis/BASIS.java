@@ -89,9 +89,9 @@ public class BASIS {
 		// setDetect or getDetect. Any other value builds an existential detector from the first
 		// diagram only.
 		switch(checkStrategy) {
-		case 11:
-		case 12:
-		case 13:
+		case AbsDetection.FORWARD_MANDATORY:
+		case AbsDetection.BACKWARD_MANDATORY:
+		case AbsDetection.BIDIRECTIONAL_MANDATORY:
 			break;
 		default: /* we use existential approach as default*/
 			this.detect =  new ExistentialDetection(net, sd1);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.edu.nju.seg.basis.bdetect.AbsDetection;
 import cn.edu.nju.seg.basis.extractor.CheckerServer;
 import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
 import cn.edu.nju.seg.basis.model.Formalization;
@@ -53,7 +54,7 @@ class PerformTest {
 		basis.generatePNMLFile(form, folder + "/net_order.xml");
 		basis.setSD1FileName(sample("reqreply.mdl"));
 		basis.behaviorDetect(form.getNet());
-		basis.saveResultPaths(1, folder);
+		basis.saveResultPaths(AbsDetection.SAVE_SUCCEEDED, folder);
 		ExtractorConstructor excon = new ExtractorConstructor(reader, folder + "/manipulator/", false);
 		new File(folder + "/manipulator/").mkdirs();
 		excon.constructAutomaton(form.getNet(), basis.getDetect().getConsistentPathSet());

@@ -2,6 +2,7 @@ package cn.edu.nju.seg.basis.gui;
 
 import cn.edu.nju.seg.basis.BASIS;
 import cn.edu.nju.seg.basis.WSReader;
+import cn.edu.nju.seg.basis.bdetect.AbsDetection;
 import cn.edu.nju.seg.basis.extractor.EventAutomaton;
 import cn.edu.nju.seg.basis.extractor.ExtractorConstructor;
 import cn.edu.nju.seg.basis.model.Formalization;
@@ -963,7 +964,7 @@ public class GUI extends JFrame{
 					rightPanel.appendLine("Consistent : " + basis.getDetect().getSuccessNum() + " paths;");
 					
 					//print the result paths
-					paths = basis.saveResultPaths(1, folder);
+					paths = basis.saveResultPaths(AbsDetection.SAVE_SUCCEEDED, folder);
 					pathsButt.setEnabled(true);
 					
 					rightPanel.appendLine("\nAnalysis Results saved!" +

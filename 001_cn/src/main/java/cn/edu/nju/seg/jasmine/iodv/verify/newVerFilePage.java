@@ -56,7 +56,7 @@ public class newVerFilePage extends WizardPage {
 		this.selection = selection;
 		
 		 if(selection instanceof IStructuredSelection && selection.getFirstElement() instanceof IResource){
-				IStructuredSelection temp_selection=(IStructuredSelection)selection;//选中的资源
+				IStructuredSelection temp_selection=selection;//选中的资源
 				StructuredSelection structuredSelection = (StructuredSelection) temp_selection;	
 				IResource selectedResource = (IResource) structuredSelection.getFirstElement();
 				IProject project =	selectedResource.getProject();

@@ -320,8 +320,8 @@ public class IODPresentationReaderandWriter {
 	 */
 	public InteractionEdge getEdge(String ID,InteractionOverviewDiagram iod){
 		for(int i=0;i<iod.getEdges().size();i++){
-			if(((InteractionEdge) iod.getEdges().get(i)).getID().equals(ID)){
-				return (InteractionEdge) iod.getEdges().get(i);
+			if(iod.getEdges().get(i).getID().equals(ID)){
+				return iod.getEdges().get(i);
 			}
 		}
 		return null;
@@ -400,8 +400,8 @@ public class IODPresentationReaderandWriter {
 		/* for SequenceDiagram */
 		for(int i=0; i<iod.getSequenceDigram().size();i++){
 			if(candSDs.contains(iod.getSequenceDigram().get(i))){
-				PresentationReaderAndWriter prw = new PresentationReaderAndWriter(this.fileDir,((SequenceDiagram) iod.getSequenceDigram().get(i)).getName());
-				prw.updateATrace((SequenceDiagram) iod.getSequenceDigram().get(i),getSDResultEvents(((SequenceDiagram) iod.getSequenceDigram().get(i)).getName(),result), resultDir);
+				PresentationReaderAndWriter prw = new PresentationReaderAndWriter(this.fileDir,iod.getSequenceDigram().get(i).getName());
+				prw.updateATrace(iod.getSequenceDigram().get(i),getSDResultEvents(iod.getSequenceDigram().get(i).getName(),result), resultDir);
 			}
 		}
 		/* save this *.umldi and *.uml to a time-stamped folder in resultDir */
@@ -411,7 +411,7 @@ public class IODPresentationReaderandWriter {
 		file.mkdir();
 		String newFileName = new File(file, this.fileName).getPath();
 		// generate a new copy of the .uml model and the .umldi presentation.
-		Document umlDoc = ((InteractionEdge) iod.getEdges().get(0)).getNode().getOwnerDocument();
+		Document umlDoc = iod.getEdges().get(0).getNode().getOwnerDocument();
 		// save the .uml model.
 		generateUMLModelForATrace(newFileName+".uml",umlDoc);
 		// The new presentation refers to the model by its bare file name, which resolves because

@@ -251,7 +251,7 @@ public class ModelReaderAndWriter {
 		// reorder the lifeline's events by the order of its coveredBy occurrence specifications
 		List<SDEvent> newList = new LinkedList<SDEvent>();
 		for(int i = 0;i < lifeline.getCoveredBy().size();i++){
-			SDEvent aEvent = findEventByMOSID((String) lifeline.getCoveredBy().get(i), eventsForLifeline);
+			SDEvent aEvent = findEventByMOSID(lifeline.getCoveredBy().get(i), eventsForLifeline);
 			if(aEvent != null){ 
 				newList.add(aEvent);
 			}

@@ -385,7 +385,7 @@ public class PresentationReaderAndWriter {
 		temp.mkdir();
 		String newFileName = new File(temp, fileName).getPath();
 		//Generate the corresponding UML Model
-		Document umlDoc = ((SDEvent)sd.getEvents().get(0)).getNode().getOwnerDocument();
+		Document umlDoc = sd.getEvents().get(0).getNode().getOwnerDocument();
 		// The UML document is the owner of the first event's node, so sd must have at least one
 		// event.
 		generateUMLModelForATrace(newFileName+".uml",umlDoc);

@@ -74,8 +74,8 @@ public class BIMCSVerifier extends Verifier{
 	private InteractionNode getPreNode(InteractionNode node){
 		InteractionNode preNode = null;
 		for(int i = 0; i < iod.getNodes().size(); i++){
-			if(((InteractionNode) iod.getNodes().get(i)).getNextNodes().contains(node)){
-				preNode = (InteractionNode) iod.getNodes().get(i);
+			if(iod.getNodes().get(i).getNextNodes().contains(node)){
+				preNode = iod.getNodes().get(i);
 				break;
 			}
 		}		
@@ -127,7 +127,7 @@ public class BIMCSVerifier extends Verifier{
 					iodResult.isMatch = true;
 					iodResult.retEnd = sdResult1.retEnd;
 					if(cmap.get("preSD").getNextNodes().get(0) != cmap.get("postSD"))
-						iodResult = util.verifyIOD(iod, realTrace, sdResult1.retEnd + 1, (InteractionNode) cmap.get("preSD").getNextNodes().get(0), getPreNode(cmap.get("postSD")));
+						iodResult = util.verifyIOD(iod, realTrace, sdResult1.retEnd + 1, cmap.get("preSD").getNextNodes().get(0), getPreNode(cmap.get("postSD")));
 					result = iodResult;//记录中间活动图验证结果
 					result.sdResults.add(sdResult1);
 					result.sdResults.add(sdResult2);//记录序列图验证结果

@@ -60,8 +60,8 @@ public class BMCSVerifier extends Verifier{
 		private InteractionNode getPreNode(InteractionNode node){
 			InteractionNode preNode = null;
 			for(int i = 0; i < iod.getNodes().size(); i++){
-				if(((InteractionNode) iod.getNodes().get(i)).getNextNodes().contains(node)){
-					preNode = (InteractionNode) iod.getNodes().get(i);
+				if(iod.getNodes().get(i).getNextNodes().contains(node)){
+					preNode = iod.getNodes().get(i);
 					break;
 				}
 			}		

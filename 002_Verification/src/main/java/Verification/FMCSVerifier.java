@@ -85,7 +85,7 @@ public class FMCSVerifier extends Verifier{
 				System.out.println("find sd!");
 				// Checks forward from the event after the match, starting at the node's first
 				// successor, so that node needs at least one successor.
-				IODResult iodResult = util.verifyIOD(iod, realTrace, sdResult.retEnd + 1, (InteractionNode) cmap.get("SD").getNextNodes().get(0), iod.getFinalNode());
+				IODResult iodResult = util.verifyIOD(iod, realTrace, sdResult.retEnd + 1, cmap.get("SD").getNextNodes().get(0), iod.getFinalNode());
 				result = iodResult;
 				result.matchedNodes.add(cmap.get("SD"));
 				result.sdResults.add(sdResult);

@@ -102,7 +102,7 @@ public class MTInfoMap implements IMTInfoMap {
 		String objName, mappedObjName;
 		Element obj;
 		for (int i = 0; i < objList.size(); i++) {
-			obj = (Element) objList.get(i);			
+			obj = objList.get(i);			
 			objName = obj.attributeValue("NAME");
 			mappedObjName = obj.attributeValue("MAPPEDNAME");
 			// For a duplicate NAME, the later element wins. A missing attribute is stored as a
@@ -114,7 +114,7 @@ public class MTInfoMap implements IMTInfoMap {
 		String msgName, mappedMsgName;
 		Element msg;
 		for (int i = 0; i < msgList.size(); i++) {
-			msg = (Element) msgList.get(i);			
+			msg = msgList.get(i);			
 			msgName = msg.attributeValue("NAME");
 			mappedMsgName = msg.attributeValue("MAPPEDNAME");
 			methodNameMap.put(msgName, mappedMsgName);

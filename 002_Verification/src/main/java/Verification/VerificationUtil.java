@@ -59,7 +59,7 @@ public class VerificationUtil {
 		ArrayList<RealEvent> rEvents = new ArrayList<RealEvent>();// real events
 		// from begin to the end of the trace
 		for (int t = begin; t < realTrace.getRealEvents().size(); t++) {
-			rEvents.add((RealEvent) realTrace.getRealEvents().get(t));
+			rEvents.add(realTrace.getRealEvents().get(t));
 		}
 
 		// Works on copies, so the in-degree decrements below never change the diagram's own events
@@ -297,7 +297,7 @@ public class VerificationUtil {
 				branchCount);
 		for (int i = 0; i < branchCount; i++) {
 			ArrayList<InteractionNode> candidateNodes = new ArrayList<InteractionNode>();
-			candidateNodes.add((InteractionNode) fork.getNextNodes().get(i));
+			candidateNodes.add(fork.getNextNodes().get(i));
 			branches.put(i, candidateNodes);
 		}
 		int index = begin - 1;
@@ -322,7 +322,7 @@ public class VerificationUtil {
 							sResult.sdResults.add(result);
 							index = result.retEnd;
 							nodes.clear();
-							nodes.add((InteractionNode) currentNode
+							nodes.add(currentNode
 									.getNextNodes().get(0));
 							found1 = true;
 							sResult.matchedNodes.add(currentNode);
@@ -350,7 +350,7 @@ public class VerificationUtil {
 						if (result.isMatch) {
 							index = result.retEnd;
 							nodes.clear();
-							nodes.add((InteractionNode) result.mergeNode
+							nodes.add(result.mergeNode
 									.getNextNodes().get(0));
 							found1 = true;
 							sResult.matchedNodes.addAll(result.matchedNodes);
@@ -359,7 +359,7 @@ public class VerificationUtil {
 					} else if (nodeType == 3)// merge node
 					{
 						nodes.remove(currentNode);
-						nodes.add((InteractionNode) currentNode.getNextNodes()
+						nodes.add(currentNode.getNextNodes()
 								.get(0));
 						found1 = true;
 						sResult.matchedNodes.add(currentNode);
@@ -368,7 +368,7 @@ public class VerificationUtil {
 						nodes.remove(currentNode);
 						int joinNodeIndex = -1;
 						for (int j = 0; j < currentNode.getNextNodes().size(); j++) {
-							InteractionNode temp = (InteractionNode) currentNode
+							InteractionNode temp = currentNode
 									.getNextNodes().get(j);
 							nodes.add(temp);
 							if (temp.getType() == 5) {
@@ -417,7 +417,7 @@ public class VerificationUtil {
 
 		boolean found = false;
 		for (int i = begin; i <= end; i++) {
-			RealEvent rEvent = (RealEvent) rt.getRealEvents().get(i);
+			RealEvent rEvent = rt.getRealEvents().get(i);
 			for (int j = 0; j < sdEvents.size(); j++) {
 				SDEvent sdEvent = sdEvents.get(j);
 				if (isEqual(sdEvent, rEvent)) {

@@ -253,7 +253,7 @@ public class ActivityCompileInfor extends JFrame implements ActionListener {
          */
         public extensionfilter(String description, String[] extensions) {
             this.description = description;
-            this.extensions = (String[]) extensions.clone();
+            this.extensions = extensions.clone();
         }
 
         /**

@@ -223,7 +223,7 @@ public class ActivityDiagramInstrumentInfor extends JFrame implements
 
 		public extensionfilter(String description, String[] extensions) {
 			this.description = description;
-			this.extensions = (String[]) extensions.clone();
+			this.extensions = extensions.clone();
 		}
 
 		/**

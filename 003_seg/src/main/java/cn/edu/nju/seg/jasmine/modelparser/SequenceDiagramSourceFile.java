@@ -367,7 +367,7 @@ public class SequenceDiagramSourceFile extends JFrame implements ActionListener{
 		{ 
 			this.description = description; 
 			// Cloned so later changes to the caller's array do not alter the filter.
-			this.extensions = (String[]) extensions.clone(); 
+			this.extensions = extensions.clone(); 
 		} 
 
 		public boolean accept(File file) 

@@ -526,7 +526,7 @@ public class TestGenActivityDiagramView extends JPanel {
 		g2
 				.drawLine(loc.getFirstValue() + Width, 0, loc
 						.getFirstValue()
-						+ Width, (int) getHeight());
+						+ Width, getHeight());
 		// Save the current font
 		Font f = g2.getFont();
 		g2.setPaint(Color.black);

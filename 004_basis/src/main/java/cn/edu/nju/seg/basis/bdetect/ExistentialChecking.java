@@ -425,7 +425,7 @@ public class ExistentialChecking extends AbsChecking {
         {
             mu = (CheckMarking) ms.get(i);
             TransitionSet enables = mu.enabeledTransitions();
-            if(enables != null && !((CheckMarking)mu).getCheckedEnabledTransitions().containsAll(enables))
+            if(enables != null && !mu.getCheckedEnabledTransitions().containsAll(enables))
             {
                 break;
             }

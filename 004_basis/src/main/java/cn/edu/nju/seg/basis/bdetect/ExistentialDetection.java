@@ -52,7 +52,7 @@ public class ExistentialDetection extends AbsDetection {
 		for (SDEvent sdev : sd1.getSDEvents().values())
 			sdEventsInCnt.put(sdev, 0);
 		// Line 2
-		Collection<SDEvent> rootevs = (Collection<SDEvent>) getRootEvents(sd1);
+		Collection<SDEvent> rootevs = getRootEvents(sd1);
 		// Line 3
 		detect(path,rootevs);
 	}
@@ -129,7 +129,7 @@ public class ExistentialDetection extends AbsDetection {
 					for (SDEvent sdev : sd1.getSDEvents().values())
 						sdEventsInCnt.put(sdev, 0);
 					// Line 25
-					Collection<SDEvent> rootevs = (Collection<SDEvent>) getRootEvents(sd1);
+					Collection<SDEvent> rootevs = getRootEvents(sd1);
 					nextEventsAndCheckMatch(rootevs, null);		
 					// Line 26
 					detect(newpath, rootevs);					
@@ -570,7 +570,7 @@ public class ExistentialDetection extends AbsDetection {
 		// Initiate i(e) of each event
 		for (SDEvent sdev : sd1.getSDEvents().values())
 			sdEventsInCntPrime.put(sdev, 0);
-		Collection<SDEvent> evs = (Collection<SDEvent>) getRootEvents(sd1);
+		Collection<SDEvent> evs = getRootEvents(sd1);
 		int i = 0;
 		for (; i < trace.size(); i++) {
 			SDEvent ei = trace.get(i);

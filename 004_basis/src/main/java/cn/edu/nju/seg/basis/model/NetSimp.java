@@ -86,7 +86,7 @@ public class NetSimp {
 
         Iterator<Place> pit = removePlaces.iterator();
         while (pit.hasNext()) {
-            Place place = (Place) pit.next();
+            Place place = pit.next();
             pit.remove();
             net.getPlaces().remove(place);
             for (Transition pre : place.getPreTrans())
@@ -98,7 +98,7 @@ public class NetSimp {
 
         Iterator<Transition> tit = removeTransitions.iterator();
         while (tit.hasNext()) {
-            Transition transition = (Transition) tit.next();
+            Transition transition = tit.next();
             tit.remove();
             net.getTransitions().remove(transition);
             for (Place pre : transition.getPrePlaces())

@@ -427,7 +427,7 @@ public class NetSimpData {
 		//                                o
 		//if have next place, means have only 1 next trans, that's next
 		//因为tran跳过了后库所直接与后面的库所的后面的变迁相连，故这里跳过了使用后库所的guard等进行赋值的可能
-		next = (Transition)nexts.iterator().next();
+		next = nexts.iterator().next();
 		
 		if (next != tran && next.getPrePlaces().containsAll(posts)
 				&& !removeTransitions.contains(next)) {

@@ -46,7 +46,7 @@ public class MessageEdgeCreationEditPolicy extends org.topcased.modeler.uml.sequ
 					target = (BaseEditPart) request.getTargetEditPart();
 					source = (BaseEditPart) request.getSourceEditPart();
 					((MessageEdgeCreationCommand) command)
-							.setTargetEditPart((BaseEditPart) target);
+							.setTargetEditPart(target);
 					// Copied because translateToRelative changes the point in place; the request
 					// location stays absolute for the wrapping command below.
 					Point pos = request.getLocation().getCopy();

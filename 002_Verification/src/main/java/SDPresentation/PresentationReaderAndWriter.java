@@ -390,10 +390,9 @@ public class PresentationReaderAndWriter {
 		// event.
 		generateUMLModelForATrace(newFileName+".uml",umlDoc);
 		//Generate trace model after the annotation
-		String newModelName = fileName;
 		// The presentation refers to the model by its bare file name, which matches the .uml file
 		// written beside it.
-		generatePresentationForATrace(newModelName+".uml", newFileName+".umldi");
+		generatePresentationForATrace(fileName+".uml", newFileName+".umldi");
 	}
 
 	

@@ -95,10 +95,8 @@ public class WSReader {
    */
   public AeProcessDef readWSBPEL() {
     AeProcessDef res = null;
-    String filename = bpelfn;
-
     try {
-      Document doc = getDocument(filename);
+      Document doc = getDocument(bpelfn);
 
       AeWSBPELBpelRegistry registry = new AeWSBPELBpelRegistry();
       AeWSBPELBpelReader reader = new AeWSBPELBpelReader(registry);
@@ -145,11 +143,9 @@ public class WSReader {
    */
   public AeBPELExtendedWSDLDef readWSDL(String floc) {
     AeBPELExtendedWSDLDef res = null;
-    String filename = floc;
-
     try {
       res = new AeBPELExtendedWSDLDef();
-      Document wsdldoc = getDocument(filename);
+      Document wsdldoc = getDocument(floc);
       Element wsdlElem = wsdldoc.getDocumentElement();
       res.read(wsdlElem);
       
@@ -586,9 +582,7 @@ public ArrayList<String> getOutputMessages() {
    * @return the expression
    */
   public String convertToXPathExp(String expLang, String exp) {
-    String xpath = exp;
-
-    return xpath;
+    return exp;
   }
   
   /**

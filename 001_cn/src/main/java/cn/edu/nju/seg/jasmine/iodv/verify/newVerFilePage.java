@@ -56,8 +56,7 @@ public class newVerFilePage extends WizardPage {
 		this.selection = selection;
 		
 		 if(selection instanceof IStructuredSelection && selection.getFirstElement() instanceof IResource){
-				IStructuredSelection temp_selection=selection;//选中的资源
-				StructuredSelection structuredSelection = (StructuredSelection) temp_selection;	
+				StructuredSelection structuredSelection = (StructuredSelection) selection;//选中的资源	
 				IResource selectedResource = (IResource) structuredSelection.getFirstElement();
 				IProject project =	selectedResource.getProject();
 				IFolder testcaseFolder=project.getFolder(ResConstants.testCaseFolder);

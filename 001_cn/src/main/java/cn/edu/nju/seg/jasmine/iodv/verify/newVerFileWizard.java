@@ -55,15 +55,14 @@ public class newVerFileWizard extends Wizard implements INewWizard {
 			return true;
 		}
 		
-		IStructuredSelection tempSelection = selection;
 		// The selection must be a StructuredSelection whose first element is an IResource; its
 		// project is the base for every folder below.
-		if(!(tempSelection instanceof StructuredSelection)
-				|| !(((StructuredSelection)tempSelection).getFirstElement() instanceof IResource)){
+		if(!(selection instanceof StructuredSelection)
+				|| !(((StructuredSelection)selection).getFirstElement() instanceof IResource)){
 			MessageDialog.openError(getShell(),"verCreateError","no resource is selected.");
 			return true;
 		}
-		StructuredSelection structuredSelection=(StructuredSelection)tempSelection;
+		StructuredSelection structuredSelection=(StructuredSelection)selection;
 		IResource selectedResource = (IResource)structuredSelection.getFirstElement();
 		IProject project = selectedResource.getProject();
 		

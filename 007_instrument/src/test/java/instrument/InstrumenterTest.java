@@ -194,7 +194,7 @@ public class InstrumenterTest {
 		pairedEvents(lines);
 	}
 
-	/** S1 and S2: only calls of the chosen method are logged, whatever the static type of their receiver. */
+	/** Only calls of the chosen method are logged, whatever the static type of their receiver. */
 	@Test
 	public void callsOnSubclassesAndSeveralOwnersAreLoggedOnce() throws Exception {
 		Path bin = compile("s1",
@@ -212,7 +212,7 @@ public class InstrumenterTest {
 		pairedEvents(lines);
 	}
 
-	/** S3 and S4: the sender in a static method, and a receiver read from a static field. */
+	/** The sender in a static method, and a receiver read from a static field. */
 	@Test
 	public void staticSendersAndStaticFieldReceiversLoad() throws Exception {
 		Path bin = compile("s3",
@@ -230,7 +230,7 @@ public class InstrumenterTest {
 		pairedEvents(lines);
 	}
 
-	/** S5 and S6: a native method stays and does not stop the methods after it; constructors are not offered. */
+	/** A native method stays and does not stop the methods after it; constructors are not offered. */
 	@Test
 	public void nativeMethodsStayAndConstructorsAreNotOffered() throws Exception {
 		Path bin = compile("s5",

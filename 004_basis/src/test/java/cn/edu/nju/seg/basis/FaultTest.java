@@ -51,7 +51,7 @@ class FaultTest {
 		return reader;
 	}
 
-	/** S4, S10, S11 (and S2 in the net: a one-way invoke is no request-response) */
+	/** the service net of the notify process: quoted literals, not(), both onEvent nets, arcs within the net */
 	@Test
 	void serviceNetOfNotifyProcess() throws Exception {
 		WSReader reader = read("notify.bpel");
@@ -175,7 +175,7 @@ class FaultTest {
 		}
 	}
 
-	/** S2, S7, S8, S9 in the controller generated for the notify process */
+	/** the controller generated for the notify process: partner WSDL name, pick, forwarded invokes, reply correlation */
 	@Test
 	void controllerOfNotifyProcess() throws Exception {
 		WSReader reader = read("notify.bpel");

@@ -11,7 +11,7 @@ import java.util.jar.JarOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** J4 in the IDE: a jar is copied into "Byte Codes"; a class folder becomes the linked folder "Byte Codes/bin". */
+/** In the IDE: a jar is copied into "Byte Codes"; a class folder becomes the linked folder "Byte Codes/bin". */
 class AddByteCodeWizardTest {
 
 	@Test

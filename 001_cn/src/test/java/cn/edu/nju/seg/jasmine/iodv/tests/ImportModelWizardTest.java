@@ -10,9 +10,8 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2 in the IDE: Finish stays disabled while name and model are empty (it used to be enabled and
- * then wiped "UML Models"); with both filled, the .uml/.umldi files of the folder tree land flat in
- * "UML Models/atm".
+ * In the IDE: Finish stays disabled while name and model are empty; with both filled, the
+ * .uml/.umldi files of the folder tree land flat in "UML Models/atm".
  */
 class ImportModelWizardTest {
 

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 in the IDE: Finish waits for a diagram kind, then makes "UML Models/m1" in the UIMDRIVER project. */
+/** In the IDE: Finish waits for a diagram kind, then makes "UML Models/m1" in the UIMDRIVER project. */
 class NewModelWizardTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 in the IDE: the new-project wizard makes a project with the UIMDRIVER nature and its four
+ * In the IDE: the new-project wizard makes a project with the UIMDRIVER nature and its four
  * folders; given the name of a closed project that already exists, it opens that project and does
  * the same (it used to end in a NullPointerException).
  */

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J5 in the IDE: the three-page suite wizard instruments the program, writes suite.info and .config, and opens the suite editor. */
+/** In the IDE: the three-page suite wizard instruments the program, writes suite.info and .config, and opens the suite editor. */
 class NewTestSuiteTest {
 
 	@Test

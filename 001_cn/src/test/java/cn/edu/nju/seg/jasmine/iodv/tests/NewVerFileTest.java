@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J9 in the IDE: the .ver wizard writes Verify Manager/v1.ver for suite bank and a given trace, with platform paths. */
+/** In the IDE: the .ver wizard writes Verify Manager/v1.ver for suite bank and a given trace, with platform paths. */
 class NewVerFileTest {
 
 	@Test

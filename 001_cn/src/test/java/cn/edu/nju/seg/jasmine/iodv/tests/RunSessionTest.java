@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8 in the IDE: the run editor adds case c1 and runs it in a child JVM on the instrumented code:
+ * In the IDE: the run editor adds case c1 and runs it in a child JVM on the instrumented code:
  * trace, .ver and the time stamp in s1.run. A session outside the default place ("use default"
  * unchecked) is made in the chosen directory (it used to make nothing), and runs the case after
  * blank lines were typed into c1.tcs and suite.info (the run used to abort).

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J7 in the IDE: the test case wizard writes c1.tcs and opens its editor, whose Save rewrites the command. */
+/** In the IDE: the test case wizard writes c1.tcs and opens its editor, whose Save rewrites the command. */
 class TestCaseTest {
 
 	@Test

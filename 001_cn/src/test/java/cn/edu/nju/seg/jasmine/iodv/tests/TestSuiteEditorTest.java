@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6 in the IDE: the suite editor shows the linked byte code folder; Save rewrites suite.info and
+ * In the IDE: the suite editor shows the linked byte code folder; Save rewrites suite.info and
  * instruments again, and the new classes show in the workspace. Without .config the suite still
  * opens in it (it used to fail on the missing mapping).
  */

@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * J10 in the IDE: cases "ok" (login, then withdraw) and "bad" (withdraw only) run in one session;
+ * In the IDE: cases "ok" (login, then withdraw) and "bad" (withdraw only) run in one session;
  * Verify on each .ver says whether the run conforms and writes the coloured copies.
  */
 class VerifyTest {

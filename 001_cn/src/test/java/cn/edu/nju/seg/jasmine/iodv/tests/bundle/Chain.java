@@ -43,14 +43,14 @@ public class Chain {
 	/** The item the next verify choice dialog picks. */
 	static String verChoice;
 
-	/** J5: a suite "bank" on the linked byte code "bin" and the model "atm", forward verification from login.uml. */
+	/** A suite "bank" on the linked byte code "bin" and the model "atm", forward verification from login.uml. */
 	public static String newTestSuite() throws Exception {
 		IFolder suite = suite();
 		IEditorPart ed = page().getActiveEditor();
 		return "editor=" + ed.getClass().getSimpleName() + " bankClass=" + suite.getFile("InstrumentCode/atm/Bank.class").exists();
 	}
 
-	/** J6: the suite editor shows the linked byte code; Save with existential verification rewrites suite.info and instruments again. */
+	/** The suite editor shows the linked byte code; Save with existential verification rewrites suite.info and instruments again. */
 	public static String suiteEditor() throws Exception {
 		IFolder suite = suite();
 		IEditorPart ed = page().getActiveEditor();
@@ -68,7 +68,7 @@ public class Chain {
 		return saved + " noConfig=" + ed.getClass().getSimpleName() + "," + ((Combo) get(ed, "cmbByteCode")).getText();
 	}
 
-	/** J7: test case "c1" of suite bank; its editor changes the command and saves. */
+	/** Test case "c1" of suite bank; its editor changes the command and saves. */
 	public static String testCase() throws Exception {
 		suite();
 		testCase("c1", "atm.ATM ok");
@@ -79,7 +79,7 @@ public class Chain {
 	}
 
 	/**
-	 * J8: session s1 runs case c1; session s2 is kept in the directory iodv.dir and runs c1 again
+	 * Session s1 runs case c1; session s2 is kept in the directory iodv.dir and runs c1 again
 	 * once c1.tcs and suite.info are edited by hand to hold blank lines.
 	 */
 	public static String runSession() throws Exception {
@@ -100,7 +100,7 @@ public class Chain {
 		return result;
 	}
 
-	/** J9: a hand-made v1.ver for suite bank and the trace iodv.trace. */
+	/** A hand-made v1.ver for suite bank and the trace iodv.trace. */
 	public static String newVerFile() throws Exception {
 		IProject p = suite().getProject();
 		WizardDialog d = open("newVerFileWizard", new StructuredSelection(p));
@@ -110,7 +110,7 @@ public class Chain {
 		return "finish=" + finish(d) + " ver=" + p.getFile("Verify Manager/v1.ver").exists();
 	}
 
-	/** J10: cases ok and bad run in session s1, then Verify on each .ver: verdict per trace. */
+	/** Cases ok and bad run in session s1, then Verify on each .ver: verdict per trace. */
 	public static String verify() throws Exception {
 		IProject p = suite().getProject();
 		testCase("bad", "atm.ATM nologin");

@@ -30,7 +30,7 @@ public class Jobs {
 	static final String W = "cn.edu.nju.seg.uimdriver.";
 	static final String NATURE = "cn.edu.nju.seg.uimdriver.jasmineiodvnature";
 
-	/** J1: New UIMDRIVER project "p"; then the wizard on "q", a closed project that already exists. */
+	/** New UIMDRIVER project "p"; then the wizard on "q", a closed project that already exists. */
 	public static String newProject() throws Exception {
 		IProject p = project();
 		IProject q = ResourcesPlugin.getWorkspace().getRoot().getProject("q");
@@ -42,7 +42,7 @@ public class Jobs {
 		return "nature=" + p.hasNature(NATURE) + existing;
 	}
 
-	/** J2: Import UML model "atm" from the folder iodv.data; first with the name and model left empty. */
+	/** Import UML model "atm" from the folder iodv.data; first with the name and model left empty. */
 	public static String importModel() throws Exception {
 		IProject p = project();
 		WizardDialog d = open("ImportModelWizard", new StructuredSelection(p));
@@ -52,7 +52,7 @@ public class Jobs {
 		return empty + " finish=" + finish(d);
 	}
 
-	/** J3: New model "m1" (a sequence diagram model) in project p. */
+	/** New model "m1" (a sequence diagram model) in project p. */
 	public static String newModel() throws Exception {
 		project();
 		WizardDialog d = open("NewModelWizard", StructuredSelection.EMPTY);
@@ -63,7 +63,7 @@ public class Jobs {
 		return noKind + " finish=" + finish(d);
 	}
 
-	/** J4: Add byte code: the jar iodv.jar (copied), then the class folder iodv.data as the linked folder "bin". */
+	/** Add byte code: the jar iodv.jar (copied), then the class folder iodv.data as the linked folder "bin". */
 	public static String addByteCode() throws Exception {
 		IProject p = project();
 		WizardDialog d = open("AddByteCodeWizard", new StructuredSelection(p));

@@ -124,7 +124,7 @@ public class UMLDIGraphEdge {
 				foreColorProperty.getNodeRef().getAttributes().getNamedItem("value").setNodeValue("255,0,0");
 			}
 		}else{
-			Element newNode = findForegroundColorNode();
+			Element newNode = SDPresentation.UMLDIColorProperty.foregroundColorElement(nodeRef);
 			if(newNode == null){
 				Document owner = nodeRef.getOwnerDocument(); 
 				newNode = owner.createElement("property");
@@ -140,14 +140,5 @@ public class UMLDIGraphEdge {
 				newNode.setAttribute("value", "");
 			}
 		}
-	}
-	
-	private Element findForegroundColorNode(){
-		for(Node child = nodeRef.getFirstChild(); child != null; child = child.getNextSibling()){
-			if(child instanceof Element && "property".equals(child.getNodeName())
-					&& "foregroundColor".equals(((Element) child).getAttribute("key")))
-				return (Element) child;
-		}
-		return null;
 	}
 }

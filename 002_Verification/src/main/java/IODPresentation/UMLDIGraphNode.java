@@ -97,7 +97,7 @@ public class UMLDIGraphNode {
 			}
 		}else{
 			Document owner = node.getOwnerDocument(); 
-			Element newNode = findForegroundColorElement();
+			Element newNode = SDPresentation.UMLDIColorProperty.foregroundColorElement(node);
 			if(newNode == null){
 				newNode = owner.createElement("property");
 				node.appendChild(newNode);
@@ -112,15 +112,5 @@ public class UMLDIGraphNode {
 				newNode.setAttribute("value", "");
 			}
 		}
-	}
-	
-	private Element findForegroundColorElement(){
-		for(Node child = node.getFirstChild(); child != null; child = child.getNextSibling()){
-			if(child instanceof Element && "property".equals(child.getNodeName())
-					&& "foregroundColor".equals(((Element)child).getAttribute("key"))){
-				return (Element)child;
-			}
-		}
-		return null;
 	}
 }

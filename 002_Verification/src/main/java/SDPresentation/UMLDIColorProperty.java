@@ -1,5 +1,6 @@
 package SDPresentation;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /* Class for color information */
@@ -20,5 +21,17 @@ public class UMLDIColorProperty {
 
 	public Node getNodeRef() {
 		return nodeRef;
+	}
+
+	/**
+	 * The foregroundColor property child of a presentation node, or null when it has none.
+	 */
+	public static Element foregroundColorElement(Node owner){
+		for(Node child = owner.getFirstChild(); child != null; child = child.getNextSibling()){
+			if(child instanceof Element && "property".equals(child.getNodeName())
+					&& "foregroundColor".equals(((Element) child).getAttribute("key")))
+				return (Element) child;
+		}
+		return null;
 	}
 }

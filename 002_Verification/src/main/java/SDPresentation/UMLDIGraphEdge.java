@@ -133,7 +133,7 @@ public class UMLDIGraphEdge {
 			// With no stored property, a property node appended by an earlier call is reused, or a
 			// new one is appended. Its xmi:id comes from nextInt(100000000), in the range 0 to
 			// 99,999,999, and is not checked against ids already in use.
-			Element newNode = findForegroundColorNode();
+			Element newNode = UMLDIColorProperty.foregroundColorElement(nodeRef);
 			if(newNode == null){
 				Document owner = nodeRef.getOwnerDocument();
 				newNode = owner.createElement("property");
@@ -154,14 +154,5 @@ public class UMLDIGraphEdge {
 				newNode.setAttribute("value", "");
 			}
 		}
-	}
-	
-	private Element findForegroundColorNode(){
-		for(Node child = nodeRef.getFirstChild(); child != null; child = child.getNextSibling()){
-			if(child instanceof Element && "property".equals(child.getNodeName())
-					&& "foregroundColor".equals(((Element) child).getAttribute("key")))
-				return (Element) child;
-		}
-		return null;
 	}
 }

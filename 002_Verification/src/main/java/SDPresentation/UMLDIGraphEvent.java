@@ -100,7 +100,7 @@ public class UMLDIGraphEvent {
 		}
 		else{
 			//reuse the node an earlier call created, or create a new node
-			Element newNode = findForegroundColorElement();
+			Element newNode = UMLDIColorProperty.foregroundColorElement(eventNode);
 			if(newNode == null){
 				Document owner = eventNode.getOwnerDocument();
 				newNode = owner.createElement("property");
@@ -120,16 +120,6 @@ public class UMLDIGraphEvent {
 				newNode.setAttribute("value", "");
 			}
 		}
-	}
-	
-	private Element findForegroundColorElement(){
-		for(Node child = eventNode.getFirstChild(); child != null; child = child.getNextSibling()){
-			if(child instanceof Element && "property".equals(child.getNodeName())
-					&& "foregroundColor".equals(((Element)child).getAttribute("key"))){
-				return (Element)child;
-			}
-		}
-		return null;
 	}
 	
 	

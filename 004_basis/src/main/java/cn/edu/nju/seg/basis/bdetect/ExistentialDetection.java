@@ -512,14 +512,11 @@ public class ExistentialDetection extends AbsDetection {
 		}	// for (ct : rets)
 		for (TransitionSet remct : remcts)
 			rets.remove(remct);
-		remcts.clear();
 		// Remove identical member
 		for (int i = 0; i < rets.size(); i++)
 			for (int j = i+1; j < rets.size(); j++)
 				if (rets.get(i).equals(rets.get(j)))
 					rets.remove(j--);
-		for (TransitionSet remct : remcts)
-			rets.remove(remct);
 		return rets;
 	}	// enabledConTranSatDelta
 

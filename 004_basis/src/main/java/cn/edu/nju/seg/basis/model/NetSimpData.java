@@ -503,10 +503,7 @@ public class NetSimpData {
 			//3. 将tran的所有后库所变为next的所有后库所，
 			//3. 合并两个变迁的bpelBase
 			//4. 使next的所有后库所的前transition使用tran
-			ArrayList<Place> oldPosts = new ArrayList<Place>();
-			for (Place post : posts) {
-				oldPosts.add(post);
-			}
+			ArrayList<Place> oldPosts = new ArrayList<Place>(posts);
 			tran.getPostPlaces().removeAll(posts);
 			tran.getPostPlaces().addAll(next.getPostPlaces());
 			for (Place place : next.getPostPlaces()) {

@@ -2,6 +2,9 @@ package cn.edu.nju.seg.jasmine.sdt;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 class UserTestCase extends TestCase {
 
@@ -31,9 +34,9 @@ class UserTestCase extends TestCase {
 			System.out.println(cmd);
 
 			// the directory stays one argument; the user's line is split into the program's arguments
-			java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList("java", "-classpath", dir));
-			command.addAll(java.util.Arrays.asList((cm.getPackageName(pch) + "." + cm.getFileName(pch)
-					+ " " + (String) arguments.get(0)).split(" ")));
+			List<String> command = new ArrayList<String>(Arrays.asList("java", "-classpath", dir,
+					cm.getPackageName(pch) + "." + cm.getFileName(pch)));
+			command.addAll(Arrays.asList(((String) arguments.get(0)).split(" ")));
 			new ProcessBuilder(command).inheritIO().start().waitFor();// Run the program
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();

@@ -101,11 +101,10 @@ public class MethodCallTracer {
 		String fileName = fullFileName.substring(0, fullFileName.lastIndexOf("."));
 		
 		PrintWriter output = new PrintWriter(new File("output.txt"));
-		int prevType = this.reader.ttype;
 		try {
 		
 		while(true) {
-			prevType = this.reader.ttype;
+			int prevType = this.reader.ttype;
 			if (this.reader.nextToken() == StreamTokenizer.TT_EOF) {
 				break;
 			}

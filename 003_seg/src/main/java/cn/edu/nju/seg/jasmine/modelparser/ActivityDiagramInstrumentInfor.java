@@ -121,7 +121,8 @@ public class ActivityDiagramInstrumentInfor extends JFrame implements
 		// Only a diagram whose text contains "ActivityDigram:StockBroker", spelled exactly so,
 		// gets its class names prefilled; any other gets them empty. Row i takes cla[i], so that
 		// diagram may have at most 25 activities, and the swimlane list must be at least as long
-		// as the activity list.
+		// as the activity list. Without a verifier, as from main, the table starts empty.
+		if (adv != null) {
 		String name = adv.getActivityDiagram().toString();
 		if (name.contains("ActivityDigram:StockBroker")) {
 			List<String> activitys = adv.getAllActivityNames();
@@ -138,6 +139,7 @@ public class ActivityDiagramInstrumentInfor extends JFrame implements
 			for (int i = 0; i < adv.getAllActivityNames().size(); i++)
 				model.addRow(new Object[] { "" + i, adv.getAllActivityNames().get(i),
 						adv.getAllActivitySwimlanes().get(i), "", adv.getAllActivityNames().get(i) });
+		}
 		}
 
 		confirmButton = new JButton();

@@ -82,6 +82,12 @@ class ChecksTest {
 		assertEquals("已验证错误 fail", activity("t.open(); t.log(); t.close();"));
 	}
 
+	/** The activity instrumentation window opens from its own main, which has no verifier. */
+	@Test
+	void activityInstrumentWindowOpensWithoutVerifier() {
+		new ActivityDiagramInstrumentInfor().dispose();
+	}
+
 	/** Statechart "bank.ATM": Idle -insertCard-> Busy -eject-> Idle. */
 	String statechart(String calls) throws Exception {
 		TestGen tg = TestGenTest.load();

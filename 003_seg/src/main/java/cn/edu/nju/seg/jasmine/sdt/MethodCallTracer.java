@@ -562,7 +562,9 @@ public class MethodCallTracer {
   private String[] keywords = new String[] {
       "catch",
       "else",
+      "for",
       "if",
+      "return",
       "switch",
       "synchronized",
       "while"

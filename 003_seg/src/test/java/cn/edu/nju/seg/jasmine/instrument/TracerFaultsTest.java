@@ -93,6 +93,17 @@ class TracerFaultsTest {
 		assertCompiles(new File(out, "Teller.java"));
 	}
 
+	/** The sequence tracer with no method list: a for loop and a return of a parenthesized value get no timestamp. */
+	@Test
+	void sequenceTracerWithoutMethodListKeepsForAndReturn() throws Exception {
+		File out = new File(tmp, "all");
+		new cn.edu.nju.seg.jasmine.sdt.MethodCallTracer(new File(tmp, "log3.txt").getPath(), out.getPath(), "sequence")
+				.trace(write("src4", "L.java", "package q;\npublic class L {\n\tint sum(int n) {\n\t\tint s = 0;\n"
+						+ "\t\tfor (int i = 0; i < n; i++) {\n\t\t\ts += i;\n\t\t}\n\t\treturn (s * 2);\n\t}\n}\n"),
+						new String[] { "L" }, new String[0]);
+		assertCompiles(new File(out, "L.java"));
+	}
+
 	/** The method tracer: a field initializer is no method header, finalize stays the finalizer, names keep their letters. */
 	@Test
 	void methodTracerKeepsFieldsFinalizerAndNames() throws Exception {

@@ -24,10 +24,8 @@ public class CurrentVariableList extends ArrayList<VariableValue> {
 	 */
 	public CurrentVariableList(CurrentVariableList cvl) {
 		super();
-		// The items are shared with cvl, not copied, so setValue through one list shows in the
-		// other.
 		for (VariableValue vv : cvl) {
-			add(vv);
+			add(new VariableValue(vv.getVarname(), vv.getValue()));
 		}
 	}
 

@@ -50,8 +50,8 @@ public class NewTestSuitPage extends WizardPage {
 	private Combo cmbIODiagram;
 	private boolean verifyIODiagram;
 	private IProject project;
-	private String[] directoryByteCode;
-	private String[] jarByteCode;
+	private String[] directoryByteCode = new String[0];
+	private String[] jarByteCode = new String[0];
 	private IStructuredSelection selection;
 
 	/**
@@ -109,8 +109,8 @@ public class NewTestSuitPage extends WizardPage {
 						verifyProject = false;
 					}else{
 						verifyProject = true;
-						verifyText();
 						project = tempProject;
+						verifyText();
 					
 						// Only direct children of "Byte Codes" are listed. Folders go to the
 						// directory list, files ending in ".jar" go to the jar list, and other

@@ -8,13 +8,14 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** In the IDE: the three-page suite wizard instruments the program, writes suite.info and .config, and opens the suite editor. */
+/** In the IDE: the three-page suite wizard instruments the program, writes suite.info and .config, and opens the suite editor;
+ * opened with nothing selected, it takes the jar box, then the name, then the project. */
 class NewTestSuiteTest {
 
 	@Test
 	void instrumentsAndWritesSuite() throws Exception {
 		File ws = Ide.workspace();
-		assertEquals("editor=TestSuiteEditor bankClass=true", Ide.chain("newTestSuite", ws));
+		assertEquals("editor=TestSuiteEditor bankClass=true late=The Test Suite has already existed!", Ide.chain("newTestSuite", ws));
 		File suite = new File(ws, "p/TestCases/bank");
 		assertEquals("Name:bank\nBytecode:bin\nJar:false\nModel:atm\nIOD:IOD.uml\nVerification:1\nSeqDiagram:login.uml\n",
 				Files.readString(new File(suite, "suite.info").toPath()));

@@ -47,7 +47,15 @@ public class Chain {
 	public static String newTestSuite() throws Exception {
 		IFolder suite = suite();
 		IEditorPart ed = page().getActiveEditor();
-		return "editor=" + ed.getClass().getSimpleName() + " bankClass=" + suite.getFile("InstrumentCode/atm/Bank.class").exists();
+		String made = "editor=" + ed.getClass().getSimpleName() + " bankClass=" + suite.getFile("InstrumentCode/atm/Bank.class").exists();
+		// opened with nothing selected: the jar box is ticked and the name typed before the project
+		WizardDialog d = open("NewTestSuitWizard", StructuredSelection.EMPTY);
+		check(d, "btnIsJar", true);
+		set(d, "txtName", "bank");
+		set(d, "txtProject", "p");
+		String late = d.getCurrentPage().getErrorMessage();
+		d.close();
+		return made + " late=" + late;
 	}
 
 	/** The suite editor shows the linked byte code; Save with existential verification rewrites suite.info and instruments again. */

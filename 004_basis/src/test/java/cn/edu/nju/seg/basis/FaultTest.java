@@ -15,9 +15,12 @@ import cn.edu.nju.seg.basis.servicenet.ServiceNet;
 import cn.edu.nju.seg.basis.servicenet.Transition;
 import cn.edu.nju.seg.basis.servicenet.TransitionEvent;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -217,6 +221,31 @@ class FaultTest {
 		} finally {
 			gui.dispose();
 		}
+	}
+
+	/** Perform with the process, diagram and output chosen but no checker WSDL does nothing, and BASIS stays open. */
+	@Test
+	void performWithoutCheckerWsdlDoesNothing() throws Exception {
+		GUI gui = new GUI();
+		try {
+			Object form = ((BorderLayout) gui.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			((JTextField) field(form, "origBpelField").get(form)).setText(PerformTest.sample("order.bpel"));
+			field(form, "origBpel").set(form, new File(PerformTest.sample("order.bpel")));
+			field(form, "sd").set(form, new File(PerformTest.sample("reqreply.mdl")));
+			field(form, "outputLoc").set(form, out.toString());
+			Constructor<?> perform = Class.forName(GUI.class.getName() + "$CenterPanel$PerformThread").getDeclaredConstructors()[0];
+			perform.setAccessible(true);
+			((Thread) perform.newInstance(form)).run();
+			assertEquals(0, out.toFile().list().length);
+		} finally {
+			gui.dispose();
+		}
+	}
+
+	private static Field field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private static void collect(Container c, List<String> texts) {

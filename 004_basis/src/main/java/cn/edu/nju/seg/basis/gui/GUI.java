@@ -900,10 +900,9 @@ public class GUI extends JFrame{
 			public void run() {
 				String bpfield = origBpelField.getText();
 				
-				// Only the BPEL path, sd and outputLoc are checked. The steps below read
-				// checkerWsdl as already chosen. A blank BPEL field, or no chosen sequence
-				// diagram or output location, makes the click do nothing.
-				if(bpfield != null && !bpfield.trim().equals("") && sd != null && outputLoc != null){
+				// A blank BPEL field, or no chosen sequence diagram, output location or checker
+				// WSDL, makes the click do nothing.
+				if(bpfield != null && !bpfield.trim().equals("") && sd != null && outputLoc != null && checkerWsdl != null){
 					rightPanel.clearConsole();
 					simpBpelButt.setEnabled(false);
 					pnmlButt.setEnabled(false);

@@ -16,10 +16,10 @@ public class InteractionNode {
 	 */
 	private int type;//0代表initial {Initial,Final,Merge,Join,Fork,SequenceDiagram}  	
 	//1代表final
-	//2代表merge
-	//3代表join
+	//2代表decision
+	//3代表merge
 	//4代表fork
-	//5代表 has condition
+	//5代表join
 	//6代表sd
 	private SequenceDiagram sd;
 	private List<InteractionNode> nextNodes;
